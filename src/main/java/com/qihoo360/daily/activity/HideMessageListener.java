@@ -1,0 +1,19 @@
+package com.qihoo360.daily.activity;
+
+import android.view.View;
+
+/**
+ * Click handler that only restarts the controller hide timing.
+ */
+class HideMessageListener implements View.OnClickListener {
+
+    final VideoFullActivity owner;
+
+    HideMessageListener(VideoFullActivity owner) {
+        this.owner = owner;
+    }
+
+    public void onClick(View view) {
+        owner.hideControllerMessage();
+    }
+}

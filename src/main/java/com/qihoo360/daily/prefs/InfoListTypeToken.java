@@ -1,0 +1,11 @@
+package com.qihoo360.daily.prefs;
+
+import com.qihoo360.daily.model.Info;
+
+import java.util.ArrayList;
+
+/**
+ * Carries ArrayList<Info>, so getPushNews gets back a typed list through getType().
+ */
+final class InfoListTypeToken extends com.a.a.c.a_2<ArrayList<Info>> {
+}

@@ -1,0 +1,34 @@
+package com.qihoo360.daily.widget;
+
+import com.c.c.a_2;
+
+/**
+ * Applies the distance-based scale and alpha to every child on each scroll, and snaps to the
+ * nearest title when scrolling ends.
+ */
+class MHorizontalScrollView$MOnScroll
+        implements MHorizontalScrollView$OnScroll {
+    final com.qihoo360.daily.widget.MHorizontalScrollView scrollView;
+
+    public void scroll(int x, int y) {
+        int i = 0;
+        while (i < scrollView.linearLayout.getChildCount()) {
+            scrollView.child = scrollView.linearLayout.getChildAt(i);
+            float f = scrollView.getPercent(x, scrollView.child);
+            a_2.b(scrollView.child, 1.0F * scrollView.getMapScalePercent(f));
+            a_2.c(scrollView.child, 1.0F * scrollView.getMapScalePercent(f));
+            a_2.a(scrollView.child, 1.0F * scrollView.getMapAlphaPercent(f));
+            i = i + 1;
+        }
+    }
+
+    public void scrollEnd() {
+        scrollView.compute();
+        // compute stores a layout index, so 2 is subtracted before select adds it back.
+        scrollView.select(scrollView.selectedIndex - 2);
+    }
+
+    MHorizontalScrollView$MOnScroll(com.qihoo360.daily.widget.MHorizontalScrollView view) {
+        scrollView = view;
+    }
+}

@@ -1,0 +1,12 @@
+package com.qihoo360.daily.widget.dragdropgrid;
+
+import com.a.a.c.a_2;
+import com.qihoo360.daily.model.Channel;
+
+import java.util.ArrayList;
+
+/**
+ * Type token for ArrayList<Channel>, used when reading subscribed channels.
+ */
+final class ChannelManage$1 extends a_2<ArrayList<Channel>> {
+}
