@@ -78,10 +78,7 @@ public class DiscoveryDbHelper extends SQLiteOpenHelper {
             case 9:
             case 10:
             case 11:
-                // Only the table named Info is dropped; createTable names its table after
-                // BaseInfo, so the two must stay the same or the old table survives and creation
-                // fails.
-                db.execSQL("DROP TABLE IF EXISTS Info");
+                db.execSQL("DROP TABLE IF EXISTS " + BaseInfo.class.getSimpleName());
                 createTable(db);
                 break;
         }
