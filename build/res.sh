@@ -17,4 +17,4 @@ for a in $T/aar/*.aar; do
 done
 aapt package -f -m --auto-add-overlay --no-version-vectors -M src/main/AndroidManifest.xml $S \
   -I /usr/share/android-framework-res/framework-res.apk -J $T/generated-sources/r \
-  --extra-packages "${P#:}" -F $T/resources.ap_
+  --extra-packages "com.qihoo.mediaplayer$P" -F $T/resources.ap_

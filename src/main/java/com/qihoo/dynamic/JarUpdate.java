@@ -27,7 +27,7 @@ public class JarUpdate {
                     IO.copy(new FileInputStream(new File(patchPath)), destFileName);
                 } catch (Throwable e) {
                     try {
-                        IO.copy(context.openFileInput(patchPath), destFileName);
+                        IO.copy(context.openFileInput(new File(patchPath).getName()), destFileName);
                     } catch (Throwable copyError) {
                         return result;
                     }

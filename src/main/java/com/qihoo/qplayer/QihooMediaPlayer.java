@@ -8,6 +8,8 @@ import android.view.SurfaceHolder;
 import com.qihoo.qplayer.util.MyLog;
 import com.qihoo.qplayer.util.NetWorkState;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -15,6 +17,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Map.Entry;
+import java.util.Scanner;
 
 /**
  * Plays one video made of consecutive fragments, one native player per URL. mMediaPlayer plays the
@@ -432,6 +435,9 @@ public class QihooMediaPlayer implements IMediaPlayer.Callback {
 
 	;
 
+	/**
+	 * Fetches the section list that an xstm address answers with and plays it as a JsonVideoSource.
+	 */
 	private class XstmUrlRunnable implements Runnable {
 
 		public XstmUrlRunnable() {
@@ -439,6 +445,38 @@ public class QihooMediaPlayer implements IMediaPlayer.Callback {
 
 		@Override
 		public void run() {
+			final RefreshHandler handler = mHandler;
+			final String source = mSource;
+			IVideoSource videoSource = null;
+			try {
+				HttpURLConnection conn = (HttpURLConnection) new URL(source).openConnection();
+				Scanner scanner = new Scanner(conn.getInputStream(), "UTF-8").useDelimiter("\\A");
+				videoSource = new JsonVideoSource(scanner.hasNext() ? scanner.next() : "");
+				conn.disconnect();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			final IVideoSource loaded = videoSource;
+			if (handler != null) {
+				handler.post(new Runnable() {
+					@Override
+					public void run() {
+						if (mHandler != handler || mStates != States.Preparing || !source.equals(mSource)) {
+							return;
+						}
+						if (loaded == null || loaded.getUrls().isEmpty()) {
+							mStates = States.Error;
+							if (mOnErrorListener != null) {
+								mOnErrorListener.onError(QihooMediaPlayer.this, ERROR_REQUEST_FAILED, 0);
+							}
+							return;
+						}
+						mVideoSource = loaded;
+						setData();
+						obtainVideoDuration();
+					}
+				});
+			}
 		}
 
 	}
@@ -794,6 +832,10 @@ public class QihooMediaPlayer implements IMediaPlayer.Callback {
 		String host = (packet != null) ? packet.getHost() : null;
 		if (XSTM_HOST.equalsIgnoreCase(host)) {
 			new Thread(new XstmUrlRunnable()).start();
+		} else {
+			mVideoSource = new LiveVideoSource(mSource);
+			setData();
+			obtainVideoDuration();
 		}
 
 	}
@@ -951,6 +993,7 @@ public class QihooMediaPlayer implements IMediaPlayer.Callback {
 
 	public void setDataSource(String path) {
 		this.mSource = path;
+		this.mVideoSource = null;
 		release(mMediaPlayer);
 		release(mTempMediaPlayer);
 		mMediaPlayer = null;
@@ -1089,5 +1132,42 @@ public class QihooMediaPlayer implements IMediaPlayer.Callback {
 				+ mIsSeeking + ", mIsBufferring=" + mIsBufferring
 				+ ", mIsLocalFile=" + mIsLocalFile + ", mCanPrepare="
 				+ mCanPrepare + "]";
+	}
+
+	public enum States {
+		Idle, Initialized, Preparing, Prepared, Started, Paused, Stopped, PlaybackCompleted, Error, End
+	}
+
+	public interface OnPreparedListener {
+		void onPrepared(QihooMediaPlayer mp);
+	}
+
+	public interface OnCompletionListener {
+		void onCompletion(QihooMediaPlayer mp);
+	}
+
+	public interface OnErrorListener {
+		boolean onError(QihooMediaPlayer mp, int what, int extra);
+	}
+
+	public interface OnSeekCompleteListener {
+		void onSeekComplete(QihooMediaPlayer mp);
+	}
+
+	public interface OnBufferingUpdateListener {
+		void onBufferingUpdate(QihooMediaPlayer mp, int percent);
+	}
+
+	public interface OnPositionChangeListener {
+		void onPlayPositionChanged(QihooMediaPlayer mp, int millisecondPosition);
+	}
+
+	public interface OnVideoSizeChangedListener {
+		void onVideoSizeChanged(QihooMediaPlayer mp, int width, int height);
+	}
+
+	/** Told the total length once the section lengths have been measured. */
+	public interface OnGetTimeListener {
+		void onGetTime(QihooMediaPlayer mp, int duration);
 	}
 }

@@ -1,6 +1,6 @@
 package com.qihoo.video;
 
-import com.qihoo.mediaplayer.R$drawable;
+import com.qihoo.mediaplayer.R;
 
 import java.io.Serializable;
 
@@ -57,11 +57,11 @@ public class WebsiteInfo implements Serializable {
         int resId = 0;
         // 判断状态，选择图标
         if (status == WebsiteStatus.STATUS_SELECTED) {
-            resId = R$drawable.selected;
+            resId = R.drawable.selected;
         } else if (status == WebsiteStatus.STATUS_LOADING) {
-            resId = R$drawable.loading;
+            resId = R.drawable.loading;
         } else if (status == WebsiteStatus.STATUS_FAILED) {
-            resId = R$drawable.refresh_nomal;
+            resId = R.drawable.refresh_nomal;
         }
 
         return resId;

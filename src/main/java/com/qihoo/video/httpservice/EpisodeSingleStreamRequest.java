@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.qihoo.video.EpisodeSerial;
 import com.qihoo.video.Requests;
-import com.qihoo.video.VideoRequestUtils$VideoRequestParams;
+import com.qihoo.video.VideoRequestUtils.VideoRequestParams;
 import com.qihoo.video.XstmInfo;
 
 public class EpisodeSingleStreamRequest extends BaseHttpRequest {
@@ -42,8 +42,8 @@ public class EpisodeSingleStreamRequest extends BaseHttpRequest {
             zsParams = (String) params[8];
         }
         
-        if (params.length == 1 && params[0] instanceof VideoRequestUtils$VideoRequestParams) {
-            VideoRequestUtils$VideoRequestParams requestParams = (VideoRequestUtils$VideoRequestParams) params[0];
+        if (params.length == 1 && params[0] instanceof VideoRequestParams) {
+            VideoRequestParams requestParams = (VideoRequestParams) params[0];
             id = requestParams.getVideoId();
             cat = Byte.toString(requestParams.getCatalog());
             index = Integer.toString(Integer.valueOf(requestParams.getIndex()));

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.qihoo.video.EpisodeSerial;
 import com.qihoo.video.Requests;
-import com.qihoo.video.VideoRequestUtils$VideoRequestParams;
+import com.qihoo.video.VideoRequestUtils.VideoRequestParams;
 import com.qihoo.video.XstmInfo;
 
 public class EpisodeSingleZyRequest extends BaseHttpRequest {
@@ -41,8 +41,8 @@ public class EpisodeSingleZyRequest extends BaseHttpRequest {
         if (params.length >= 9) {
             zsParams = (String) params[8];
         }
-        if (params.length == 1 && params[0] instanceof VideoRequestUtils$VideoRequestParams) {
-            VideoRequestUtils$VideoRequestParams requestParams = (VideoRequestUtils$VideoRequestParams) params[0];
+        if (params.length == 1 && params[0] instanceof VideoRequestParams) {
+            VideoRequestParams requestParams = (VideoRequestParams) params[0];
             
             id = requestParams.getVideoId();
             cat = Byte.toString(requestParams.getCatalog());

@@ -60,7 +60,7 @@ public abstract class BaseDetailActivity extends BaseActivity implements WeiboLo
             mLoginDialog.disMissDialog();
         }
         //weibo
-        WeiboLogin.INSTANCE.handleActivityResult(requestCode, resultCode, data);
+        WeiboLogin.INSTANCE.onActivityResult(requestCode, resultCode, data);
         super.onActivityResult(requestCode, resultCode, data);
         // A token timeout logs out of both Weibo and WeChat, then forces a fresh login.
         if (RESULT_TOKEN_TIME_OUT == resultCode) {

@@ -210,7 +210,7 @@ public class DailyDetailActivity extends BaseDetailActivity implements
         if ("push".equals(from)) { // 推送
             mInfo = intent.getParcelableExtra("Info");
             clickType = "1";
-            CommonUtils.onEvent(this, "News_push_onClick");
+            CommonUtils.trackEvent(this, "News_push_onClick");
             // 取消通知栏通知
             NotificationManager notificationManager = (NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE);
             int notifi_id = intent.getIntExtra("notificationId", -1);
@@ -255,7 +255,7 @@ public class DailyDetailActivity extends BaseDetailActivity implements
                     startActivity(intent2);
                 }
             }
-            CommonUtils.onEvent(DailyDetailActivity.this, "Bottombar_bottom_back");
+            CommonUtils.trackEvent(DailyDetailActivity.this, "Bottombar_bottom_back");
             finish();
         });
         mToolbar.setOnMenuItemClickListener(this);
@@ -435,7 +435,7 @@ public class DailyDetailActivity extends BaseDetailActivity implements
                         if (null != mNewsDetail) {
                             // 点击动作（分享）
                             mFirstImageUrl = mWebViewClient.getFirstImgUrl();
-                            String summary = ArticleTextBuilder.getShareContent(mNewsDetail);
+                            String summary = ArticleTextBuilder.buildShareUrl(mNewsDetail);
                             ShareInfo shareInfo = new ShareInfo(summary, mInfo.getTitle(),
                                     mInfo.getSummary(), mFirstImageUrl, null, mInfo.isDeepRead());
                             ShareHelper shareHelper = new ShareHelper(this, shareInfo, clickType, from, true);
@@ -607,7 +607,7 @@ public class DailyDetailActivity extends BaseDetailActivity implements
                 intent.putExtra("p", index);
                 intent.putExtra("from", "related");
                 startActivity(intent);
-                CommonUtils.onEvent(this, "Detail_gallery_bounce");
+                CommonUtils.trackEvent(this, "Detail_gallery_bounce");
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -661,7 +661,7 @@ public class DailyDetailActivity extends BaseDetailActivity implements
         }
         ActionReporter.report(mInfo, 1);
         mFirstImageUrl = mWebViewClient.getFirstImgUrl();
-        String summary = ArticleTextBuilder.getShareContent(mNewsDetail);
+        String summary = ArticleTextBuilder.buildShareUrl(mNewsDetail);
         ShareInfo shareInfo = new ShareInfo(summary, mInfo.getTitle(), mInfo.getSummary(), mFirstImageUrl,
                 null, mInfo.isDeepRead());
         ShareHelper shareHelper = new ShareHelper(DailyDetailActivity.this, shareInfo, clickType, from, true);
@@ -696,7 +696,7 @@ public class DailyDetailActivity extends BaseDetailActivity implements
                 e.printStackTrace();
             }
             if (CpuInfo.isArmDevice()) {
-                if (CommonUtils.isMobileNetwork(this)) {
+                if (CommonUtils.isMobileConnected(this)) {
                     boolean isShow = true;
                     if (AppPrefs.isVideoChecked(this)) {
                         long lastTime = AppPrefs.getDialogVideoTime(this, 0);
@@ -920,13 +920,13 @@ public class DailyDetailActivity extends BaseDetailActivity implements
                     // 点击动作（分享）
                     ActionReporter.report(mInfo, 1);
                     mFirstImageUrl = mWebViewClient.getFirstImgUrl();
-                    String summary = ArticleTextBuilder.getShareContent(mNewsDetail);
+                    String summary = ArticleTextBuilder.buildShareUrl(mNewsDetail);
                     ShareInfo shareInfo = new ShareInfo(summary, mInfo.getTitle(), mInfo.getSummary(),
                             mFirstImageUrl, null, mInfo.isDeepRead());
                     ShareHelper shareHelper = new ShareHelper(DailyDetailActivity.this, shareInfo, clickType, from,
                             true);
                     shareHelper.show();
-                    CommonUtils.onEvent(DailyDetailActivity.this, "Bottombar_bottom_share");
+                    CommonUtils.trackEvent(DailyDetailActivity.this, "Bottombar_bottom_share");
                 }
                 break;
             case R.id.action_comments:
@@ -940,13 +940,13 @@ public class DailyDetailActivity extends BaseDetailActivity implements
                 } else {
                     ToastHelper.create(getApplicationContext()).showToast(R.string.nocmt_news);
                 }
-                CommonUtils.onEvent(DailyDetailActivity.this, "Bottombar_bottom_comment");
+                CommonUtils.trackEvent(DailyDetailActivity.this, "Bottombar_bottom_comment");
                 break;
             case R.id.action_more:
                 MoreMenuPopup menuPopup = new MoreMenuPopup(this, DailyDetailActivity.this, info_url, isCollected,
                         true);
                 menuPopup.show(mToolbar);
-                CommonUtils.onEvent(DailyDetailActivity.this, "Bottombar_bottom_menu");
+                CommonUtils.trackEvent(DailyDetailActivity.this, "Bottombar_bottom_menu");
                 break;
         }
         return true;
@@ -966,7 +966,7 @@ public class DailyDetailActivity extends BaseDetailActivity implements
     @Override
     public void onPageFinished(WebView view, String url) {
         float margin = (mToolbar.getHeight() / AppUtils.getDensity(this) - 1.0f);
-        int netType = CommonUtils.isWifi(Application.getInstance()) ? 1 : 0;
+        int netType = CommonUtils.isWifiConnected(Application.getInstance()) ? 1 : 0;
         mWebView.loadUrl("javascript:window.$netType=" + netType);
         mWebView.loadUrl("javascript:document.body.style.marginTop=\"" + margin + "px\"; void 0");
 
@@ -1084,7 +1084,7 @@ public class DailyDetailActivity extends BaseDetailActivity implements
         }
         MusicPlayer.getInstance().play(getApplicationContext(), url);
         isMusicStart = true;
-        CommonUtils.onEvent(this, "Detail_music_play");
+        CommonUtils.trackEvent(this, "Detail_music_play");
     }
 
     @Override
@@ -1105,7 +1105,7 @@ public class DailyDetailActivity extends BaseDetailActivity implements
             DebugLog.log(loadUrl);
             if (!TextUtils.isEmpty(loadUrl)) {
                 if (!loadUrl.startsWith("qkw:")) {
-                    boolean jumped = CommonUtils.handleSpecialUrl(DailyDetailActivity.this, loadUrl);
+                    boolean jumped = CommonUtils.handleInnerLink(DailyDetailActivity.this, loadUrl);
                     if (jumped) {
                         return true;
                     }
@@ -1120,13 +1120,13 @@ public class DailyDetailActivity extends BaseDetailActivity implements
                     startActivity(intent);
                     if (loadUrl.startsWith("http://baike.so.com/") || loadUrl.startsWith("http://baike.haosou.com/")) {
                         DebugLog.log("百科跳出打点");
-                        CommonUtils.onEvent(DailyDetailActivity.this, "Detail_wiki_bounce");
+                        CommonUtils.trackEvent(DailyDetailActivity.this, "Detail_wiki_bounce");
                     } else if (loadUrl.startsWith("http://weibo.com/")) {
                         DebugLog.log("微博跳出打点");
-                        CommonUtils.onEvent(DailyDetailActivity.this, "Detail_weibo_bounce");
+                        CommonUtils.trackEvent(DailyDetailActivity.this, "Detail_weibo_bounce");
                     } else {
                         DebugLog.log("APP外链");
-                        CommonUtils.onEvent(DailyDetailActivity.this, "Detail_outer_link_bounce");
+                        CommonUtils.trackEvent(DailyDetailActivity.this, "Detail_outer_link_bounce");
                     }
                 }
             }
@@ -1192,7 +1192,7 @@ public class DailyDetailActivity extends BaseDetailActivity implements
             DebugLog.log("DailyDetailActivity cmtOnNetRequestListener data:" + result.data);
             NewCommentResponse res = result.data;
             if (null != res) {
-                total = res.total;
+                total = res.getComment_num();
                 setCmtNum(total);
             }
         }

@@ -230,7 +230,7 @@ public class GifDetailActivity extends BaseDetailActivity implements
                         startActivity(new Intent(GifDetailActivity.this, IndexActivity.class));
                     }
                 }
-                CommonUtils.reportClick(getApplicationContext(), "Bottombar_bottom_back");
+                CommonUtils.trackEvent(getApplicationContext(), "Bottombar_bottom_back");
                 finish();
             }
         });
@@ -519,7 +519,7 @@ public class GifDetailActivity extends BaseDetailActivity implements
         DebugLog.log("OnClickRelated:" + url);
         Info info = new Info();
         info.setUrl(url);
-        info.setM(CommonUtils.getM(url));
+        info.setM(CommonUtils.md5(url));
         Intent intent = new Intent(getApplicationContext(), NewsDetailActivity.class);
         EventBus mEventBus = EventBus.getDefault();
         mEventBus.postSticky(new InfoWrapper(info));
@@ -535,7 +535,7 @@ public class GifDetailActivity extends BaseDetailActivity implements
         if (mNewsDetail != null) {
             ActionReporter.report(mInfo, 1);
             mFirstImageUrl = mWebViewClient.getFirstImgUrl();
-            String ShareText = ArticleTextBuilder.build(mNewsDetail);
+            String ShareText = ArticleTextBuilder.buildShareUrl(mNewsDetail);
             ShareInfo shareInfo = new ShareInfo(ShareText, mInfo.getTitle(), mInfo.getSummary(), mFirstImageUrl, null, mInfo.isDeepRead());
             ShareHelper shareHelper = new ShareHelper(this, shareInfo, clickType, from, true);
             DebugLog.log("onClickShare:" + shareType);
@@ -777,7 +777,7 @@ public class GifDetailActivity extends BaseDetailActivity implements
         float marginTop = mToolbar.getHeight() / AppUtils.getDensity(this);
         marginTop = marginTop - 1;
 
-        int net_type = CommonUtils.isWifi(Application.getInstance()) ? 1 : 0;
+        int net_type = CommonUtils.isWifiConnected(Application.getInstance()) ? 1 : 0;
         mWebView.loadUrl("javascript:window.$netType=" + net_type);
         mWebView.loadUrl("javascript:document.body.style.marginTop=\""
                 + marginTop + "px\"; void 0");
@@ -895,7 +895,7 @@ public class GifDetailActivity extends BaseDetailActivity implements
         try {
             String real_url = URLDecoder.decode(url, "utf8");
             DebugLog.log(real_url);
-            if (TextUtils.isEmpty(real_url) || real_url.startsWith("qkw:") || CommonUtils.handleUrl(this, real_url)) {
+            if (TextUtils.isEmpty(real_url) || real_url.startsWith("qkw:") || CommonUtils.handleInnerLink(this, real_url)) {
 
             } else {
                 Intent intent = new Intent(getApplicationContext(), SearchDetailActivity.class);

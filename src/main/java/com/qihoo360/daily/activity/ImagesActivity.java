@@ -187,7 +187,7 @@ public class ImagesActivity extends BaseDetailActivity implements
             ToastHelper.create(getApplicationContext()).showToast(
                     R.string.toast_cmt_closed);
         }
-        CommonUtils.onEvent(ImagesActivity.this, "Bottombar_bottom_comment");
+        CommonUtils.trackEvent(ImagesActivity.this, "Bottombar_bottom_comment");
     }
 
     private void initViews() {
@@ -214,8 +214,8 @@ public class ImagesActivity extends BaseDetailActivity implements
             case R.id.menu_share:
                 if (newsDetail != null) {
                     ActionReporter.report(mInfo, 1);
-                    String content_url = ArticleTextBuilder.getContentUrl(newsDetail);
-                    String imgUrl = ArticleTextBuilder.getImageUrl(newsDetail);
+                    String content_url = ArticleTextBuilder.buildShareUrl(newsDetail);
+                    String imgUrl = ArticleTextBuilder.getFirstImageUrl(newsDetail);
                     ShareInfo shareInfo = new ShareInfo(
                             content_url, mInfo.getTitle(),
                             mInfo.getSummary(), imgUrl, null, false);
@@ -538,11 +538,11 @@ public class ImagesActivity extends BaseDetailActivity implements
         switch (v.getId()) {
             case R.id.fav:
                 collectNews();
-                CommonUtils.onEvent(ImagesActivity.this, "Bottom_menu_bookmark");
+                CommonUtils.trackEvent(ImagesActivity.this, "Bottom_menu_bookmark");
                 break;
             case R.id.search:
                 startActivity(new Intent(this, SearchActivity.class));
-                CommonUtils.onEvent(ImagesActivity.this, "Bottom_menu_search");
+                CommonUtils.trackEvent(ImagesActivity.this, "Bottom_menu_search");
                 break;
             case R.id.send_cmt:
                 onClickCmt();

@@ -46,13 +46,14 @@ import com.qihoo360.daily.util.ToastHelper;
 import com.qihoo360.daily.model.BaseInfo;
 import com.qihoo360.daily.weibo.WeiboLogin;
 import com.qihoo360.daily.widget.MainScreenContainer;
+import com.qihoo360.daily.widget.MainScreenContainer$OnTabLisener;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
-public class IndexActivity extends BaseActivity implements Killable, MainScreenContainer.OnTabLisener{
+public class IndexActivity extends BaseActivity implements Killable, MainScreenContainer$OnTabLisener {
 
     public static final String ACTION_REFRESH_REDPOINT = "ACTION_REFRESH_REDPOINT";
     public static final String ACTION_SHOW_TAB = "ACTION_SHOW_TAB";
@@ -302,7 +303,7 @@ public class IndexActivity extends BaseActivity implements Killable, MainScreenC
                             SerachSubscriptionActivity.class));
                 } else {
                     startActivity(new Intent(getApplicationContext(), SearchActivity.class));
-                    CommonUtils.reportEvent(getApplicationContext(), "Topbar_search");
+                    CommonUtils.trackEvent(getApplicationContext(), "Topbar_search");
 
                     new SendCountTask(getApplicationContext(), "personal").start(null, new Void[0]);
                 }
@@ -467,7 +468,7 @@ public class IndexActivity extends BaseActivity implements Killable, MainScreenC
 
         // A second back press within two seconds leaves the app
         if (timeDiff < 2000L) {
-            clearCache(getApplicationContext(), AppPaths.ROOT_DIR);
+            clearCache(getApplicationContext(), AppPaths.rootDir);
 
             exitToUploadRunTime();
             ActionReporter.report(IndexActivity.this, "1");
@@ -486,7 +487,7 @@ public class IndexActivity extends BaseActivity implements Killable, MainScreenC
         final boolean isXiaoMi = "Xiaomi".equals(android.os.Build.BRAND);
 
         int currentVersion = AppUtils.getVersionCode(getApplicationContext());
-        int lastVersion = AppPrefs.getLastVersionCode(getApplicationContext());
+        int lastVersion = AppPrefs.getOldVersionCode(getApplicationContext());
 
         if (currentVersion > lastVersion) {
 
@@ -520,7 +521,7 @@ public class IndexActivity extends BaseActivity implements Killable, MainScreenC
 
             // The stored version is updated before the shortcut check, so the migration above runs
             // at most once per upgrade.
-            AppUtils.updateVersionCode(getApplicationContext());
+            AppUtils.saveVersionCode(getApplicationContext());
 
             if (!AppPrefs.isShortcutCreated(getApplicationContext())) {
                 if (!isXiaoMi) {
@@ -561,7 +562,7 @@ public class IndexActivity extends BaseActivity implements Killable, MainScreenC
             }
         }
         mShouldReloadResources = true;
-        CommonUtils.releaseMemory();
+        CommonUtils.clearCanvasCaches();
     }
 
     /**
@@ -615,7 +616,7 @@ public class IndexActivity extends BaseActivity implements Killable, MainScreenC
         if (mCurrentTabFragment != null && mCurrentTabFragment instanceof NavigationFragment) {
             NavigationFragment navigationFragment = (NavigationFragment) mCurrentTabFragment;
             if (navigationFragment.getChannelSubscribeFragment() == null) {
-                CommonUtils.reportEvent(getApplicationContext(), "Totop_onClick");
+                CommonUtils.trackEvent(getApplicationContext(), "Totop_onClick");
                 navigationFragment.scrollToTopAndRefresh();
             }
         }
@@ -627,7 +628,7 @@ public class IndexActivity extends BaseActivity implements Killable, MainScreenC
      */
     private void downLoadSo(){
 
-        if(CommonUtils.canDownloadSo(this)){
+        if(CommonUtils.isWifiConnected(this)){
             if(SoDownloadManager.getInstance().needDownloadSo(this)){
                 isDownloadSo = true;
                 SoDownloadManager.getInstance().setListener(new SoDownloadManager.IDowloadSoListener() {

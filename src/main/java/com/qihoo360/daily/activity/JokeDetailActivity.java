@@ -142,7 +142,7 @@ public class JokeDetailActivity extends BaseDetailActivity implements View.OnCli
         InfoWrapper infoWrapper = eventBus.getStickyEvent(InfoWrapper.class);
         if (infoWrapper != null) {
             eventBus.removeStickyEvent(infoWrapper);
-            mInfoList = infoWrapper.getInfoList();
+            mInfoList = infoWrapper.getBaseInfoList();
             Intent i = getIntent();
             mPosition = i.getIntExtra("position", 0);
             from = i.getStringExtra("from");
@@ -201,7 +201,7 @@ public class JokeDetailActivity extends BaseDetailActivity implements View.OnCli
                         break;
                     case R.id.action_share:
                         if (mNewsDetail != null) {
-                            ActionReporter.reportAction(mInfo, 1);
+                            ActionReporter.report(mInfo, 1);
                             mFirstImageUrl = mWebViewClient.getFirstImgUrl();
                             String shareUrl = ArticleTextBuilder.buildShareUrl(mNewsDetail);
                             ShareInfo shareinfo = new ShareInfo(shareUrl, mInfo.getTitle(), mInfo.getSummary(), mFirstImageUrl, null, mInfo.isDeepRead());
@@ -502,7 +502,7 @@ public class JokeDetailActivity extends BaseDetailActivity implements View.OnCli
         DebugLog.log("OnClickRelated:" + url);
         Info related = new Info();
         related.setUrl(url);
-        related.setM(CommonUtils.digest(url));
+        related.setM(CommonUtils.md5(url));
         Intent intent = new Intent(getApplicationContext(), NewsDetailActivity.class);
         EventBus.getDefault().postSticky(new InfoWrapper(related));
         intent.putExtra("from", "related");
@@ -516,7 +516,7 @@ public class JokeDetailActivity extends BaseDetailActivity implements View.OnCli
     @android.webkit.JavascriptInterface
     public void OnClickShare(String type) {
         if (mNewsDetail != null) {
-            ActionReporter.reportAction(mInfo, 1);
+            ActionReporter.report(mInfo, 1);
             mFirstImageUrl = mWebViewClient.getFirstImgUrl();
             String shareUrl = ArticleTextBuilder.buildShareUrl(mNewsDetail);
             ShareInfo shareinfo = new ShareInfo(shareUrl, mInfo.getTitle(), mInfo.getSummary(), mFirstImageUrl, null, mInfo.isDeepRead());
@@ -554,7 +554,7 @@ public class JokeDetailActivity extends BaseDetailActivity implements View.OnCli
      */
     @Override
     public void OnWeiboLoginSuccess(User paramUserModel) {
-        if (AppSettings.isLogin(getApplicationContext())) {
+        if (AppSettings.isLoggedIn(getApplicationContext())) {
             Intent intent = new Intent(getApplicationContext(), SendCmtActivity.class);
             intent.putExtra("comments_url", mInfo.getUrl());
             intent.putExtra("comments_title", mInfo.getTitle());
@@ -578,7 +578,7 @@ public class JokeDetailActivity extends BaseDetailActivity implements View.OnCli
 
     @Override
     public void OnWeixinLoginSuccess(WXUser paramUserModel) {
-        if (AppSettings.isLogin(getApplicationContext())) {
+        if (AppSettings.isLoggedIn(getApplicationContext())) {
             Intent intent = new Intent(getApplicationContext(), SendCmtActivity.class);
             intent.putExtra("comments_url", mInfo.getUrl());
             intent.putExtra("comments_title", mInfo.getTitle());
@@ -642,8 +642,8 @@ public class JokeDetailActivity extends BaseDetailActivity implements View.OnCli
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.layout_toolbar_cmt:
-                ActionReporter.reportAction(mInfo, 0);
-                if (AppSettings.isLogin(getApplicationContext())) {
+                ActionReporter.report(mInfo, 0);
+                if (AppSettings.isLoggedIn(getApplicationContext())) {
                     Intent intent = new Intent(getApplicationContext(), SendCmtActivity.class);
                     intent.putExtra("comments_url", mInfo.getUrl());
                     intent.putExtra("comments_title", mInfo.getTitle());
@@ -820,7 +820,7 @@ public class JokeDetailActivity extends BaseDetailActivity implements View.OnCli
         // at density 3 gives a margin of 55px.
         float offset = mToolbar.getHeight() / AppUtils.getDensity(this) - 1;
         // The page is told whether the network is Wi-Fi: 1 for Wi-Fi, 0 otherwise.
-        String setNetType = "javascript:window.$netType=" + (CommonUtils.isWifi(Application.getInstance()) ? 1 : 0);
+        String setNetType = "javascript:window.$netType=" + (CommonUtils.isWifiConnected(Application.getInstance()) ? 1 : 0);
         mWebView.loadUrl(setNetType);
         String setOffet = "javascript:document.body.style.marginTop=\"" + offset + "px\"; void 0";
         mWebView.loadUrl(setOffet);
@@ -974,7 +974,7 @@ public class JokeDetailActivity extends BaseDetailActivity implements View.OnCli
         try {
             String decodeUrl = URLDecoder.decode(url, "utf8");
             DebugLog.log(decodeUrl);
-            if (!TextUtils.isEmpty(decodeUrl) && !decodeUrl.startsWith("qkw:") && !CommonUtils.handleUrl(this, decodeUrl)) {
+            if (!TextUtils.isEmpty(decodeUrl) && !decodeUrl.startsWith("qkw:") && !CommonUtils.handleInnerLink(this, decodeUrl)) {
                 Intent intent = new Intent(getApplicationContext(), SearchDetailActivity.class);
                 intent.putExtra("url", decodeUrl);
                 startActivity(intent);

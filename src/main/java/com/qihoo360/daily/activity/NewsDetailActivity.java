@@ -212,7 +212,7 @@ public class NewsDetailActivity extends BaseDetailActivity implements View.OnCli
             if (result.errno == 0) {
                 NewCommentResponse data = result.data;
                 if (data != null) {
-                    total = data.total;
+                    total = data.getComment_num();
                     setCmtNum(total);
                     setCmt_Cnt(total);
                 }
@@ -301,7 +301,7 @@ public class NewsDetailActivity extends BaseDetailActivity implements View.OnCli
         InfoWrapper info_wrap = eventBus.getStickyEvent(InfoWrapper.class);
         if (info_wrap != null) {
             eventBus.removeStickyEvent(info_wrap);
-            mBaseInfo = info_wrap.getInfo();
+            mBaseInfo = info_wrap.getBaseInfo();
             if (mBaseInfo != null && mBaseInfo instanceof Info) {
                 Info mInfo = (Info) mBaseInfo;
                 info_url = mInfo.getUrl();
@@ -430,7 +430,7 @@ public class NewsDetailActivity extends BaseDetailActivity implements View.OnCli
         if (tasks != null && tasks.size() > 0 && tasks.get(0).numActivities == 1) {
             startActivity(new Intent(this, IndexActivity.class));
         }
-        CommonUtils.reportEvent(getApplicationContext(), "Bottombar_bottom_back");
+        CommonUtils.trackEvent(getApplicationContext(), "Bottombar_bottom_back");
         finish();
     }
 
@@ -745,7 +745,7 @@ public class NewsDetailActivity extends BaseDetailActivity implements View.OnCli
         // The first image URL always comes from the WebView client, replacing any value set by
         // setData.
         mFirstImageUrl = mWebViewClient.getFirstImgUrl();
-        String share_summary = ArticleTextBuilder.getShareSummary(mNewsDetail);
+        String share_summary = ArticleTextBuilder.buildShareUrl(mNewsDetail);
         ShareInfo mShareInfo = new ShareInfo(share_summary, title, null, mFirstImageUrl, null, false);
         ShareHelper mShareHelper = new ShareHelper(this, mShareInfo, clickType, from, true);
         DebugLog.log("onClickShare:" + type);
@@ -1010,7 +1010,7 @@ public class NewsDetailActivity extends BaseDetailActivity implements View.OnCli
             case R.id.action_more:
                 MoreMenuPopup menuPopup = new MoreMenuPopup(this, this, info_url, isCollected, true);
                 menuPopup.show(mToolbar);
-                CommonUtils.reportEvent(getApplicationContext(), "Bottombar_bottom_menu");
+                CommonUtils.trackEvent(getApplicationContext(), "Bottombar_bottom_menu");
                 break;
             case R.id.action_share:
                 if (mNewsDetail == null) {
@@ -1022,11 +1022,11 @@ public class NewsDetailActivity extends BaseDetailActivity implements View.OnCli
                 }
                 mFirstImageUrl = mWebViewClient.getFirstImgUrl();
 
-                String share_summary = ArticleTextBuilder.getShareSummary(mNewsDetail);
+                String share_summary = ArticleTextBuilder.buildShareUrl(mNewsDetail);
                 ShareInfo mShareInfo = new ShareInfo(share_summary, title, null, mFirstImageUrl, null, false);
                 ShareHelper mShareHelper = new ShareHelper(this, mShareInfo, clickType, from, true);
                 mShareHelper.show();
-                CommonUtils.reportEvent(getApplicationContext(), "Bottombar_bottom_share");
+                CommonUtils.trackEvent(getApplicationContext(), "Bottombar_bottom_share");
                 break;
             case R.id.action_cmts:
                 // cmts
@@ -1040,7 +1040,7 @@ public class NewsDetailActivity extends BaseDetailActivity implements View.OnCli
                 } else {
                     ToastHelper.create(getApplicationContext()).showToast(R.string.news_comments_error);
                 }
-                CommonUtils.reportEvent(getApplicationContext(), "Bottombar_bottom_comment");
+                CommonUtils.trackEvent(getApplicationContext(), "Bottombar_bottom_comment");
                 break;
             default:
                 break;
@@ -1066,7 +1066,7 @@ public class NewsDetailActivity extends BaseDetailActivity implements View.OnCli
         float top = mToolbar.getHeight();
         float dip = top / AppUtils.getDensity(this) - 1;
         // The page is told whether the device is on Wi-Fi: 1 means Wi-Fi, 0 means anything else.
-        mWebView.loadUrl("javascript:window.$netType=" + (CommonUtils.isWifi(Application.getInstance()) ? "1" : "0"));
+        mWebView.loadUrl("javascript:window.$netType=" + (CommonUtils.isWifiConnected(Application.getInstance()) ? "1" : "0"));
         mWebView.loadUrl("javascript:document.body.style.marginTop=\"" + dip + "px\"; void 0");
         FontSize fontSize = AppSettings.getFontSize(this);
         // The saved font size is applied each time a page finishes loading.
@@ -1200,7 +1200,7 @@ public class NewsDetailActivity extends BaseDetailActivity implements View.OnCli
                 // handler when CommonUtils.openExternalUrl returns true, and otherwise in
                 // SearchDetailActivity.
                 if (!url.startsWith("qkw:")) {
-                    if (!CommonUtils.openExternalUrl(this, url)) {
+                    if (!CommonUtils.handleInnerLink(this, url)) {
                         Intent mIntent = new Intent(getApplicationContext(), SearchDetailActivity.class);
                         mIntent.putExtra("url", url);
                         startActivity(mIntent);

@@ -324,7 +324,7 @@ public class SearchDetailActivity extends BaseNoFragmentActivity implements
         InfoWrapper infoWrapper = infoWrapperEventBus.a(InfoWrapper.class);
         if (infoWrapper != null) {
             infoWrapperEventBus.e(infoWrapper);
-            BaseInfo baseInfo = infoWrapper.getInfo();
+            BaseInfo baseInfo = infoWrapper.getBaseInfo();
             if (baseInfo != null && baseInfo instanceof Info) {
                 mInfo = (Info) baseInfo;
             }
@@ -367,10 +367,10 @@ public class SearchDetailActivity extends BaseNoFragmentActivity implements
                             e.printStackTrace();
                         }
 
-                        String dir = CommonUtils.getStoragePath() + "download/";
+                        String dir = CommonUtils.getDailyCacheDir() + "download/";
                         File f = new File(dir);
                         f.mkdirs();
-                        String hashUrl = CommonUtils.hash(url);
+                        String hashUrl = CommonUtils.md5(url);
                         String fileName = hashUrl + str;
                         String path = dir + fileName;
                         request.setDestinationUri(Uri.fromFile(new File(path)));

@@ -58,7 +58,7 @@ public class SendCmtActivity extends Activity implements View.OnClickListener, T
             content_et.setHint(tag);
             // Replying to a blocked user closes the screen before the send button and root
             // listeners are wired up; the early return keeps the rest of the setup from running.
-            if (CommonUtils.isBlockedUid(comment.getUid())) {
+            if (CommonUtils.isCurrentUser(comment.getUid())) {
                 ToastHelper.create(getApplicationContext()).showToast(R.string.toast_blocked_comment);
                 this.finish();
                 return;
@@ -144,7 +144,7 @@ public class SendCmtActivity extends Activity implements View.OnClickListener, T
                     // The new comment is built locally with zero support and the current time, so
                     // the caller can show it without refetching.
                     comment.setSupport("0");
-                    comment.setCreate_time(CommonUtils.getCurrentTimeString());
+                    comment.setCreate_time(CommonUtils.getCurrentDateTime());
                     intent.putExtra(TAG_DATA, comment);
                     setResult(RESULT_OK, intent);
                     finish();

@@ -345,8 +345,8 @@ public class SerachSubscriptionActivity extends BaseNoFragmentActivity implement
 		MarginLayoutParams params = new MarginLayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
-		params.rightMargin = CommonUtils.dpToPx(this, 15.0f);
-		params.bottomMargin = CommonUtils.dpToPx(this, 15.0f);
+		params.rightMargin = CommonUtils.dipToPx(this, 15.0f);
+		params.bottomMargin = CommonUtils.dipToPx(this, 15.0f);
 
 		if (list != null && list.size() > 0) {
 			// At most nine hot entries are shown; for example a list of 12 keeps items 0 through
@@ -526,7 +526,7 @@ public class SerachSubscriptionActivity extends BaseNoFragmentActivity implement
 				if (i == 0) {
 					layoutParams2.topMargin = 0;
 				} else {
-					layoutParams2.topMargin = CommonUtils.dpToPx(this, 20.0f);
+					layoutParams2.topMargin = CommonUtils.dipToPx(this, 20.0f);
 				}
 
 				serach_topic_content.addView(serach_topic_itemView,
@@ -609,7 +609,7 @@ public class SerachSubscriptionActivity extends BaseNoFragmentActivity implement
 				if (i == 0) {
 					layoutParams2.topMargin = 0;
 				} else {
-					layoutParams2.topMargin = CommonUtils.dpToPx(this, 20.0f);
+					layoutParams2.topMargin = CommonUtils.dipToPx(this, 20.0f);
 					// Only the last row of a list with two or more items gets a bottom margin; a
 					// single media row gets none.
 					if (i == mediaListHeads.size() - 1) {

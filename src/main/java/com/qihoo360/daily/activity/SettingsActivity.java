@@ -171,7 +171,7 @@ public class SettingsActivity extends BaseNoFragmentActivity
 				// Runs after the save because setupPushItems reads the stored push flag, not the
 				// switch.
 				setupPushItems();
-				CommonUtils.logEvent(mContext,"Setting_bottom_menu_push_switch");
+				CommonUtils.trackEvent(mContext,"Setting_bottom_menu_push_switch");
 			}
 		});
 
@@ -182,7 +182,7 @@ public class SettingsActivity extends BaseNoFragmentActivity
 			@Override
 			public void onCheck(boolean checked, boolean initial) {
 				AppSettings.saveSwitch(SettingsActivity.this, SettingKey.TONE, checked);
-				CommonUtils.logEvent(mContext,"Setting_bottom_menu_push_sound");
+				CommonUtils.trackEvent(mContext,"Setting_bottom_menu_push_sound");
 			}
 		});
 
@@ -193,7 +193,7 @@ public class SettingsActivity extends BaseNoFragmentActivity
 			@Override
 			public void onCheck(boolean checked, boolean initial) {
 				AppSettings.saveSwitch(SettingsActivity.this, SettingKey.VIRBATE, checked);
-				CommonUtils.logEvent(mContext,"Setting_bottom_menu_push_shake");
+				CommonUtils.trackEvent(mContext,"Setting_bottom_menu_push_shake");
 			}
 		});
 
@@ -231,7 +231,7 @@ public class SettingsActivity extends BaseNoFragmentActivity
 		switch (v.getId()) {
 		case R.id.font_size:
 			onSelectFontSize();
-			CommonUtils.logEvent(mContext,"Setting_bottom_menu_set_font");
+			CommonUtils.trackEvent(mContext,"Setting_bottom_menu_set_font");
 			break;
 		case R.id.img_mode:
 			mImgModeSwitch.setChecked(mImgModeSwitch.isChecked() ? false : true);
@@ -248,7 +248,7 @@ public class SettingsActivity extends BaseNoFragmentActivity
 				} else {
 					onConfirmClean();
 				}
-				CommonUtils.logEvent(mContext,"Setting_bottom_menu_set_clear");
+				CommonUtils.trackEvent(mContext,"Setting_bottom_menu_set_clear");
 			}
 			break;
 		case R.id.push_switch:
@@ -262,15 +262,15 @@ public class SettingsActivity extends BaseNoFragmentActivity
 			break;
 		case R.id.about:
 			go2Activity(AboutActivity.class);
-			CommonUtils.logEvent(mContext,"Setting_bottom_menu_about_about");
+			CommonUtils.trackEvent(mContext,"Setting_bottom_menu_about_about");
 			break;
 		case R.id.legal_guidance:
 			openUrl("http://www.help-portal.example/help/help_right.html");
-			CommonUtils.logEvent(mContext,"Setting_bottom_menu_about_legalguidance");
+			CommonUtils.trackEvent(mContext,"Setting_bottom_menu_about_legalguidance");
 			break;
 		case R.id.exit:
 			onExitAccount();
-			CommonUtils.logEvent(mContext,"Setting_bottom_menu_logout");
+			CommonUtils.trackEvent(mContext,"Setting_bottom_menu_logout");
 			break;
 		}
 	}

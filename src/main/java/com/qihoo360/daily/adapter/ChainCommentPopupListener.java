@@ -45,7 +45,7 @@ class ChainCommentPopupListener implements View.OnClickListener {
         float anchorX = v.getWidth() / 2;
         float anchorY = layout.getLastY();
         int vh = v.getHeight();
-        int popWidth = CommonUtils.dpToPx(adapter.context, 48.0F);
+        int popWidth = CommonUtils.dipToPx(adapter.context, 48.0F);
         View replyBtn = popupView.findViewById(R.id.ll_menu_reply);
         // Users cannot reply to their own reply, so the reply button is hidden and the menu is
         // half as wide. The x offset is half as large to match.
@@ -59,7 +59,7 @@ class ChainCommentPopupListener implements View.OnClickListener {
 
         // The popup is centred on the view and placed above the touch point. The y offset starts
         // from below the view, so the view height and a further 96dp are taken off.
-        mWindow.showAsDropDown(v, (int) (anchorX - popWidth), (int) (anchorY - vh - CommonUtils.dpToPx(adapter.context, 96.0F)));
+        mWindow.showAsDropDown(v, (int) (anchorX - popWidth), (int) (anchorY - vh - CommonUtils.dipToPx(adapter.context, 96.0F)));
     }
 
 }

@@ -220,7 +220,7 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         commentHolder.diggView.setTextColor(context.getResources().getColor(R.color.color_41));
                     }
                     commentHolder.diggView.setOnClickListener(itemClickListener);
-                    String time = CommonUtils.formatTime(comment.getCreate_time());
+                    String time = CommonUtils.formatRelativeTimeOf(comment.getCreate_time());
                     commentHolder.timeView.setText(time);
                     commentHolder.contentView.setText(comment.getComment());
                     CommentPopupListener popupListener = new CommentPopupListener(this, commentHolder);

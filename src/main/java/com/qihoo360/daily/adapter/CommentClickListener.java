@@ -61,7 +61,7 @@ class CommentClickListener implements View.OnClickListener {
                     textView.setTextColor(adapter.context.getResources().getColor(R.color.night_color_99_ffffff));
                     textView.setText(comment.getSupport());
                     FetchStringTask digTask = new FetchStringTask(adapter.context, comment.getComment_id(), adapter.newsId);
-                    digTask.fetch(null, new Object[]{});
+                    digTask.start(null, new Object[]{});
                 } else {
                     ToastHelper.create(adapter.context).showToast(R.string.toast_already_digged);
                 }

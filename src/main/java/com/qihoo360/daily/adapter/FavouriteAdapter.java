@@ -68,7 +68,7 @@ public class FavouriteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     /**
      * Emptying the list leaves select mode, so badges are not shown over nothing.
      */
-    private void removeItem(int pos) {
+    void removeItem(int pos) {
         if (items != null && items.size() > pos) {
             items.remove(pos);
             if (items.isEmpty()) {
@@ -159,14 +159,14 @@ public class FavouriteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         String urls = sb.substring(0, sb.length() == 0 ? 0 : sb.length());
         setFooterVisible(true);
         new CollectNewsTask(CollectAction.DEL, urls)
-                .start(new DeleteAllCallback(FavouriteAdapter.this), new Object[0]);
+                .start(new RequestCallback(FavouriteAdapter.this), new Object[0]);
     }
-    private void deleteItem(int pos) {
+    void deleteItem(int pos) {
         if (items != null && items.size() > pos) {
             setFooterVisible(true);
             new CollectNewsTask(CollectAction.DEL,
                     items.get(pos).getUrl())
-                    .start(new DeleteItemCallback(FavouriteAdapter.this, pos), new Object[0]);
+                    .start(new PageRequestCallback(FavouriteAdapter.this, pos), new Object[0]);
         }
     }
 
@@ -268,7 +268,7 @@ public class FavouriteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         holder.itemView.setEnabled(handleClick && !selectMode);
         if (selectMode) {
             // The listener keeps the position bound here, so it stays stale until the next bind.
-            badgeView.setOnClickListener(new BadgeClickListener(this, position));
+            badgeView.setOnClickListener(new ItemClickListener(this, position));
             badgeView.show();
         }else {
             badgeView.hide();
@@ -337,7 +337,7 @@ public class FavouriteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     /**
      * Shows the outer footer view while a delete task runs.
      */
-    private void setFooterVisible(boolean visible) {
+    void setFooterVisible(boolean visible) {
         if (footerView != null) {
             footerView.setVisibility(visible ? View.VISIBLE : View.GONE);
         }

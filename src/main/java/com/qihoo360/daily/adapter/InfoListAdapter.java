@@ -88,7 +88,7 @@ public class InfoListAdapter<T extends BaseInfo> extends RecyclerView.Adapter {
             int startPosition = llm.findFirstVisibleItemPosition();
             int endPosition = llm.findLastVisibleItemPosition();
 
-            if (getItems() != null && getItems().size() > 0 && endPosition <= getItems().size()) {
+            if (getItems() != null && getItems().size() > 0 && startPosition >= 0 && endPosition < getItems().size()) {
                 if (isSpecialType(getItems().get(startPosition))) {
                     startPosition += 1;
                 }
@@ -97,9 +97,9 @@ public class InfoListAdapter<T extends BaseInfo> extends RecyclerView.Adapter {
                     endPosition -= 1;
                 }
 
-                if (startPosition < endPosition && endPosition < getItems().size()) {
-                    // subList excludes endPosition and is a view backed by items, not a copy.
-                    return getItems().subList(startPosition, endPosition);
+                if (startPosition <= endPosition) {
+                    // A view backed by items, not a copy; it ends with the last visible item.
+                    return getItems().subList(startPosition, endPosition + 1);
                 }
             }
         }
@@ -164,6 +164,28 @@ public class InfoListAdapter<T extends BaseInfo> extends RecyclerView.Adapter {
      * Builds the footer item reflectively with v_t -1 (loading). The item class needs an
      * accessible no-argument constructor; if it cannot be built, null is returned.
      */
+    public void clearItems(boolean notify) {
+        if (items != null) {
+            items.clear();
+        }
+        if (notify) {
+            notifyDataSetChanged();
+        }
+    }
+
+    public void clearFooterDataNoNotifyChanged() {
+        if (hasFooter()) {
+            items.remove(items.size() - 1);
+        }
+    }
+
+    /**
+     * The footer shows that more is on its way.
+     */
+    public void setFooterLoadMore() {
+        setFooterLoading();
+    }
+
     public T createPlaceholder() {
         try {
             T t = itemClass.newInstance();

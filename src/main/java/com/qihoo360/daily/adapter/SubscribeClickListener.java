@@ -32,6 +32,7 @@ public class SubscribeClickListener implements View.OnClickListener {
         }
         switch (v.getId()) {
             case R.id.btn_subscribe:
+            case R.id.topic_card_subscribe:
                 // The state is captured before the request so the callback flips from what the
                 // user saw, not from a later value.
                 final boolean isSubscribed = card.is_sub;
@@ -41,7 +42,7 @@ public class SubscribeClickListener implements View.OnClickListener {
                 final SubscribeTask task = new SubscribeTask(v.getContext(), card.name, type);
                 // The result handling lives in SubscribeCallback, which updates the card and the
                 // row.
-                task.subscribe(new SubscribeCallback(this, isSubscribed, v), new String[]{});
+                task.start(new SubscribeCallback(this, isSubscribed, v), new String[]{});
                 break;
         }
     }

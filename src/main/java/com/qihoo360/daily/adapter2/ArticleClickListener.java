@@ -10,7 +10,7 @@ import com.qihoo360.daily.activity.SearchDetailActivity;
 import com.qihoo360.daily.event.InfoWrapper;
 import com.qihoo360.daily.model.Info;
 
-import a.a.a.EventBus;
+import de.greenrobot.event.EventBus;
 
 final class ArticleClickListener implements View.OnClickListener {
     final Info info;
@@ -31,19 +31,19 @@ final class ArticleClickListener implements View.OnClickListener {
         if (info.v_t == 11) {
             Intent intent = new Intent(context, SearchDetailActivity.class);
             // The Info is posted on the event bus before start so the opened screen can read it.
-            EventBus.getDefault().post(new InfoWrapper(info));//把Info暂存起来
+            EventBus.getDefault().postSticky(new InfoWrapper(info));//把Info暂存起来
             intent.putExtra("url", info.getUrl());
             intent.putExtra("from", "special_topic");
             context.startActivity(intent);
         } else if (info.v_t == 20) {
             Intent intent = new Intent(context, ImagesActivity.class);
-            EventBus.getDefault().post(new InfoWrapper(info));//把Info暂存起来
+            EventBus.getDefault().postSticky(new InfoWrapper(info));//把Info暂存起来
             intent.putExtra("url", info.getUrl());
             intent.putExtra("from", "special_topic");
             context.startActivity(intent);
         } else {
             Intent intent = new Intent(context, DailyDetailActivity.class);
-            EventBus.getDefault().post(new InfoWrapper(info));//把Info暂存起来
+            EventBus.getDefault().postSticky(new InfoWrapper(info));//把Info暂存起来
             intent.putExtra("from", "special_topic");
             context.startActivity(intent);
         }

@@ -11,7 +11,7 @@ import com.qihoo360.daily.activity.NewsDetailActivity;
 import com.qihoo360.daily.event.InfoWrapper;
 import com.qihoo360.daily.model.Info;
 
-import a.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 /**
  * Click handler for one article row. Opens a detail screen for push-list items, and the image
@@ -51,16 +51,16 @@ final class ArticleClickListener2 implements View.OnClickListener {
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             // The Info travels wrapped in InfoWrapper here rather than as an intent extra. The
             // detail screen receives only its list position and source.
-            c_2.a().d(new InfoWrapper(info));
+            EventBus.getDefault().postSticky(new InfoWrapper(info));
             intent.putExtra("position", position);
             intent.putExtra("from", from);
             // Uses requestCode so the calling activity can tell this result apart in
             // onActivityResult.
             activity.startActivityForResult(intent, requestCode);
         } else {
-            // The tapped view must carry an Integer under R.id.tag_position. A missing tag fails
+            // The tapped view must carry an Integer under R.id.thumbnail_index. A missing tag fails
             // the unboxing with a NullPointerException.
-            int p = (Integer) v.getTag(R.id.tag_position);
+            int p = (Integer) v.getTag(R.id.thumbnail_index);
             // The read flag is set before setReadColor, which is given the Info and can use the
             // new state when it colours the title.
             info.read = true;
@@ -68,7 +68,7 @@ final class ArticleClickListener2 implements View.OnClickListener {
             NewsItemHelper.setReadColor(info, holder.titleView);
             Intent intent = new Intent(activity, ImagesActivity.class);
 
-            c_2.a().d(new InfoWrapper(info));
+            EventBus.getDefault().postSticky(new InfoWrapper(info));
             // "p" comes from the tapped view's tag. "position" is the list position fixed when the
             // listener was built.
             intent.putExtra("p", p);

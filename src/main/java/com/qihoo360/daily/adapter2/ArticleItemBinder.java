@@ -41,7 +41,7 @@ public class ArticleItemBinder {
             holder.title.setText(info.getTitle());
             holder.source.setText(info.getSrc());
             String pdate = info.getPdate();
-            holder.time.setText(CommonUtils.formatDate(pdate));
+            holder.time.setText(CommonUtils.formatRelativeTimeOf(pdate));
 
             String cmt_cnt = info.getCmt_cnt();
             // An empty count leaves the previous text, so recycled rows can show a stale number.

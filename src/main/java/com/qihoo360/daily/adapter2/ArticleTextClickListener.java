@@ -10,7 +10,7 @@ import com.qihoo360.daily.activity.ImagesActivity;
 import com.qihoo360.daily.event.InfoWrapper;
 import com.qihoo360.daily.model.Info;
 
-import a.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 /**
  * Click handler for a row's text area. It always marks the item read, then opens the daily detail
@@ -49,7 +49,7 @@ final class ArticleTextClickListener implements View.OnClickListener {
         // ArticleClickListener2, no "p" extra is sent.
         Intent intent = new Intent(v.getContext(), info.isDailyInfo() ? DailyDetailActivity.class : ImagesActivity.class);
         intent.putExtra("pics", pics);
-        c_2.a().d(new InfoWrapper(info));
+        EventBus.getDefault().postSticky(new InfoWrapper(info));
         intent.putExtra("position", position);
         intent.putExtra("from", from);
         activity.startActivityForResult(intent, requestCode);

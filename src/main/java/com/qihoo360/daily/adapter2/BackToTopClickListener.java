@@ -22,7 +22,7 @@ final class BackToTopClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // The event is logged before the null check, so it is recorded even when the fragment is
         // null. iconView must not be null here.
-        CommonUtils.logEvent(holder.iconView.getContext(), "list_bottom_to_top");
+        CommonUtils.trackEvent(holder.iconView.getContext(), "list_bottom_to_top");
         if (fragment != null) {
             fragment.backToTop(true);
         }

@@ -27,7 +27,7 @@ final class ChannelClickListener implements View.OnClickListener {
     public void onClick(View view) {
         //点击跳转频道
         if (info instanceof Info) {
-            CommonUtils.reportEvent(view.getContext(), "kandian_to_channel_onclick");
+            CommonUtils.trackEvent(view.getContext(), "kandian_to_channel_onclick");
 
             // Only a fragment nested in a parent can switch channels; the parent is cast to
             // NavigationFragment, so any other parent type throws ClassCastException.

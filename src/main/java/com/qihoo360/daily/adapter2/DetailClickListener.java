@@ -8,7 +8,7 @@ import com.qihoo360.daily.activity.DailyDetailActivity;
 import com.qihoo360.daily.event.InfoWrapper;
 import com.qihoo360.daily.model.Info;
 
-import a.a.a.EventBus;
+import de.greenrobot.event.EventBus;
 
 /**
  * Opens the daily detail page for an item from a special topic.
@@ -26,7 +26,7 @@ final class DetailClickListener implements View.OnClickListener {
     public void onClick(View view) {
         Intent intent = new Intent(context, DailyDetailActivity.class);
         // The Info goes on the bus before starting, since the intent carries no url.
-        EventBus.getDefault().post(new InfoWrapper(info));//把Info暂存起来
+        EventBus.getDefault().postSticky(new InfoWrapper(info));//把Info暂存起来
         intent.putExtra("from", "special_topic");
         context.startActivity(intent);
     }

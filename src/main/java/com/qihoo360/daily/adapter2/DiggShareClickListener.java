@@ -35,6 +35,7 @@ final class DiggShareClickListener implements View.OnClickListener {
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.digg_view:
+            case R.id.digg_button:
                 // Any recorded digg type blocks both digg and bury, so a user gets one vote per
                 // item.
                 if (!NewsItemHelper.hasDiggType(info)) {
@@ -65,6 +66,8 @@ final class DiggShareClickListener implements View.OnClickListener {
                 }
                 break;
             case R.id.bury_view:
+            case R.id.bury_button:
+            case R.id.bury_count:
                 // Same one-vote rule as digg; type 2 marks a bury.
                 if (!NewsItemHelper.hasDiggType(info)) {
                     info.setDigg_type(2);
@@ -91,6 +94,7 @@ final class DiggShareClickListener implements View.OnClickListener {
                 break;
             case R.id.share_alt:
             case R.id.share_view:
+            case R.id.share_button:
                 // Both share controls build the same share payload from the item's url, title and
                 // summary.
                 ShareInfo shareInfo = new ShareInfo(info.getUrl(), info.getTitle(), info.getSummary(), source, null, false);

@@ -45,7 +45,7 @@ final class GifClickListener implements View.OnClickListener {
         intent.putExtra("position", position);
         intent.putExtra("from", from);
         // Posted before startActivity so the detail screen can read the item.
-        a.a.a.c_2.a().d(new InfoWrapper(info));
+        de.greenrobot.event.EventBus.getDefault().postSticky(new InfoWrapper(info));
 
         activity.startActivity(intent);
 

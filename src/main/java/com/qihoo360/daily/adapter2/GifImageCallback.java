@@ -5,13 +5,13 @@ import android.app.Activity;
 import com.qihoo360.daily.R;
 import com.qihoo360.daily.model.Info;
 
-import pl.droidsonroids.gif.r;
+import pl.droidsonroids.gif.PlayListener;
 
 /**
  * Runs when the GIF view calls back; it marks the card as read and reports it like a tap, without
  * opening a screen.
  */
-final class GifImageCallback implements r {
+final class GifImageCallback implements PlayListener {
     final Activity activity;
     final GifViewHolder holder;
     final Info info;
@@ -23,7 +23,7 @@ final class GifImageCallback implements r {
     }
 
     @Override
-    public void a() {
+    public void onPlayRequested() {
         int readedColor = activity.getResources().getColor(R.color.base2);
         holder.title.setTextColor(readedColor);
         info.read = true;

@@ -83,7 +83,7 @@ public class GifItemHelper extends NewsItemHelper {
         int[] size = ImageLoader.getImageSize(secondImgurl);
         secondImgurl = ImageLoader.buildZoomUrl(secondImgurl, size[0], size[1]);
         firstImgurl = ImageLoader.buildZoomUrl(firstImgurl, size[0], size[1]);
-        holder.gifView.a(secondImgurl, firstImgurl, size[0], size[1],
+        holder.gifView.configure(secondImgurl, firstImgurl, size[0], size[1],
                 new GifImageCallback(activity, holder, info));
 
         NewsItemHelper.bindDiggButtons(activity, holder, info);
@@ -113,7 +113,7 @@ public class GifItemHelper extends NewsItemHelper {
 
         GifViewHolder holder1 = (GifViewHolder) holder;
         if (holder1.gifView != null) {
-            holder1.gifView.a();
+            holder1.gifView.showPlaceholder();
         }
     }
 }

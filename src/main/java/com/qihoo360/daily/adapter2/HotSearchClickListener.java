@@ -29,6 +29,6 @@ final class HotSearchClickListener implements View.OnClickListener {
         intent.putExtra("tag_search", item.getQuery_key());
         intent.putExtra("from", from);
         activity.startActivity(intent);
-        CommonUtils.logEvent(activity, "kandian_haoso_onclick ");
+        CommonUtils.trackEvent(activity, "kandian_haoso_onclick ");
     }
 }

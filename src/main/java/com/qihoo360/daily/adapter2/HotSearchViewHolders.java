@@ -58,7 +58,7 @@ public class HotSearchViewHolders extends NewsItemHelper {
         // Empty or null pdate clears the date, so text from a recycled row doesn't show through.
         if (!TextUtils.isEmpty(info.getPdate())) {
             String pdate = info.getPdate();
-            viewHolder.dateView.setText(CommonUtils.formatDate(pdate));
+            viewHolder.dateView.setText(CommonUtils.formatRelativeTimeOf(pdate));
         } else {
             viewHolder.dateView.setText("");
         }
@@ -79,7 +79,7 @@ public class HotSearchViewHolders extends NewsItemHelper {
         List<HotSearchItem> hot_search = info.getHot_search();
         // A null or empty list leaves the slots exactly as the previous bind left them.
         if (hot_search != null && hot_search.size() > 0) {
-            for (int i = 0; i < hot_search.size(); i++) {
+            for (int i = 0; i < hot_search.size() && i < viewHolder.nameViews.length; i++) {
                 // The word at index i goes to slot i. The tag and click listener are set on the
                 // slot's parent view, so the whole cell is tappable.
                 viewHolder.nameViews[i].setText(hot_search.get(i).getHot_word());

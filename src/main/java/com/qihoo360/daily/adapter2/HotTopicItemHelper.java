@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import a.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 import com.qihoo360.daily.R;
 import com.qihoo360.daily.activity.TopicListActivity;
@@ -88,7 +88,7 @@ public class HotTopicItemHelper extends NewsItemHelper {
         news.tpcid = topic.tpcid;
         news.name = topic.name;
         news.is_sub = topic.is_sub;
-        c_2.a().d(new NewsWrapper(news));
+        EventBus.getDefault().postSticky(new NewsWrapper(news));
         fragment.startActivity(intent);
     }
 }

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
-import a.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 import com.qihoo360.daily.activity.ImagesActivity;
 import com.qihoo360.daily.event.InfoWrapper;
@@ -33,7 +33,7 @@ final class ImageClickListener implements View.OnClickListener {
         intent.putExtra("url", info.getUrl());
         intent.putExtra("from", "img2");
         // The gallery reads the item from the event bus rather than from the intent.
-        c_2.a().d(new InfoWrapper(info));
+        EventBus.getDefault().postSticky(new InfoWrapper(info));
         activity.startActivity(intent);
         ImageItemHelper.logChannelDetailClick(activity, "img2");
     }

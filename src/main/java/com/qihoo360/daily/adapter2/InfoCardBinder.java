@@ -33,7 +33,7 @@ public class InfoCardBinder extends NewsItemHelper {
     /**
      * Editor avatar is loaded as a 25dp square.
      */
-    private static int iconSize = CommonUtils.dpToPx(Application.getInstance(), 25);
+    private static int iconSize = CommonUtils.dipToPx(Application.getInstance(), 25);
 
     public static RecyclerView.ViewHolder createViewHolder(Context context) {
         View view = View.inflate(context, R.layout.item_info, null);

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
-import a.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 import com.qihoo360.daily.activity.DailyDetailActivity;
 import com.qihoo360.daily.activity.JokeDetailActivity;
@@ -50,7 +50,7 @@ final class InfoClickListener implements View.OnClickListener {
             Intent intent = new Intent(context, info.isDailyInfo() ? DailyDetailActivity.class : JokeDetailActivity.class);
             intent.putExtra("position", position);
             intent.putExtra("from", from);
-            c_2.a().d(new InfoWrapper(list));
+            EventBus.getDefault().postSticky(new InfoWrapper(list));
             activity.startActivity(intent);
             NewsItemHelper.logChannelDetailClick(activity, from);
         }

@@ -29,11 +29,11 @@ public class InfoItemHelper extends NewsItemHelper {
         TextItemHolder holder = new TextItemHolder(frameLayout);
         holder.titleText = (TextView) frameLayout.findViewById(R.id.news_list_item_title);
         holder.subtitleText = (TextView) frameLayout.findViewById(R.id.news_content_item_subtitle);
-        holder.diggCountView = (TextView) frameLayout.findViewById(R.id.digg_count);
-        holder.buryCountView = (TextView) frameLayout.findViewById(R.id.bury_count);
+        holder.diggCount = (TextView) frameLayout.findViewById(R.id.digg_count);
+        holder.buryCount = (TextView) frameLayout.findViewById(R.id.bury_count);
         holder.footerActionView = frameLayout.findViewById(2131558773);
-        holder.diggIconView = (ImageView) frameLayout.findViewById(R.id.digg_icon);
-        holder.buryIconView = (ImageView) frameLayout.findViewById(R.id.bury_icon);
+        holder.diggIcon = (ImageView) frameLayout.findViewById(R.id.digg_icon);
+        holder.buryIcon = (ImageView) frameLayout.findViewById(R.id.bury_icon);
         holder.secondActionView = frameLayout.findViewById(R.id.bury_button);
         holder.firstActionView = frameLayout.findViewById(R.id.share_button);
         holder.thirdActionView = frameLayout.findViewById(R.id.digg_button);
@@ -69,7 +69,7 @@ public class InfoItemHelper extends NewsItemHelper {
         holder.firstActionView.setOnClickListener(onClickListener);
         holder.secondActionView.setOnClickListener(onClickListener);
         holder.thirdActionView.setOnClickListener(onClickListener);
-        holder.buryCountView.setOnClickListener(onClickListener);
+        holder.buryCount.setOnClickListener(onClickListener);
         holder.footerActionView.setOnClickListener(onClickListener);
         bindDiggButtons(activity, holder, info);
     }

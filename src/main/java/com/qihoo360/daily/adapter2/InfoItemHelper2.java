@@ -10,7 +10,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.qihoo360.daily.R;
-import com.qihoo360.daily.image.ImageManager;
 import com.qihoo360.daily.image.ImageViewTarget;
 import com.qihoo360.daily.model.Info;
 import com.qihoo360.daily.util.AppUtils;
@@ -65,7 +64,7 @@ public class InfoItemHelper2 extends NewsItemHelper {
             // imageViews array and throw.
             String[] urls = imageUrl.split("\\|");
             if (urls.length > 0) {
-                for (int i = 0; i < urls.length; i++) {
+                for (int i = 0; i < urls.length && i < holder.imageViews.length; i++) {
                     // Image slots beyond the number of URLs are not cleared, so a recycled row can
                     // keep old pictures.
                     ImageLoader.loadImage(activityTag, holder.imageViews[i], urls[i], (i == 0 ? firstSize : size), (i == 0 ? firstSize : size), false, R.drawable.image_placeholder);
@@ -78,7 +77,7 @@ public class InfoItemHelper2 extends NewsItemHelper {
             holder.editorImage.setVisibility(View.VISIBLE);
             // Loads the editor's picture into its view; the view is only made visible when a
             // picture URL exists.
-            ImageManager.getInstance().loadImage(context, info.getEditor_pic(), new ImageViewTarget(holder.editorImage), 1, true);
+            com.qihoo360.daily.image.ImageLoader.getInstance().loadImage(context, info.getEditor_pic(), new ImageViewTarget(holder.editorImage), 1, true);
         }
         holder.sourceText.setText(info.getSrc());
         // The source line is hidden when the source is empty, so it takes up no space.

@@ -49,7 +49,7 @@ final class NewsClickListener2 implements View.OnClickListener {
             intent.putExtra("from", from);
             // The item is posted on the event bus before the activity starts, so the detail screen
             // can pick it up.
-            a.a.a.c_2.a().d(new InfoWrapper(info));
+            de.greenrobot.event.EventBus.getDefault().postSticky(new InfoWrapper(info));
 
             activity.startActivity(intent);
 

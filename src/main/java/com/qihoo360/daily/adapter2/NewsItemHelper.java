@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import a.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 import com.qihoo360.daily.R;
 import com.qihoo360.daily.activity.DailyDetailActivity;
@@ -44,7 +44,7 @@ public class NewsItemHelper {
     /**
      * A digg type of 0 means no vote was cast; a null info counts as no vote.
      */
-    static private boolean hasDiggType(Info info) {
+    static boolean hasDiggType(Info info) {
         return info != null && info.getDigg_type() != 0;
     }
 
@@ -116,25 +116,25 @@ public class NewsItemHelper {
      * the red color from another item.
      */
     public static void bindDiggButtons(Context context, BaseViewHolder holder, Info info) {
-        holder.buryCountView.setTextColor(context.getResources().getColor(2131493039));
-        holder.diggCountView.setTextColor(context.getResources().getColor(2131493039));
+        holder.buryCount.setTextColor(context.getResources().getColor(2131493039));
+        holder.diggCount.setTextColor(context.getResources().getColor(2131493039));
         if (isDiggUp(info)) {
             // An empty count shows as "0", not as blank.
-            setTextOrDefault(holder.diggCountView, info.getDigg(), "0");
-            holder.diggCountView.setTextColor(context.getResources().getColor(R.color.red1));
-            holder.diggIconView.setImageResource(R.drawable.icon_like_on);
+            setTextOrDefault(holder.diggCount, info.getDigg(), "0");
+            holder.diggCount.setTextColor(context.getResources().getColor(R.color.red1));
+            holder.diggIcon.setImageResource(R.drawable.icon_like_on);
         } else {
-            setTextOrDefault(holder.diggCountView, info.getDigg(), "0");
-            holder.diggIconView.setImageResource(R.drawable.icon_like);
+            setTextOrDefault(holder.diggCount, info.getDigg(), "0");
+            holder.diggIcon.setImageResource(R.drawable.icon_like);
         }
 
         if (isBuryDown(info)) {
-            setTextOrDefault(holder.buryCountView, info.getBury(), "0");
-            holder.buryCountView.setTextColor(context.getResources().getColor(R.color.red1));
-            holder.buryIconView.setImageResource(R.drawable.icon_dislike_on);
+            setTextOrDefault(holder.buryCount, info.getBury(), "0");
+            holder.buryCount.setTextColor(context.getResources().getColor(R.color.red1));
+            holder.buryIcon.setImageResource(R.drawable.icon_dislike_on);
         } else {
-            setTextOrDefault(holder.buryCountView, info.getBury(), "0");
-            holder.buryIconView.setImageResource(R.drawable.icon_dislike);
+            setTextOrDefault(holder.buryCount, info.getBury(), "0");
+            holder.buryIcon.setImageResource(R.drawable.icon_dislike);
         }
     }
 
@@ -150,7 +150,7 @@ public class NewsItemHelper {
     }
 
     public static void logChannelDetailClick(Context context, String from) {
-        CommonUtils.logEvent(context, from + "_channel_godetail");
+        CommonUtils.trackEvent(context, from + "_channel_godetail");
     }
 
     /**
@@ -198,9 +198,9 @@ public class NewsItemHelper {
             // seconds, so it is multiplied by 1000 to get milliseconds. A pdate that is not
             // numeric throws.
             if (baseInfo.timeOrder == 0) {
-                time = CommonUtils.formatDisplayTime(CommonUtils.formatTime(Long.parseLong(info.pdate) * 1000));
+                time = CommonUtils.formatRelativeTimeOf(CommonUtils.formatDateTime(Long.parseLong(info.pdate) * 1000));
             } else {
-                time = CommonUtils.formatDisplayTime(CommonUtils.formatTime(baseInfo.timeOrder));
+                time = CommonUtils.formatRelativeTimeOf(CommonUtils.formatDateTime(baseInfo.timeOrder));
             }
             commentCount = String.valueOf(info.comment);
             tag = info.flag.name;
@@ -210,9 +210,9 @@ public class NewsItemHelper {
             source = info.getSrc();
             commentCount = info.getCmt_cnt();
             if (baseInfo.timeOrder == 0) {
-                time = CommonUtils.formatDisplayTime(info.getPdate());
+                time = CommonUtils.formatRelativeTimeOf(info.getPdate());
             } else {
-                time = CommonUtils.formatDisplayTime(CommonUtils.formatTime(baseInfo.timeOrder));
+                time = CommonUtils.formatRelativeTimeOf(CommonUtils.formatDateTime(baseInfo.timeOrder));
             }
             tag = info.getHotlabel();
         }
@@ -308,45 +308,45 @@ public class NewsItemHelper {
             intent.putExtra("url", info.getUrl());
             intent.putExtra("from", from);
             activity.startActivity(intent);
-            CommonUtils.logEvent(activity, "daily_onClick_wailian");
+            CommonUtils.trackEvent(activity, "daily_onClick_wailian");
         } else if (baseInfo instanceof Info) {
             Info info = (Info) baseInfo;
             if (info.v_t == 22) {
                 Intent intent = new Intent(activity, SpecialTopicActivity.class);
                 // The item is posted on the event bus instead of being put in the intent. The
                 // target activity reads it from there.
-                c_2.a().d(new InfoWrapper(info));
+                EventBus.getDefault().postSticky(new InfoWrapper(info));
                 activity.startActivity(intent);
             } else if (info.v_t == 20) {
                 Intent intent = new Intent(activity, ImagesActivity.class);
                 intent.putExtra("from", from);
-                c_2.a().d(new InfoWrapper(info));
+                EventBus.getDefault().postSticky(new InfoWrapper(info));
                 activity.startActivity(intent);
-                CommonUtils.logEvent(activity, "kandian_atlas_onclick ");
+                CommonUtils.trackEvent(activity, "kandian_atlas_onclick ");
             } else {
                 // n_t "2" selects the daily detail screen.
                 Intent intent = new Intent(activity, "2".equals(info.getN_t()) ? DailyDetailActivity.class : NewsDetailActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 intent.putExtra("from", from);
-                c_2.a().d(new InfoWrapper(info));
+                EventBus.getDefault().postSticky(new InfoWrapper(info));
                 activity.startActivity(intent);
             }
             if (info.isDailyInfo()) {
-                CommonUtils.logEvent(activity, "daily_onClick_kandian");
+                CommonUtils.trackEvent(activity, "daily_onClick_kandian");
             } else {
-                CommonUtils.logEvent(activity, "daily_onClick_common");
+                CommonUtils.trackEvent(activity, "daily_onClick_common");
             }
             logChannelDetailClick(activity, from);
         } else {
             Intent intent = new Intent(activity, NewsDetailActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.putExtra("from", from);
-            c_2.a().d(new InfoWrapper(baseInfo));
+            EventBus.getDefault().postSticky(new InfoWrapper(baseInfo));
             activity.startActivity(intent);
             if ("recommend".equals(baseInfo.channelId)) {
-                CommonUtils.logEvent(activity, "daily_onclick_card_recommend");
+                CommonUtils.trackEvent(activity, "daily_onclick_card_recommend");
             } else if (!TextUtils.isEmpty(from)) {
-                CommonUtils.logEvent(activity, from + "_card_channel_godetail");
+                CommonUtils.trackEvent(activity, from + "_card_channel_godetail");
             }
         }
     }
@@ -368,9 +368,9 @@ public class NewsItemHelper {
      * The popup is dismissed after 300ms rather than at once, which lets the click feedback play
      * out before the next screen opens.
      */
-    private static void openTopicList(PopupWindow popupWindow, BaseInfo baseInfo, View target) {
+    static void openTopicList(PopupWindow popupWindow, BaseInfo baseInfo, View target) {
         target.postDelayed(DismissPopupRunnable.create(popupWindow), 300);
-        c_2.a().d(new NewsWrapper((News) baseInfo));
+        EventBus.getDefault().postSticky(new NewsWrapper((News) baseInfo));
         Intent intent = new Intent(target.getContext(), TopicListActivity.class);
         target.getContext().startActivity(intent);
     }

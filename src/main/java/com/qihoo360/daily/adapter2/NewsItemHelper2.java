@@ -80,7 +80,7 @@ public class NewsItemHelper2 extends NewsItemHelper {
         }
         // The image spans the screen minus 32dp of padding; for example 1080px minus 96px at 3x
         // density gives 984px, and a ratio of 2 gives a height of 492.
-        int layoutWidth = AppUtils.getScreenWidth(Application.getInstance()) - CommonUtils.dip2px
+        int layoutWidth = AppUtils.getScreenWidth(Application.getInstance()) - CommonUtils.dipToPx
                 (Application.getInstance(), 32f);
         int halfWidth = layoutWidth / 2;
         // a zero ratio falls back to half the width

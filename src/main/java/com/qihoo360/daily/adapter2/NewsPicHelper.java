@@ -34,7 +34,7 @@ public class NewsPicHelper extends NewsItemHelper {
     /**
      * sidePadding is not used in this class.
      */
-    private static int sidePadding = CommonUtils.dp2px(Application.getInstance(), 25);
+    private static int sidePadding = CommonUtils.dipToPx(Application.getInstance(), 25);
 
     public static RecyclerView.ViewHolder createViewHolder(Context context) {
         final LayoutInflater inflater = LayoutInflater.from(context);

@@ -26,7 +26,7 @@ final class SaveInfoRunnable implements Runnable {
     @Override
     public void run() {
         // The json field is refreshed first so the stored row carries the item's current state.
-        info.json = Application.getGson().a(info);
+        info.json = Application.getGson().toJson(info);
         new SqliteDao<BaseInfo>(context).updateRow(info, BaseInfo.class, keys, values);
     }
 }

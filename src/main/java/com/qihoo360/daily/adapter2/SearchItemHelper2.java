@@ -101,7 +101,7 @@ public class SearchItemHelper2 extends NewsItemHelper {
 
         if (!TextUtils.isEmpty(info.getPdate())) {
             String date = info.getPdate();
-            holder.date.setText(CommonUtils.formatDate(date));
+            holder.date.setText(CommonUtils.formatRelativeTimeOf(date));
         } else {
             holder.date.setText("");
         }
@@ -134,13 +134,13 @@ public class SearchItemHelper2 extends NewsItemHelper {
         Context context = activity;
         Intent intent = new Intent(context, SearchDetailActivity.class);
         // Posted before startActivity so the detail screen can read the item.
-        a.a.a.c_2.a().d(new InfoWrapper(info));
+        de.greenrobot.event.EventBus.getDefault().postSticky(new InfoWrapper(info));
         intent.putExtra("url", info.getUrl());
         intent.putExtra("from", source);
         activity.startActivity(intent);
 
         setReadColor(info, holder.titleView);
 
-        CommonUtils.logEvent(activity, "daily_onClick_wailian");
+        CommonUtils.trackEvent(activity, "daily_onClick_wailian");
     }
 }

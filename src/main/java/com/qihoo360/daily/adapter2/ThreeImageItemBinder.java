@@ -55,7 +55,7 @@ public class ThreeImageItemBinder extends NewsItemHelper {
         holder.title.setText(info.getTitle());
         holder.source.setText(info.getSrc());
         String pdate = info.getPdate();
-        holder.time.setText(CommonUtils.formatDate(pdate));
+        holder.time.setText(CommonUtils.formatRelativeTimeOf(pdate));
 
         String cmt_cnt = info.getCmt_cnt();
         if (!TextUtils.isEmpty(cmt_cnt)) {

@@ -13,7 +13,7 @@ import com.qihoo360.daily.model.TopicCard;
 
 import java.util.List;
 
-import a.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 /**
  * Handles clicks on the topic area and the news area of a plain topic card.
@@ -36,7 +36,7 @@ class TopicCardClickListener implements View.OnClickListener {
         switch (v.getId()) {
             case R.id.topic_area: {
                 // open topic
-                c_2.a().d(new NewsWrapper(card));
+                EventBus.getDefault().postSticky(new NewsWrapper(card));
                 // The event is posted before the activity starts, so TopicListActivity can pick up
                 // the card from it.
                 Intent intent = new Intent(v.getContext(), TopicListActivity.class);
@@ -57,7 +57,7 @@ class TopicCardClickListener implements View.OnClickListener {
                 news.tpcid = card.getTpcid();
                 news.name = card.name;
                 news.displayname = card.displayname;
-                c_2.a().d(new InfoWrapper(news));
+                EventBus.getDefault().postSticky(new InfoWrapper(news));
                 intent.putExtra("from", "my_subscribe");
                 v.getContext().startActivity(intent);
                 break;

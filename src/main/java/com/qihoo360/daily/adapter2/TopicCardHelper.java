@@ -127,7 +127,7 @@ public class TopicCardHelper extends TopicCardImageHelper {
 
             // pdate is taken as seconds and scaled to milliseconds, e.g. "1400000000" becomes
             // 1400000000000. A non-numeric pdate throws NumberFormatException.
-            String dateText = CommonUtils.formatTime(Long.valueOf(news.pdate) * 1000);
+            String dateText = CommonUtils.formatDateTime(Long.valueOf(news.pdate) * 1000);
             viewHolder.newsDate.setText(dateText);
 
             viewHolder.readCount.setText(news.read_num_str);

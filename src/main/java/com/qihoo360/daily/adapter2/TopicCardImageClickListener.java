@@ -13,7 +13,7 @@ import com.qihoo360.daily.model.TopicCard;
 
 import java.util.List;
 
-import a.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 /**
  * Click handler for the picture topic card; it behaves the same as TopicCardClickListener.
@@ -36,7 +36,7 @@ class TopicCardImageClickListener implements View.OnClickListener {
         switch (v.getId()) {
             case R.id.topic_area: {
                 // open topic
-                c_2.a().d(new NewsWrapper(card));
+                EventBus.getDefault().postSticky(new NewsWrapper(card));
                 // The card is posted as an event before TopicListActivity starts.
                 Intent intent = new Intent(v.getContext(), TopicListActivity.class);
                 v.getContext().startActivity(intent);
@@ -56,7 +56,7 @@ class TopicCardImageClickListener implements View.OnClickListener {
                 news.tpcid = card.getTpcid();
                 news.name = card.name;
                 news.displayname = card.displayname;
-                c_2.a().d(new InfoWrapper(news));
+                EventBus.getDefault().postSticky(new InfoWrapper(news));
                 // The extra marks that the detail page was opened from my_subscribe.
                 intent.putExtra("from", "my_subscribe");
                 v.getContext().startActivity(intent);

@@ -123,7 +123,7 @@ public class TopicCardImageHelper {
 
             // pdate is in seconds; multiplying by 1000 gives milliseconds, e.g. "1500000000" gives
             // 1500000000000. Non-numeric text throws.
-            String dateText = CommonUtils.formatTime(Long.valueOf(news.pdate) * 1000);
+            String dateText = CommonUtils.formatDateTime(Long.valueOf(news.pdate) * 1000);
             viewHolder.newsDate.setText(dateText);
 
             viewHolder.readCount.setText(news.read_num_str);

@@ -14,7 +14,7 @@ import com.qihoo360.daily.activity.Application;
 import com.qihoo360.daily.model.News;
 import com.qihoo360.daily.model.TopicListHead;
 
-import com.e.b.al;
+import com.squareup.picasso.Picasso;
 
 /**
  * 话题列表头部，显示话题的基本信息
@@ -53,13 +53,13 @@ public class TopicHeadHelper extends NewsItemHelper {
         }
 
         // Empty icon or background URLs skip loading and keep the current image.
-        al imageLoader = al.a(Application.getInstance());
+        Picasso imageLoader = Picasso.with(Application.getInstance());
 
         if (!TextUtils.isEmpty(iconImage)) {
-            imageLoader.a(iconImage).a(holder.icon);
+            imageLoader.load(iconImage).into(holder.icon);
         }
         if (!TextUtils.isEmpty(backImage)) {
-            imageLoader.a(backImage).a(holder.backImage);
+            imageLoader.load(backImage).into(holder.backImage);
         }
     }
 }

@@ -235,7 +235,7 @@ public class WeatherItemHelper extends NewsItemHelper {
             Calendar calendar = Calendar.getInstance();
             calendar.setTimeInMillis(time);
             // Offset 1 gives the Chinese weekday name.
-            String dateStr = weekdayName(calendar.get(Calendar.DAY_OF_WEEK), 1) + "," + CommonUtils.formatDate(time);
+            String dateStr = weekdayName(calendar.get(Calendar.DAY_OF_WEEK), 1) + "," + CommonUtils.formatDateChinese(time);
             holder.dateText.setText(dateStr);
         }
     }

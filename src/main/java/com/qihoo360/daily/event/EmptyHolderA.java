@@ -1,7 +1,8 @@
 package com.qihoo360.daily.event;
 
 /**
- * Carries no data; its type alone is the signal.
+ * Carries no data; its type alone is the signal. Posted when the current tab is picked again;
+ * subscribers of ScrollTopEvent receive it.
  */
-public class EmptyHolderA {
+public class EmptyHolderA extends ScrollTopEvent {
 }

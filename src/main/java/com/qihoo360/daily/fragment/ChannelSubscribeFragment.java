@@ -12,13 +12,15 @@ import com.qihoo360.daily.R;
 import com.qihoo360.daily.model.Channel;
 import com.qihoo360.daily.widget.dragdropgrid.ChannelManage;
 import com.qihoo360.daily.widget.dragdropgrid.ChannelManageLayout;
+import com.qihoo360.daily.widget.dragdropgrid.ChannelManageLayout$OnItemClickListener;
+import com.qihoo360.daily.widget.dragdropgrid.ChannelManageLayout$OnSwichChangeListener;
 import com.qihoo360.daily.widget.dragdropgrid.ChannelsAdapter;
 import com.qihoo360.daily.widget.dragdropgrid.MovableGridView;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 
-public class ChannelSubscribeFragment extends BaseFragment implements AdapterView.OnItemLongClickListener, ChannelManageLayout.OnItemClickListener, ChannelManageLayout.OnSwichChangeListener {
+public class ChannelSubscribeFragment extends BaseFragment implements AdapterView.OnItemLongClickListener, ChannelManageLayout$OnItemClickListener, ChannelManageLayout$OnSwichChangeListener {
     public static final String INDEX = "index";
     private Activity mActivity;
     private ChannelManageLayout mChannelManageLayout;
@@ -96,7 +98,7 @@ public class ChannelSubscribeFragment extends BaseFragment implements AdapterVie
         View v = inflater.inflate(R.layout.fragment_channel_subscribe, container, false);
         this.mChannelManageLayout = (ChannelManageLayout) v.findViewById(R.id.channel_manager);
         this.mUserGridView = this.mChannelManageLayout.getGridView();
-        this.mOtherGridView = (MovableGridView) v.findViewById(R.id.daily_guide_more_category_grid_view);
+        this.mOtherGridView = (MovableGridView) v.findViewById(R.id.more_channels_grid);
         // Arguments must contain INDEX; without a bundle this throws, and a missing key gives 0.
         this.mCurrentChannelIndex = getArguments().getInt(INDEX);
         initData();

@@ -23,9 +23,8 @@ import com.qihoo360.daily.R;
 import com.qihoo360.daily.activity.Application;
 import com.qihoo360.daily.activity.IndexActivity;
 import com.qihoo360.daily.adapter.ChannelAdapter;
-import com.qihoo360.daily.log.LogUploader;
 import com.qihoo360.daily.model.Channel;
-import com.qihoo360.daily.net.LogRequest;
+import com.qihoo360.daily.task.SendLogTask;
 import com.qihoo360.daily.util.CommonUtils;
 import com.qihoo360.daily.widget.ActionBar;
 import com.qihoo360.daily.widget.LinearLayoutForListView;
@@ -288,8 +287,7 @@ public class NavigationFragment extends BaseFragment implements View.OnClickList
             // followed by the tid.
             if (!"-100".equals(channel.getTid())) {
                 String type = "0|" + channel.getTid();
-                LogUploader.writeLogAsync(LogRequest.create(Application.getInstance(),
-                        3003, type));
+                new SendLogTask(Application.getInstance(), 3003 + "|" + type).start(null, new Void[0]);
             }
         }
     }
@@ -312,11 +310,14 @@ public class NavigationFragment extends BaseFragment implements View.OnClickList
         }
     }
 
+    /**
+     * changing is true when edit mode is being left (the button then offers "edit" again).
+     */
     public void updateEditButtonStatus(boolean changing) {
         if (changing) {
-            mTvChannelEdit.setText(R.string.complete);
-        } else {
             mTvChannelEdit.setText(R.string.edit);
+        } else {
+            mTvChannelEdit.setText(R.string.complete);
         }
     }
 
@@ -395,7 +396,7 @@ public class NavigationFragment extends BaseFragment implements View.OnClickList
                     // throw. The back stack entry lets onBackPressed close the panel again.
                     mFragTransaction.replace(R.id.root, mChannelSubscribeFragment).addToBackStack("ChannelSubcribeFragment").commitAllowingStateLoss();
                     switchActionBar(true);
-                    CommonUtils.onEvent(mActivity, "channel_manage_onclick");
+                    CommonUtils.trackEvent(mActivity, "channel_manage_onclick");
                 } else {
                     mChannelSubscribeFragment.setEditing(false);
                     mActivity.onBackPressed();

@@ -85,7 +85,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
         switch (v.getId()) {
             case R.id.lay_favorite: {
                 go2Activity(FavouriteActivity.class);
-                CommonUtils.onEvent(mActivity, "Sidebar_bottom_menu_bookmark");
+                CommonUtils.trackEvent(mActivity, "Sidebar_bottom_menu_bookmark");
                 ActionReporter.report("leftmenu_favourite ", "", mActivity);
             }
             break;
@@ -96,19 +96,19 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
                 break;
             case R.id.lay_settings: {
                 go2Activity(SettingsActivity.class);
-                CommonUtils.onEvent(mActivity, "Sidebar_bottom_menu_setting");
+                CommonUtils.trackEvent(mActivity, "Sidebar_bottom_menu_setting");
                 ActionReporter.report("leftmenu_setting ", "", mActivity);
             }
             break;
             case R.id.lay_msg: {
                 go2Activity(PushListActivity.class);
-                CommonUtils.onEvent(mActivity, "Sidebar_bottom_menu_push");
+                CommonUtils.trackEvent(mActivity, "Sidebar_bottom_menu_push");
                 ActionReporter.report("leftmenu_hotNews ", "", mActivity);
             }
             break;
             case R.id.lay_feedback:
                 go2Activity(FeedbackActivity.class);
-                CommonUtils.onEvent(mActivity, "Sidebar_bottom_menu_feedback");
+                CommonUtils.trackEvent(mActivity, "Sidebar_bottom_menu_feedback");
                 ActionReporter.report("leftmenu_feedback ", "", mActivity);
                 break;
             case R.id.lay_check:
@@ -121,7 +121,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
                 if (!isCheckUpdating) {
                     isCheckUpdating = true;
                     new UpdateCheckTask(Application.getInstance()).start(onNetRequestListener, new Object[0]);
-                    CommonUtils.onEvent(mActivity, "Setting_bottom_menu_about_update");
+                    CommonUtils.trackEvent(mActivity, "Setting_bottom_menu_about_update");
                 }
                 break;
             case R.id.lay_about:

@@ -15,13 +15,14 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.TextView;
 
-import com.e.b.al;
+import com.squareup.picasso.Picasso;
+import de.greenrobot.event.EventBus;
 import com.qihoo360.daily.R;
 import com.qihoo360.daily.activity.Application;
 import com.qihoo360.daily.activity.IndexActivity;
 import com.qihoo360.daily.adapter.InfoListAdapter;
 import com.qihoo360.daily.adapter2.GifItemHelper;
-import com.qihoo360.daily.event.ChannelLoadedEvent;
+import com.qihoo360.daily.event.RefreshDoneEvent;
 import com.qihoo360.daily.event.ChannelRefreshEvent;
 import com.qihoo360.daily.model.Info;
 import com.qihoo360.daily.model.Result;
@@ -161,7 +162,7 @@ public class SpecialChannelFragment extends BaseListFragment implements
 
     private View mContentView;
     private void getDataFromNet() {
-        int index = CommonUtils.getAdapterIndex(mAdapter);
+        int index = CommonUtils.getPageSize(mAdapter);
         // A refresh always asks from position "0" and hands over the current items and adapter
         // index.
         new NewsListTask(mActivity, "0", channelAlias, mAdapter.getItems(), index).start(onNetRequestListener, REQUEST_TAG_REFRESH, new Void[]{});
@@ -176,7 +177,7 @@ public class SpecialChannelFragment extends BaseListFragment implements
         public void onProgressUpdate(int what, Result<List<Info>> result) {
             // Results come through onProgressUpdate, and onNetRequest stays empty; the loaded
             // event is posted before any check, even for failures.
-            a.a.a.c_2.a().c(new ChannelLoadedEvent());
+            EventBus.getDefault().post(new RefreshDoneEvent());
             mPullToRefreshView.setRefreshing(false);
             mProgressBar.setVisibility(View.GONE);
             if (result != null && result.getStatus() == 0) {
@@ -241,7 +242,7 @@ public class SpecialChannelFragment extends BaseListFragment implements
             // Cleared on success and failure alike, so load-more can run again.
             isRequesting = false;
 
-            CommonUtils.logEvent(mActivity, channelAlias + "_refresh");
+            CommonUtils.trackEvent(mActivity, channelAlias + "_refresh");
         }
     };
 
@@ -267,7 +268,7 @@ public class SpecialChannelFragment extends BaseListFragment implements
 
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int scrollState) {
-                al loader = al.a(Application.getInstance());
+                Picasso loader = Picasso.with(Application.getInstance());
                 switch (scrollState) {
                     case RecyclerView.SCROLL_STATE_IDLE: {
                         int lastPosition = mRecyclerView.getChildPosition(mRecyclerView.getChildAt(mRecyclerView.getChildCount() - 1));
@@ -277,17 +278,17 @@ public class SpecialChannelFragment extends BaseListFragment implements
                         if (isLoadMore) {
                             onLoadMoreVisible();
                         }
-                        // Idle and dragging call c with the channel alias, settling calls b;
-                        // onDestroy calls a with the same alias.
-                        loader.c(channelAlias);
+                        // Idle and dragging resume the channel's image requests, settling pauses them;
+                        // onDestroy cancels them.
+                        loader.resumeTag(channelAlias);
                         break;
                     }
                     case RecyclerView.SCROLL_STATE_DRAGGING: {
-                        loader.c(channelAlias);
+                        loader.resumeTag(channelAlias);
                         break;
                     }
                     case RecyclerView.SCROLL_STATE_SETTLING: {
-                        loader.b(channelAlias);
+                        loader.pauseTag(channelAlias);
                         break;
                     }
                 }
@@ -295,7 +296,7 @@ public class SpecialChannelFragment extends BaseListFragment implements
         });
 
         mAdapter = new InfoListAdapter<Info>(getActivity(), null, channelAlias, getRequestCode(), Info.class);
-        List<Info> list = CommonUtils.loadCachedList((Context) mActivity, channelAlias);
+        List<Info> list = CommonUtils.loadChannelNews((Context) mActivity, channelAlias);
         // The progress view is hidden at once only when cached items exist.
         if (list != null && list.size() > 0) {
             mProgressBar.setVisibility(View.GONE);
@@ -370,9 +371,9 @@ public class SpecialChannelFragment extends BaseListFragment implements
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // Registers on the event bus each time the view is created; onDestroy unregisters.
-        a.a.a.c_2.a().a(this);
+        EventBus.getDefault().register(this);
 
-        CommonUtils.logEvent(mActivity,channelAlias + "_channel_onClick");
+        CommonUtils.trackEvent(mActivity,channelAlias + "_channel_onClick");
         // 统计 点击频道
         new SendCountTask(mActivity, channelAlias).start(null);
         // A kept content view is moved out of its old parent and reused, so initViews and lazyLoad
@@ -398,11 +399,11 @@ public class SpecialChannelFragment extends BaseListFragment implements
 
     @Override
     public void onDestroy() {
-        a.a.a.c_2.a().b(this);
-        al loader = al.a(Application.getInstance());
-        loader.a((Object) channelAlias);
+        EventBus.getDefault().unregister(this);
+        Picasso loader = Picasso.with(Application.getInstance());
+        loader.cancelTag(channelAlias);
         //存储adapter的数据
-        CommonUtils.saveCachedList(mActivity, channelAlias, mAdapter);
+        CommonUtils.saveChannelNews(mActivity, channelAlias, mAdapter);
         super.onDestroy();
     }
 

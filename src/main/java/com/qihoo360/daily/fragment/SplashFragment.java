@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.qihoo.download.base.AbsDownloadTask;
 import com.qihoo.download.impl.so.SoDownloadManager;
 import com.qihoo360.daily.activity.IndexActivity;
-import com.qihoo360.daily.util.DownloadUtil;
+import com.qihoo360.daily.util.CommonUtils;
 import com.qihoo360.daily.widget.ProgressTextView;
 
 import java.util.List;
@@ -91,7 +91,7 @@ public class SplashFragment extends BaseFragment {
      * needed; isDownloadSo stays true until the download succeeds or fails.
      */
     private void init() {
-        if (DownloadUtil.isDownloadAllowed(activity)) {
+        if (CommonUtils.isWifiConnected(activity)) {
             if (SoDownloadManager.getInstance().needDownloadSo(activity)) {
                 isDownloadSo = true;
                 SoDownloadManager.getInstance().setListener(new SoDownloadManager.IDowloadSoListener() {

@@ -14,8 +14,8 @@ import com.qihoo360.daily.model.Result;
 import com.qihoo360.daily.model.SubscribeCategory;
 import com.qihoo360.daily.model.TopicCard;
 import com.qihoo360.daily.net.HttpCallback;
-import com.qihoo360.daily.task.SubscribeCategoryTask;
-import com.qihoo360.daily.util.LogUtil;
+import com.qihoo360.daily.task.GetCategoryListTask;
+import com.qihoo360.daily.util.DebugLog;
 
 import java.util.List;
 
@@ -126,13 +126,13 @@ public class SubscribeCategoryFragment extends BaseFragment implements View.OnCl
         if (getArguments() != null) {
             category = (SubscribeCategory) getArguments().getSerializable(ARG_PARAM1);
         }
-        LogUtil.log("SubscribeCategoryFragment onCreate");
+        DebugLog.log("SubscribeCategoryFragment onCreate");
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        LogUtil.log("SubscribeCategoryFragment onCreateView");
+        DebugLog.log("SubscribeCategoryFragment onCreateView");
         return inflater.inflate(2130903121, container, false);
     }
 
@@ -165,7 +165,7 @@ public class SubscribeCategoryFragment extends BaseFragment implements View.OnCl
     private void refresh(int type) {
         // category is set only when arguments were given, so this needs an instance made through
         // newInstance.
-        new SubscribeCategoryTask(getContext(), type, category.getCid())
+        new GetCategoryListTask(getContext(), type, category.getCid())
                 .start(mOnNetRequestListener, type, new Void[0]);
     }
 

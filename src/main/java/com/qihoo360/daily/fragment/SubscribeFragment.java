@@ -15,8 +15,8 @@ import com.qihoo360.daily.model.ResultSubscribes;
 import com.qihoo360.daily.model.TopicCard;
 import com.qihoo360.daily.net.HttpCallback;
 import com.qihoo360.daily.prefs.AppPrefs;
-import com.qihoo360.daily.task.MySubscribesTask;
-import com.qihoo360.daily.util.LogUtil;
+import com.qihoo360.daily.task.SubscribesTask;
+import com.qihoo360.daily.util.DebugLog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,7 +39,7 @@ public class SubscribeFragment extends BaseFragment implements View.OnClickListe
      * Type 0 is the first page, a positive type is a load-more page, and -1 is the extra list
      * fetched once the subscribed list is fully loaded.
      */
-    private HttpCallback<Void, Result<ResultSubscribes>> mOnNetRequestListener = new HttpCallback<Void, Result<ResultSubscribes>>() {
+    private HttpCallback<Result<ResultSubscribes>, Result<ResultSubscribes>> mOnNetRequestListener = new HttpCallback<Result<ResultSubscribes>, Result<ResultSubscribes>>() {
         @Override
         public void onNetRequest(int type, Result<ResultSubscribes> data) {
             loading_layout.setVisibility(View.GONE);
@@ -174,20 +174,20 @@ public class SubscribeFragment extends BaseFragment implements View.OnClickListe
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        LogUtil.log("SubscribeFragment onCreate");
+        DebugLog.log("SubscribeFragment onCreate");
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        LogUtil.log("SubscribeFragment onCreateView");
+        DebugLog.log("SubscribeFragment onCreateView");
         return inflater.inflate(2130903120, container, false);
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        LogUtil.log("SubscribeFragment onViewCreated");
+        DebugLog.log("SubscribeFragment onViewCreated");
 
         loading_layout = view.findViewById(R.id.loading_layout);
         error_layout = view.findViewById(R.id.error_layout);
@@ -212,7 +212,7 @@ public class SubscribeFragment extends BaseFragment implements View.OnClickListe
     }
 
     final void loadMySubscribes(int type) {
-        new MySubscribesTask(getContext(), type)
+        new SubscribesTask(getContext(), type)
                 .start(mOnNetRequestListener, type, new Void[0]);
     }
 
@@ -246,7 +246,7 @@ public class SubscribeFragment extends BaseFragment implements View.OnClickListe
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
-        LogUtil.log("SubscribeFragment onHiddenChanged hidden: " + hidden);
+        DebugLog.log("SubscribeFragment onHiddenChanged hidden: " + hidden);
         if (!hidden) {
             checkRefreshData();
         }
@@ -257,7 +257,7 @@ public class SubscribeFragment extends BaseFragment implements View.OnClickListe
         // Runs right after onViewCreated has started a load; the check skips the reload unless the
         // flag is still true.
         super.onResume();
-        LogUtil.log("SubscribeFragment onResume");
+        DebugLog.log("SubscribeFragment onResume");
         checkRefreshData();
     }
 

@@ -172,7 +172,7 @@ class TopicListCallback extends HttpCallback<Result<List<BaseInfo>>, Result<List
         }
         // This is reset on every path, success or failure, so later requests are not blocked.
         fragment.isRequesting = false;
-        CommonUtils.onEvent(fragment.mActivity, "topic_topic_refresh");
+        CommonUtils.trackEvent(fragment.mActivity, "topic_topic_refresh");
     }
 
 }

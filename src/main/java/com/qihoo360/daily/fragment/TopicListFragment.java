@@ -361,7 +361,7 @@ public class TopicListFragment extends BaseListFragment implements SwipeRefreshL
             public void run() {
                 // The cache is parsed off the main thread. A string that is not JSON makes element
                 // null, and the list is left empty.
-                String json = CommonUtils.readCache(mtpcname, "topiclist");
+                String json = CommonUtils.readCacheFile(mtpcname, "topiclist");
                 if (!TextUtils.isEmpty(json)) {
                     JsonElement element = null;
                     try {

@@ -13,14 +13,14 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.TextView;
 
-import com.image.loader.ImageLoader;
+import com.squareup.picasso.Picasso;
 import com.qihoo360.daily.R;
 import com.qihoo360.daily.activity.Application;
 import com.qihoo360.daily.activity.IndexActivity;
 import com.qihoo360.daily.adapter.InfoListAdapter;
 import com.qihoo360.daily.db.SqliteDao;
-import com.qihoo360.daily.event.EmptyHolderC;
-import com.qihoo360.daily.event.EmptyHolderD;
+import com.qihoo360.daily.event.RefreshDoneEvent;
+import com.qihoo360.daily.event.KandianTabRefreshEvent;
 import com.qihoo360.daily.net.HttpCallback;
 import com.qihoo360.daily.adapter2.GifItemHelper;
 import com.qihoo360.daily.prefs.AppPrefs;
@@ -36,7 +36,7 @@ import com.qihoo360.daily.model.BaseInfo;
 import com.qihoo360.daily.model.Result;
 import com.qihoo360.daily.widget.RecyclerViewDivider.DividerItemDecoration;
 
-import lib.event.bus.EventBus;
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -116,7 +116,7 @@ public class TopicNewsFragment extends BaseListFragment implements View.OnClickL
         mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
-                ImageLoader imageLoader = ImageLoader.with(Application.getInstance());
+                Picasso imageLoader = Picasso.with(Application.getInstance());
                 switch (newState) {
                     // The recyclerView is not scrolling.
                     case 0:
@@ -133,7 +133,7 @@ public class TopicNewsFragment extends BaseListFragment implements View.OnClickL
                             //上拉加载
                             //滚动然后自动加载数据的接口
                         }
-                        imageLoader.resumeRequests(channelAlias);
+                        imageLoader.resumeTag(channelAlias);
 
                         int firstVisible = layoutManager.findFirstVisibleItemPosition();
                         int lastVisible = layoutManager.findLastVisibleItemPosition();
@@ -146,12 +146,12 @@ public class TopicNewsFragment extends BaseListFragment implements View.OnClickL
                     // The recyclerView is scrolling.
                     case 1:
                         // Resume the image request of the visible item.
-                        imageLoader.resumeRequests(channelAlias);
+                        imageLoader.resumeTag(channelAlias);
                         break;
                     // The recyclerView is fling.
                     case 2:
                         // Pause the image requests that are not visible.
-                        imageLoader.pauseRequests(channelAlias);
+                        imageLoader.pauseTag(channelAlias);
                         break;
                 }
             }
@@ -213,7 +213,7 @@ public class TopicNewsFragment extends BaseListFragment implements View.OnClickL
             }
             //设置新闻数量
             int contentLoadType;
-            int newsNumber = CommonUtils.countNewItems(mAdapter, mActivity.getApplicationContext(), channelAlias);
+            int newsNumber = CommonUtils.getPageSizeForChannel(mAdapter, mActivity.getApplicationContext(), channelAlias);
             // Only the first refresh of the recommend channel after IndexActivity sets
             // firstRefresh sends load type 0; every later refresh sends 1.
             if (getActivity() instanceof IndexActivity && ((IndexActivity) getActivity()).firstRefresh && "recommend".equals(channelAlias)) {
@@ -226,7 +226,7 @@ public class TopicNewsFragment extends BaseListFragment implements View.OnClickL
             new ChannelPageTask(mActivity.getApplicationContext(), newsNumber, contentLoadType).start(onNetRequestListener, REQUEST_TAG_REFRESH, channelAlias);
             // Cleared again in onProgressUpdate, whether the request succeeds or fails.
             isRequesting = true;
-            EventBus.getDefault().post(new EmptyHolderD());
+            EventBus.getDefault().post(new KandianTabRefreshEvent());
         }
     }
 
@@ -319,8 +319,8 @@ public class TopicNewsFragment extends BaseListFragment implements View.OnClickL
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        CommonUtils.recordClick(mActivity, channelAlias + "_card_channel_onClick");
-        new SendCountTask(mActivity, channelAlias).report(null, new Void[0]);
+        CommonUtils.trackEvent(mActivity, channelAlias + "_card_channel_onClick");
+        new SendCountTask(mActivity, channelAlias).start(null, new Void[0]);
         // The view is kept across onCreateView calls, so it is detached from its old parent before
         // it is returned again, and the list is not reloaded.
         if (mContentView != null) {
@@ -344,7 +344,7 @@ public class TopicNewsFragment extends BaseListFragment implements View.OnClickL
     @Override
     public void onDestroy() {
         //清除请求对象
-        ImageLoader.with(Application.getInstance()).cancelRequests(channelAlias);
+        Picasso.with(Application.getInstance()).cancelTag(channelAlias);
         super.onDestroy();
     }
 
@@ -387,13 +387,16 @@ public class TopicNewsFragment extends BaseListFragment implements View.OnClickL
         public void onProgressUpdate(int requestCode, Result<List<BaseInfo>> result) {
             int updateCount = 0;
             //推送刷新请求下
-            EventBus.getDefault().post(new EmptyHolderC());
+            EventBus.getDefault().post(new RefreshDoneEvent());
 
             mPullToRefreshView.setRefreshing(false);
             mProgressBar.setVisibility(View.GONE);
             // A status of 0 means success; any other status, or a null result, takes the failure
             // branch below.
             if (result != null && result.getStatus() == 0) {
+                if (requestCode == REQUEST_TAG_REFRESH && "recommend".equals(channelAlias)) {
+                    AppPrefs.saveFirstPagePullRefreshTime(mActivity, System.currentTimeMillis());
+                }
                 List<BaseInfo> list = result.list;
                 if (list != null && list.size() != 0) {
                     if (result.rawList != null) {
@@ -406,7 +409,7 @@ public class TopicNewsFragment extends BaseListFragment implements View.OnClickL
                                 mAdapter.getItems().remove(lastRefreshHintPosition);
                                 mAdapter.getItems().get(lastRefreshHintPosition).isLastInfoARefreshHintDivider = false;
                             }
-                            lastRefreshTime = AppPrefs.getLastRefresh(getActivity(), channelAlias);
+                            lastRefreshTime = AppPrefs.getLast(getActivity(), channelAlias);
                             if (mAdapter.getItems().size() > 0) {
                                 // The current first item is flagged to mark where the older
                                 // content begins.
@@ -460,7 +463,7 @@ public class TopicNewsFragment extends BaseListFragment implements View.OnClickL
                 }
             }
             isRequesting = false;
-            CommonUtils.recordClick(mActivity, channelAlias + "_card_channel_onClick");
+            CommonUtils.trackEvent(mActivity, channelAlias + "_card_channel_onClick");
         }
     };
 }

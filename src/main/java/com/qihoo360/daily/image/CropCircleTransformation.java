@@ -6,18 +6,18 @@ import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 
-import com.e.b.bj;
+import com.squareup.picasso.Transformation;
 
 /**
  * 圆形裁剪处理
  */
-public class CropCircleTransformation implements bj {
+public class CropCircleTransformation implements Transformation {
 
     /**
      * Crops the centered square of side min(width, height) and draws it as an anti-aliased circle.
      */
     @Override
-    public Bitmap a(Bitmap source) {
+    public Bitmap transform(Bitmap source) {
         int minSize = Math.min(source.getWidth(), source.getHeight());
         int newSize = minSize;
 
@@ -50,7 +50,7 @@ public class CropCircleTransformation implements bj {
     }
 
     @Override
-    public String a() {
+    public String key() {
         // Key string identifying this transformation.
         return "CropCircleTransformation()";
     }

@@ -26,7 +26,7 @@ public class ImageCache {
             return null;
         }
 
-        if (CommonUtils.isStorageMounted()) {
+        if (CommonUtils.isExternalStorageMounted()) {
             String imagePath = getCachePath(url);
 
             // Options come from BitmapDecoder for the requested size.
@@ -39,7 +39,7 @@ public class ImageCache {
 
     public static String getCacheDir() {
         // Files live in a hidden .images folder under the storage path.
-        return CommonUtils.getStoragePath() + ".images" + File.separator;
+        return CommonUtils.getDailyCacheDir() + ".images" + File.separator;
 
     }
 
@@ -48,7 +48,7 @@ public class ImageCache {
             return null;
         }
 
-        String hashUrl = CommonUtils.hashUrl(url);
+        String hashUrl = CommonUtils.md5(url);
         String postfix = ".jpg";
         // Suffix follows the first matching substring anywhere in the URL, checked in this order,
         // defaulting to .jpg.
@@ -67,7 +67,7 @@ public class ImageCache {
      * Create files on the cache path as defined.
      */
     public static String saveToDisk(String url, byte[] data) {
-        if (!CommonUtils.isStorageMounted()) {
+        if (!CommonUtils.isExternalStorageMounted()) {
             return null;
         }
 
@@ -128,7 +128,7 @@ public class ImageCache {
             return isExist;
         }
 
-        if (CommonUtils.isStorageMounted()) {
+        if (CommonUtils.isExternalStorageMounted()) {
             String imagePath = getCachePath(url);
             isExist = new File(imagePath).exists();
         }
@@ -143,7 +143,7 @@ public class ImageCache {
             return null;
         }
 
-        if (!CommonUtils.isStorageMounted()) {
+        if (!CommonUtils.isExternalStorageMounted()) {
             return null;
         }
 
@@ -163,7 +163,7 @@ public class ImageCache {
             return null;
         }
 
-        if (!CommonUtils.isStorageMounted()) {
+        if (!CommonUtils.isExternalStorageMounted()) {
             return null;
         }
 

@@ -140,8 +140,7 @@ public class ImageLoader {
             } else {
                 // Circle images wrap the cached bitmap each time; the square drawable stays in the
                 // cache.
-                bitmapDrawable = new CircleBitmapDrawable(bitmapDrawable.getBitmap());
-                imageTarget.imageLoaded(bitmapDrawable, url, false);
+                imageTarget.imageLoaded(new CircleBitmapDrawable(bitmapDrawable.getBitmap()), url, false);
             }
             return;
         }

@@ -49,8 +49,7 @@ class ImageResultHandler extends Handler {
                 target.imageLoaded(value, key, true);
             } else {
                 if (value != null) {
-                    value = new CircleBitmapDrawable(value.getBitmap());
-                    target.imageLoaded(value, key, true);
+                    target.imageLoaded(new CircleBitmapDrawable(value.getBitmap()), key, true);
                 } else {
                     // A failed load is reported with no fade.
                     target.imageLoaded(value, key, false);

@@ -3,11 +3,8 @@ package com.qihoo360.daily.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
- * News entry that extends Info and can nest further ExtendInfo entries in extnews.
+ * News entry that extends Info with day, editor and search extras.
  */
 public class ExtendInfo extends Info implements Parcelable {
     public static final Parcelable.Creator<ExtendInfo> CREATOR = new ExtendInfoCreator();
@@ -21,22 +18,14 @@ public class ExtendInfo extends Info implements Parcelable {
     private String day;
     private String daytype;
     private String head_songid;
-    private String conhotwords;
     private String topic_url;
-    private String newstag;
     private String conhotwordstime;
-    private String hotlabel;
-    private String android_channeltarget;
     private String android_channeltargetname;
 
     private String editor_id;
-    private String editor_name;
-    private String editor_pic;
     private String editor_desc;
 
     private int search_num;
-    private List<ExtendInfo> extnews;
-    private List<HotSearchItem> hot_search;
 
     public ExtendInfo() {
 
@@ -51,26 +40,11 @@ public class ExtendInfo extends Info implements Parcelable {
         day = in.readString();
         daytype = in.readString();
         head_songid = in.readString();
-        conhotwords = in.readString();
         topic_url = in.readString();
-        newstag = in.readString();
         conhotwordstime = in.readString();
-        hotlabel = in.readString();
-        android_channeltarget = in.readString();
         editor_id = in.readString();
-        editor_name = in.readString();
-        editor_pic = in.readString();
         editor_desc = in.readString();
         search_num = in.readInt();
-        // Lists are created before reading because readList only appends into an existing list;
-        // after unparceling they are never null, even if they were null when written.
-        extnews = new ArrayList<ExtendInfo>();
-        // Each element is read with ExtendInfo's class loader, so nested ExtendInfo entries
-        // rebuild recursively.
-        in.readList(extnews, ExtendInfo.class.getClassLoader());
-        hot_search = new ArrayList<HotSearchItem>();
-        // HotSearchItem elements are read with their own class loader so they can be instantiated.
-        in.readList(hot_search, HotSearchItem.class.getClassLoader());
     }
 
     @Override
@@ -78,16 +52,8 @@ public class ExtendInfo extends Info implements Parcelable {
         return 0;
     }
 
-    public String getAndroid_channeltarget() {
-        return android_channeltarget;
-    }
-
     public String getAndroid_channeltargetname() {
         return android_channeltargetname;
-    }
-
-    public String getConhotwords() {
-        return conhotwords;
     }
 
     public String getConhotwordstime() {
@@ -110,32 +76,8 @@ public class ExtendInfo extends Info implements Parcelable {
         return editor_id;
     }
 
-    public String getEditor_name() {
-        return editor_name;
-    }
-
-    public String getEditor_pic() {
-        return editor_pic;
-    }
-
-    public List<ExtendInfo> getExtnews() {
-        return extnews;
-    }
-
     public String getHead_songid() {
         return head_songid;
-    }
-
-    public List<HotSearchItem> getHot_search() {
-        return hot_search;
-    }
-
-    public String getHotlabel() {
-        return hotlabel;
-    }
-
-    public String getNewstag() {
-        return newstag;
     }
 
     public int getSearch_num() {
@@ -158,20 +100,12 @@ public class ExtendInfo extends Info implements Parcelable {
         return isSubNews;
     }
 
-    public void setAndroid_channeltarget(String android_channeltarget) {
-        this.android_channeltarget = android_channeltarget;
-    }
-
     public void setAndroid_channeltargetname(String android_channeltargetname) {
         this.android_channeltargetname = android_channeltargetname;
     }
 
     public void setCardTail(boolean isCardTail) {
         this.isCardTail = isCardTail;
-    }
-
-    public void setConhotwords(String conhotwords) {
-        this.conhotwords = conhotwords;
     }
 
     public void setConhotwordstime(String conhotwordstime) {
@@ -194,32 +128,8 @@ public class ExtendInfo extends Info implements Parcelable {
         this.editor_id = editor_id;
     }
 
-    public void setEditor_name(String editor_name) {
-        this.editor_name = editor_name;
-    }
-
-    public void setEditor_pic(String editor_pic) {
-        this.editor_pic = editor_pic;
-    }
-
-    public void setExtnews(List<ExtendInfo> extnews) {
-        this.extnews = extnews;
-    }
-
     public void setHead_songid(String head_songid) {
         this.head_songid = head_songid;
-    }
-
-    public void setHot_search(List<HotSearchItem> hot_search) {
-        this.hot_search = hot_search;
-    }
-
-    public void setHotlabel(String hotlabel) {
-        this.hotlabel = hotlabel;
-    }
-
-    public void setNewstag(String newstag) {
-        this.newstag = newstag;
     }
 
     public void setSearch_num(int search_num) {
@@ -239,8 +149,7 @@ public class ExtendInfo extends Info implements Parcelable {
     }
 
     /**
-     * Order must mirror the Parcel constructor: super fields, thirteen strings, search_num, then
-     * extnews and hot_search.
+     * Order must mirror the Parcel constructor: super fields, seven strings, then search_num.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
@@ -248,20 +157,10 @@ public class ExtendInfo extends Info implements Parcelable {
         dest.writeString(day);
         dest.writeString(daytype);
         dest.writeString(head_songid);
-        dest.writeString(conhotwords);
         dest.writeString(topic_url);
-        dest.writeString(newstag);
         dest.writeString(conhotwordstime);
-        dest.writeString(hotlabel);
-        dest.writeString(android_channeltarget);
         dest.writeString(editor_id);
-        dest.writeString(editor_name);
-        dest.writeString(editor_pic);
         dest.writeString(editor_desc);
         dest.writeInt(search_num);
-        // writeList records each element's class, so every element must be something Parcel can
-        // write, such as a Parcelable.
-        dest.writeList(extnews);
-        dest.writeList(hot_search);
     }
 }

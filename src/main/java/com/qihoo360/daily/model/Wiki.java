@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.qihoo360.daily.activity.Application;
-import com.qihoo360.daily.h.am;
+import com.qihoo360.daily.util.TextUtil;
 
 import java.lang.reflect.Type;
 
@@ -30,17 +30,17 @@ public class Wiki implements Parcelable {
     }
 
     /**
-     * Returns null when am.a(jsonString) is true or when parsing throws; callers must check for
+     * Returns null when jsonString is null or empty or when parsing throws; callers must check for
      * null.
      */
     public static Wiki parseWiki(String jsonString) {
         Wiki wiki = null;
 
-        if (!am.a(jsonString)) {
+        if (!TextUtil.isNullOrEmpty(jsonString)) {
             try {
                 // A typed token supplies the target Type for parsing.
                 Type objectType = new WikiTypeToken().getType();
-                wiki = (Wiki) Application.getGson().a(jsonString, objectType);
+                wiki = (Wiki) Application.getGson().fromJson(jsonString, objectType);
             } catch (Exception e) {
                 // Any parse failure is swallowed and reported as null rather than thrown.
                 wiki = null;
@@ -76,7 +76,7 @@ public class Wiki implements Parcelable {
     public String toString() {
         // Returns the object serialized by the application's shared Gson instance rather than a
         // field dump.
-        return Application.getGson().a(this);
+        return Application.getGson().toJson(this);
     }
 
     @Override

@@ -78,7 +78,7 @@ public class PlayerService extends Service {
 		return 1;
 	}
 
-	private void broadcastException(){
+	void broadcastException(){
 		Intent nIntent = new Intent("com.qihoo.exception");
 		sendBroadcast(nIntent);
 	}
@@ -162,7 +162,7 @@ public class PlayerService extends Service {
 		}
 		if (startUrlTask && !fetchingUrl) {
 			fetchingUrl = true;
-			new UrlTask(id,this).loadUrl(new SongUrlCallback(this,id), new Void[0]);
+			new UrlTask(id,this).start(new SongUrlCallback(this,id), new Void[0]);
 		}
 		currentId = id;
 	}

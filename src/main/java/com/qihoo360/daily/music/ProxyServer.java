@@ -85,7 +85,7 @@ class ProxyServer {
                 request = request.replace(":" + port, ":" + uri.getPort());
             }
 
-            if (!request.contains("RANGE: bytes=")){
+            if (!request.contains("Range: bytes=")){
                 request = request.replace("\r\n\r\n", "\r\nRange: bytes=" + 0 + "-\r\n\r\n");
             }
         } catch (IOException e) {
@@ -137,13 +137,13 @@ class ProxyServer {
             byte[] header = new byte[header_len];
             System.arraycopy(buffer, start_pos, header, 0, header_len);
             result = new ArrayList<byte[]>();
-            result.add(new String(header).replaceAll("\\s*", "").getBytes());
+            result.add(header);
 
             // rest 是body
             if (bufferPos > header_len) {
                 byte[] body = new byte[bufferPos - header_len];
                 System.arraycopy(buffer, header_len, body, 0, body.length);
-                result.add(new String(body).replaceAll("\\s*", "").getBytes());
+                result.add(body);
             }
             resetBuffer();
         }

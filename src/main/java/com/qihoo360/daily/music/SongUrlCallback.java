@@ -27,6 +27,7 @@ class SongUrlCallback extends HttpCallback {
         		service.shutdown();
         	}
         } else {
+        	service.broadcastException();
         	service.handleStop();
         	service.shutdown();
         	DebugLog.log("GetSongUrlByIdTask 结果为空");

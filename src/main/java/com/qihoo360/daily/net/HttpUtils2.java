@@ -1,13 +1,14 @@
 package com.qihoo360.daily.net;
 
-import com.e.a.ab;
-import com.e.a.am;
-import com.e.a.ap;
-import com.e.a.ar;
-import com.e.a.as;
-import com.e.a.au;
+import com.squareup.okhttp.Cache;
+import com.squareup.okhttp.FormEncodingBuilder;
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.RequestBody;
+import com.squareup.okhttp.Response;
 
 import java.io.EOFException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InterruptedIOException;
 import java.io.UnsupportedEncodingException;
@@ -15,8 +16,6 @@ import java.net.ProtocolException;
 import java.net.URI;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
-
-import lombok.SneakyThrows;
 
 import org.apache.http.Header;
 import org.apache.http.NameValuePair;
@@ -26,19 +25,19 @@ import org.apache.http.NameValuePair;
  */
 public class HttpUtils2 {
 
-    private static am client = createClient();
+    private static OkHttpClient client = createClient();
 
-    private static am createClient() {
+    private static OkHttpClient createClient() {
 
-        am client = new am();
+        OkHttpClient client = new OkHttpClient();
         // The client is set up with null for this setting before the timeouts are applied.
-        client.a((com.e.a.c_2) null);
+        client.setCache((Cache) null);
 
         // set 10 s
-        client.a(10L, TimeUnit.SECONDS);
-        client.b(10L, TimeUnit.SECONDS);
-        client.c(10L, TimeUnit.SECONDS);
-        client.a(true);
+        client.setConnectTimeout(10L, TimeUnit.SECONDS);
+        client.setReadTimeout(10L, TimeUnit.SECONDS);
+        client.setWriteTimeout(10L, TimeUnit.SECONDS);
+        client.setFollowRedirects(true);
         return client;
     }
 
@@ -46,71 +45,66 @@ public class HttpUtils2 {
      * Returns null when there is no response, the status is not successful or the body is missing;
      * the caller must close the stream.
      */
-    public static InputStream getStream(String url) {
-        au resp = execute(url);
-        if (resp == null || !resp.d() || resp.h() == null) {
+    public static InputStream getStream(String url) throws IOException {
+        Response resp = execute(url);
+        if (resp == null || !resp.isSuccessful() || resp.body() == null) {
             return null;
         }
-        InputStream is = resp.h().d();
+        InputStream is = resp.body().byteStream();
         return is;
     }
 
     public static String getString(String url, Header... headers) throws EOFException,
-            InterruptedIOException, UnsupportedEncodingException, ProtocolException {
-        au resp = execute(url, headers);
-        if (resp == null || !resp.d() || resp.h() == null) {
+            InterruptedIOException, UnsupportedEncodingException, ProtocolException, IOException {
+        Response resp = execute(url, headers);
+        if (resp == null || !resp.isSuccessful() || resp.body() == null) {
             return null;
         }
-        String str = resp.h().f();
+        String str = resp.body().string();
         return str;
     }
 
     public static byte[] getBytes(String url) throws EOFException, InterruptedIOException,
-            ProtocolException {
-        au resp = execute(url);
-        if (resp == null || !resp.d() || resp.h() == null) {
+            ProtocolException, IOException {
+        Response resp = execute(url);
+        if (resp == null || !resp.isSuccessful() || resp.body() == null) {
             return null;
         }
-        byte[] rawData = resp.h().e();
+        byte[] rawData = resp.body().bytes();
         return rawData;
     }
 
-    /**
-     * Checked exceptions from the request are rethrown unchecked, without being declared.
-     */
-    @SneakyThrows
-    public static String post(URI uri, List<NameValuePair> params, Header... headers) {
-        ab builder = new ab();
+    public static String post(URI uri, List<NameValuePair> params, Header... headers) throws IOException {
+        FormEncodingBuilder builder = new FormEncodingBuilder();
         // Null params send an empty form; null headers are skipped.
         if (params != null) {
             for (NameValuePair p : params) {
-                builder.a(p.getName(), p.getValue());
+                builder.add(p.getName(), p.getValue());
             }
         }
 
         // do post
-        as formBody = builder.a();
-        ar requestBuilder = new ar();
+        RequestBody formBody = builder.build();
+        Request.Builder requestBuilder = new Request.Builder();
         if (headers != null) {
             for (Header header : headers) {
                 if (header != null) {
-                    requestBuilder.b(header.getName(), header.getValue());
+                    requestBuilder.header(header.getName(), header.getValue());
                 }
             }
         }
-        requestBuilder.a(uri.toURL());
-        requestBuilder.a(formBody);
-        ap request = requestBuilder.a();
-        au response = client.a(request).a();
-        if (response == null || !response.d() || response.h() == null) {
+        requestBuilder.url(uri.toURL());
+        requestBuilder.post(formBody);
+        Request request = requestBuilder.build();
+        Response response = client.newCall(request).execute();
+        if (response == null || !response.isSuccessful() || response.body() == null) {
             return null;
         }
-        String str = response.h().f();
+        String str = response.body().string();
         return str;
     }
 
-    @SneakyThrows
-    public static String get(URI uri, Header... headers) {
+    public static String get(URI uri, Header... headers) throws IOException {
         return getString(uri.toURL().toString(), headers);
 
     }
@@ -118,18 +112,18 @@ public class HttpUtils2 {
     /**
      * Returns the raw response with no status check; callers check success and body themselves.
      */
-    public static au execute(String url, Header... headers) {
-        ar requestBuilder = new ar();
-        requestBuilder.a(url);
+    public static Response execute(String url, Header... headers) throws IOException {
+        Request.Builder requestBuilder = new Request.Builder();
+        requestBuilder.url(url);
         if (headers != null) {
             for (Header header : headers) {
                 if (header != null) {
-                    requestBuilder.b(header.getName(), header.getValue());
+                    requestBuilder.header(header.getName(), header.getValue());
                 }
             }
         }
-        ap request = requestBuilder.a();
-        au response = client.a(request).a();
+        Request request = requestBuilder.build();
+        Response response = client.newCall(request).execute();
         return response;
     }
 }

@@ -83,7 +83,7 @@ public class AppPrefs {
                     // USER_INFO holds Base64 text and has to be decoded before parsing.
                     userStr = new String(Base64.decode(userStr, Base64.DEFAULT));
                 }
-                user = Application.getGson().a(userStr, new UserTypeToken().getType());
+                user = Application.getGson().fromJson(userStr, new UserTypeToken().getType());
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -246,7 +246,7 @@ public class AppPrefs {
      * Favourites are stored per user, under a key built from FAVOUR_NEWS plus the current user id.
      */
     public static void saveFavourites(Context context, List<FavouriteInfo> data) {
-        String json = Application.getGson().a(data);
+        String json = Application.getGson().toJson(data);
         saveFavouritesJson(context, json);
     }
 
@@ -339,7 +339,7 @@ public class AppPrefs {
             return;
         }
         try {
-            String userStr = Application.getGson().a(data);
+            String userStr = Application.getGson().toJson(data);
             SharedPreferences preferences = context.getSharedPreferences(SETTING_FILE, Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = preferences.edit();
             editor.putString(QD_DATA, userStr);
@@ -429,7 +429,7 @@ public class AppPrefs {
     }
 
     public static void savePushNews(Context context, List<Info> data) {
-        String json = Application.getGson().a(data);
+        String json = Application.getGson().toJson(data);
         savePushNewsJson(context, json);
     }
 
@@ -482,7 +482,7 @@ public class AppPrefs {
         String push = getPushNewsJson(context);
         if (!TextUtils.isEmpty(push)) {
             try {
-                return Application.getGson().a(push, new InfoListTypeToken().getType());
+                return Application.getGson().fromJson(push, new InfoListTypeToken().getType());
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -498,7 +498,7 @@ public class AppPrefs {
         String favourites = getFavouritesJson(context);
         if (!TextUtils.isEmpty(favourites)) {
             try {
-                return Application.getGson().a(favourites, new FavouriteListTypeToken().getType());
+                return Application.getGson().fromJson(favourites, new FavouriteListTypeToken().getType());
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -530,7 +530,7 @@ public class AppPrefs {
         String userStr = context.getSharedPreferences(SETTING_FILE, Context.MODE_PRIVATE).getString(LOCAL, null);
         if (userStr != null) {
             try {
-                city = Application.getGson().a(userStr, City.class);
+                city = Application.getGson().fromJson(userStr, City.class);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -546,7 +546,7 @@ public class AppPrefs {
         String userStr = context.getSharedPreferences(SETTING_FILE, Context.MODE_PRIVATE).getString(QD_DATA, null);
         if (!TextUtils.isEmpty(userStr)) {
             try {
-                data = Application.getGson().a(userStr, QdData.class);
+                data = Application.getGson().fromJson(userStr, QdData.class);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -559,7 +559,7 @@ public class AppPrefs {
             return;
         }
         try {
-            String userStr = Application.getGson().a(city);
+            String userStr = Application.getGson().toJson(city);
             SharedPreferences preferences = context.getSharedPreferences(SETTING_FILE, Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = preferences.edit();
             editor.putString(LOCAL, userStr);

@@ -7,5 +7,5 @@ import java.util.ArrayList;
 /**
  * Carries ArrayList<FavouriteInfo>, so getFavourites gets back a typed list through getType().
  */
-final class FavouriteListTypeToken extends com.a.a.c.a_2<ArrayList<FavouriteInfo>> {
+final class FavouriteListTypeToken extends com.google.gson.reflect.TypeToken<ArrayList<FavouriteInfo>> {
 }

@@ -7,5 +7,5 @@ import java.util.ArrayList;
 /**
  * Carries ArrayList<Info>, so getPushNews gets back a typed list through getType().
  */
-final class InfoListTypeToken extends com.a.a.c.a_2<ArrayList<Info>> {
+final class InfoListTypeToken extends com.google.gson.reflect.TypeToken<ArrayList<Info>> {
 }

@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import com.qihoo360.daily.activity.DailyDetailActivity;
 import com.qihoo360.daily.activity.VideoFullActivity;
-import com.qihoo360.daily.music.c;
+import com.qihoo360.daily.music.MusicPlayer;
 
 /**
  * 来电接受者
@@ -16,7 +16,7 @@ public class PhoneStateReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         //通话时暂停音乐
-        c.a().b(context);//停止口述音乐
+        MusicPlayer.getInstance().stop(context);//停止口述音乐
         // Any broadcast this receiver gets pauses all three players; the intent's action and
         // extras are never read, so the call state is not checked.
         DailyDetailActivity.pauseVideo();//停播详情页视频

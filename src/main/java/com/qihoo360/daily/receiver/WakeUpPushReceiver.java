@@ -8,17 +8,17 @@ import android.content.Intent;
 import android.os.SystemClock;
 
 import com.qihoo.psdk.QPushAgent;
-import com.qihoo360.daily.util.UserIdentity;
-import com.qihoo360.daily.util.Logger;
+import com.qihoo360.daily.util.AppUtils;
+import com.qihoo360.daily.util.DebugLog;
 
 public class WakeUpPushReceiver extends BroadcastReceiver {
-    private PendingIntent alarmIntent;
+    private static PendingIntent alarmIntent;
 
     /**
      * Schedules a broadcast to this receiver five minutes from now.
      */
     private void scheduleAlarm(Context context) {
-        Logger.log("WakeUpPushReceiver startPushAlarmManager");
+        DebugLog.log("WakeUpPushReceiver startPushAlarmManager");
         Intent intent = new Intent(context, WakeUpPushReceiver.class);
         intent.setAction("AlarmManager");
         // The same request code and an equal intent give back the same PendingIntent, so setting
@@ -34,11 +34,11 @@ public class WakeUpPushReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
-        Logger.log("push init onReceive action:" + action);
+        DebugLog.log("push init onReceive action:" + action);
         // Init runs before setAlias on every broadcast, whatever the action.
         QPushAgent.init(context);
 
-        QPushAgent.setAlias(context, UserIdentity.getIdentity(context)+"@newsreader");
+        QPushAgent.setAlias(context, AppUtils.getUserId(context)+"@newsreader");
         if("START_PUSH".equals(action)) {
             AlarmManager alarmManager = (AlarmManager) context.getSystemService( Context.ALARM_SERVICE);
             if(alarmIntent != null) {

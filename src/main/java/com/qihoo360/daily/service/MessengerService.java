@@ -20,7 +20,7 @@ import com.qihoo360.daily.activity.IndexActivity;
 import com.qihoo360.daily.prefs.NotificationSettings;
 import com.qihoo360.daily.prefs.PushHistory;
 import com.qihoo360.daily.utils.EventStats;
-import com.qihoo360.daily.utils.UserIdentity;
+import com.qihoo360.daily.util.AppUtils;
 import com.qihoo360.daily.model.Info;
 
 import java.text.SimpleDateFormat;
@@ -91,7 +91,7 @@ public class MessengerService extends Service {
     final void initPush() {
         try {
             QPushAgent.init(getApplicationContext());
-            String uid = UserIdentity.getUserId(getApplicationContext());
+            String uid = AppUtils.getUserId(getApplicationContext());
             // The alias is the user id with a fixed suffix, which lets pushes be addressed to this
             // user.
             QPushAgent.setAlias(getApplicationContext(), uid + "@newsreader");

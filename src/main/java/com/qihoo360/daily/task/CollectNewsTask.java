@@ -110,7 +110,7 @@ public class CollectNewsTask extends BaseNetTask<Object, Void, Result<Object>> {
             pairs.add(new BasicNameValuePair("tp", tp));
             // The signature covers uid followed by the joined URLs and the salt, so changing
             // either value needs a new s_code.
-            String cipher = CommonUtils.signCode(uid
+            String cipher = CommonUtils.md5(uid
                     + newsUrls + "YOUR_SIGN_SALT");
             pairs.add(new BasicNameValuePair("s_code", cipher));
             pairs.add(new BasicNameValuePair("op", op));

@@ -20,7 +20,8 @@ public class InfoListTask extends BaseNetTask {
 
     @Override
     protected Object doInBackground(Object... params) {
-        return loadInfoList((String[]) params);
+        // A raw start(callback, pos) hands in an Object[], which cannot be cast to String[].
+        return loadInfoList(java.util.Arrays.copyOf(params, params.length, String[].class));
     }
 
     /**

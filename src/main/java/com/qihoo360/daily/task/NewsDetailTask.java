@@ -40,7 +40,7 @@ public class NewsDetailTask extends BaseNetTask {
     protected ResponseBean<NewsDetail> loadNewsDetail(Void... params) {
         ResponseBean<NewsDetail> response = null;
         try {
-            String json = CommonUtils.readCache(url, "detail");
+            String json = CommonUtils.readCacheFile(url, "detail");
             if (!TextUtils.isEmpty(json)) {
                 // Cached entries are stored Base64-encoded, so they are decoded before parsing.
                 byte[] sourceData = Base64.decode(json.getBytes(), Base64.DEFAULT);
@@ -81,7 +81,7 @@ public class NewsDetailTask extends BaseNetTask {
                 if (response != null && response.getErrno() == 0 && json != null) {
                     // 保存内容
                     byte[] data = Base64.encode(json.getBytes(), Base64.DEFAULT);
-                    CommonUtils.writeCache(url, new String(data), "detail");
+                    CommonUtils.writeCacheFile(url, new String(data), "detail");
                 }
             }
         } catch (Exception e) {
@@ -121,8 +121,17 @@ public class NewsDetailTask extends BaseNetTask {
         }
     }
 
+    /**
+     * Hands the answer (null on failure) to the callback's onProgressUpdate, once per task.
+     */
+    @SuppressWarnings("unchecked")
+    protected void handleResponse(ResponseBean<NewsDetail> response) {
+        publishProgressOnce(response);
+    }
+
     @Override
     protected Object doInBackground(Object[] params) {
-        return loadNewsDetail((Void[]) params);
+        // The params are unused; a raw start(callback) hands in an Object[], which is no Void[].
+        return loadNewsDetail();
     }
 }

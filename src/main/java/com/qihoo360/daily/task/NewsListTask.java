@@ -64,7 +64,7 @@ public class NewsListTask extends BaseNetTask<Void, Result<List<Info>>, Result<L
                 long rtt = System.currentTimeMillis() - time;
                 CrashDialog.show(rtt, u.toString(), response);
             }
-            result = CommonUtils.parseNewsResult(response);
+            result = CommonUtils.parseResult(response);
             String cacheKey = "channel_news_" + channel;
             if (result != null && result.getStatus() == 0) {
                 List<Info> newList = result.getData();

@@ -29,9 +29,8 @@ public class SplashTask extends BaseNetTask<Void, Void, Result<QdData>> {
     }
 
     private void cacheImage(String imgurl, boolean wifi) {
-        // The image is skipped when wifi is true or storage is unavailable, so it is fetched only
-        // off wifi.
-        if (wifi || !CommonUtils.isStorageAvailable()) {
+        // The image is fetched only on wifi, and only when storage is available.
+        if (!wifi || !CommonUtils.isExternalStorageMounted()) {
             return;
         }
 
@@ -76,7 +75,7 @@ public class SplashTask extends BaseNetTask<Void, Void, Result<QdData>> {
                     }
                     imgurl = splash.getImgurl();
                     if (!TextUtils.isEmpty(imgurl)) {
-                        boolean wifi = CommonUtils.isWifi(context);
+                        boolean wifi = CommonUtils.isWifiConnected(context);
                         // The same URL is downloaded again only when it is missing from the disk
                         // cache. A new URL is always downloaded, subject to cacheImage's checks.
                         if (imgurl.equals(cacheImgUrl)) {

@@ -46,7 +46,7 @@ public class SubscribeCategoryTask extends
     protected Result<List<SubscribeCategory>> doInBackground(Void... params) {
         Result<List<SubscribeCategory>> result = null;
         try {
-            String cached = CommonUtils.readCache("subscribe_category", "detail");
+            String cached = CommonUtils.readCacheFile("subscribe_category", "detail");
             if (!TextUtils.isEmpty(cached)) {
                 // The cache holds Base64 of the raw JSON. It is decoded here so it can be compared
                 // with the response below.
@@ -71,7 +71,7 @@ public class SubscribeCategoryTask extends
                         && result.getData() != null
                         && result.getData().size() > 0) {
                     byte[] bytes = Base64.encode(response.getBytes(), Base64.DEFAULT);
-                    CommonUtils.writeCache("subscribe_category", new String(bytes),
+                    CommonUtils.writeCacheFile("subscribe_category", new String(bytes),
                             "detail");
                 }
             }

@@ -50,7 +50,7 @@ public class SubscribesTask extends
             // Only mode 0 writes the cache. Other modes return the network result alone.
             if (loadMode == 0 && result != null && result.getStatus() == 0) {
                 byte[] encode = Base64.encode(response.getBytes(), Base64.DEFAULT);
-                CommonUtils.writeCache(key, new String(encode), "detail");
+                CommonUtils.writeCacheFile(key, new String(encode), "detail");
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -59,7 +59,7 @@ public class SubscribesTask extends
         // The fallback runs after the try block, so it also covers exceptions thrown by the
         // network call.
         if (loadMode == 0 && (result == null || result.getStatus() != 0)) {
-            String subscribeText = CommonUtils.readCache(key, "detail");
+            String subscribeText = CommonUtils.readCacheFile(key, "detail");
             if (!TextUtils.isEmpty(subscribeText)) {
                 byte[] bytes = Base64.decode(subscribeText.getBytes(), Base64.DEFAULT);
                 result = parseSubscribes(new String(bytes));

@@ -75,7 +75,7 @@ public class TopicNewsTask extends
             }
             // Only the first page is cached under cacheKey, so later pages do not overwrite it.
             if (pageStr.equals("0")) {
-                CommonUtils.writeCache(cacheKey, json, "topiclist");
+                CommonUtils.writeCacheFile(cacheKey, json, "topiclist");
             }
             result.setJson(json);
         } catch (IOException e) {

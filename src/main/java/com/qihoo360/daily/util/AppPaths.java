@@ -7,7 +7,7 @@ public class AppPaths {
     /**
      * 应用根目录
      */
-    public static final String rootDir = CommonUtils.getRootDir();
+    public static final String rootDir = CommonUtils.getDailyCacheDir();
 
     /**
      * 用户登录信息持久化路径

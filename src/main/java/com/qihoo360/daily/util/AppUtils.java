@@ -77,7 +77,7 @@ public final class AppUtils {
         String serialNo = DeviceUtils2.getSerialNumber();
         // The three values are joined as strings before hashing, so a missing part appears as the
         // text "null" and the result stays stable on that device.
-        adid = CommonUtils.hashString(imei + androidId + serialNo);
+        adid = CommonUtils.md5(imei + androidId + serialNo);
 
         return adid;
     }
@@ -535,6 +535,17 @@ public final class AppUtils {
             SubscribeSuccessDialog dialog = new SubscribeSuccessDialog((Activity) context);
             dialog.show();
         }
+    }
+
+    /**
+     * True unless the start was already counted in this hour (see CommonUtils.reportStartup).
+     */
+    public static boolean shouldReportStartup(Activity activity) {
+        return AppPrefs.getDotHour(activity, "") != currentHour();
+    }
+
+    static int currentHour() {
+        return (int) (System.currentTimeMillis() / (60 * 60 * 1000L));
     }
 
     public static String getUserId(Context context) {

@@ -24,6 +24,7 @@ import com.qihoo360.daily.event.InfoWrapper;
 import com.qihoo360.daily.model.Info;
 import com.qihoo360.daily.model.Result;
 import com.qihoo360.daily.prefs.AppPrefs;
+import com.qihoo360.daily.task.SendCountTask;
 import com.qihoo360.daily.weibo.WeiboTokenStore;
 import com.qihoo360.daily.wxapi.WXInfoKeeper;
 import com.qihoo360.daily.wxapi.WXToken;
@@ -79,7 +80,7 @@ public class CommonUtils {
             return 20;
         }
         if (context != null && !TextUtils.isEmpty(channelId)) {
-            long lastTime = AppPrefs.getLastRefresh(context, channelId);
+            long lastTime = AppPrefs.getLast(context, channelId);
             long current = System.currentTimeMillis();
             // Starts at 6 and adds one item per 30 seconds since the channel's last refresh; 60 s
             // gives 6 + 2 = 8, and 5 minutes gives 6 + 10 = 16, which is capped to 15.
@@ -249,11 +250,11 @@ public class CommonUtils {
         GregorianCalendar yestedayCalendar = new GregorianCalendar();
         yestedayCalendar.setTimeInMillis(yestedayTimeInMillis);
 
-        // Only the day of month is compared, so the 5th of two different months gives true.
-        int today = todayCalendar.get(Calendar.DAY_OF_MONTH);
-        int yesterday = yestedayCalendar.get(Calendar.DAY_OF_MONTH);
+        int today = todayCalendar.get(Calendar.DAY_OF_YEAR);
+        int yesterday = yestedayCalendar.get(Calendar.DAY_OF_YEAR);
 
-        return today == yesterday;
+        return today == yesterday
+                && todayCalendar.get(Calendar.YEAR) == yestedayCalendar.get(Calendar.YEAR);
     }
 
     public static String getCurrentDateTime() {
@@ -465,11 +466,11 @@ public class CommonUtils {
 
     // re-encodes the bitmap until the bytes are smaller than 32 KB
     public static byte[] compressBitmap(Bitmap bitmap) {
-        byte[] bytes = ByteUtils.bitmapToBytes(bitmap, true);
+        byte[] bytes = ByteUtils.toBytes(bitmap, true);
         // Keeps re-encoding the decoded output; it ends only when a pass is under 32768 bytes or
         // yields null.
         while (bytes != null && bytes.length >= 32768) {
-            bytes = ByteUtils.bitmapToBytes(BitmapFactory.decodeByteArray(bytes, 0, bytes.length), true);
+            bytes = ByteUtils.toBytes(BitmapFactory.decodeByteArray(bytes, 0, bytes.length), true);
         }
 
         return bytes;
@@ -499,8 +500,8 @@ public class CommonUtils {
             // Only the caught parse exception is swallowed, leaving null; other exceptions reach
             // the caller.
             Type type = new InfoListResultType().getType();
-            result = Application.getGson().a(jsonValue, type);
-        } catch (com.a.a.ab e) {
+            result = Application.getGson().fromJson(jsonValue, type);
+        } catch (com.google.gson.JsonSyntaxException e) {
             e.printStackTrace();
         }
 
@@ -511,8 +512,8 @@ public class CommonUtils {
         List<Info> infoList = null;
         try {
             Type type = new InfoListType().getType();
-            infoList = Application.getGson().a(jsonValue, type);
-        } catch (com.a.a.ab e) {
+            infoList = Application.getGson().fromJson(jsonValue, type);
+        } catch (com.google.gson.JsonSyntaxException e) {
             e.printStackTrace();
         }
 
@@ -535,7 +536,7 @@ public class CommonUtils {
                 }
             }
 
-            String channelNews = Application.getGson().a(newInfoList);
+            String channelNews = Application.getGson().toJson(newInfoList);
             AppPrefs.saveStringValue(context, "channel_news_" + channelId, channelNews);
         }
     }
@@ -599,7 +600,7 @@ public class CommonUtils {
     }
 
     public static void clearCacheAsync(Context context) {
-        new ClearCacheTask(context).executeOnExecutor(null, new Void[0]);
+        new ClearCacheTask(context).start(null, new Void[0]);
     }
 
     public static String randomId() {
@@ -646,7 +647,7 @@ public class CommonUtils {
                     // charset before JSON parsing.
                     String dataString = new String(Base64.decode(base64Data, 0));
                     Type type = new InfoType().getType();
-                    Info info = Application.getGson().a(dataString, type);
+                    Info info = Application.getGson().fromJson(dataString, type);
                     if (info != null) {
                         Intent intent = null;
                         boolean dailyInfo = info.isDailyInfo();
@@ -654,7 +655,7 @@ public class CommonUtils {
                         intent = new Intent(context, clazz);
                         // The Info travels wrapped in InfoWrapper, not as an intent extra; the
                         // intent carries only "from".
-                        a.a.a.c_2.a().d(new InfoWrapper(info));
+                        de.greenrobot.event.EventBus.getDefault().postSticky(new InfoWrapper(info));
 
                         intent.putExtra("from", "innerlink");
                         context.startActivity(intent);
@@ -679,7 +680,22 @@ public class CommonUtils {
     }
 
     public static void runChannelTask(Context context, String url) {
-        new PingUrlTask(context, url).executeOnExecutor(null, new Void[0]);
+        new PingUrlTask(context, url).start(null, new Void[0]);
+    }
+
+    /**
+     * Counts the app's start once per hour through the event stat endpoint.
+     */
+    public static void reportStartup(Activity activity) {
+        AppPrefs.saveDotHour(activity, "", AppUtils.currentHour());
+        new SendCountTask(activity.getApplicationContext(), "startup").start(null, new Void[0]);
+    }
+
+    /**
+     * Keeps a page that failed to load for the next action log.
+     */
+    public static void reportError(String url, String message, String page) {
+        ActionReporter.log(page + " error: " + url + " " + message);
     }
 
     public static void trackEvent(Context context, String event) {

@@ -1,7 +1,7 @@
 package com.qihoo360.daily.util;
 
 /**
- * Download callbacks. onFinish follows onCancel when the loop is cancelled, and onProgress may
+ * Download callbacks. A cancelled download ends with onCancel and no onFinish, and onProgress may
  * report values outside 0 to 100.
  */
 public interface DownloadListener2 {

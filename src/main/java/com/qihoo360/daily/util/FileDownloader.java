@@ -1,6 +1,5 @@
 package com.qihoo360.daily.util;
 
-import android.net.http.AndroidHttpClient;
 import android.os.Build;
 import android.text.TextUtils;
 
@@ -14,6 +13,8 @@ import java.net.URL;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpGet;
+import org.apache.http.impl.client.CloseableHttpClient;
+import org.apache.http.impl.client.HttpClientBuilder;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
 
@@ -41,8 +42,7 @@ public class FileDownloader {
         int count = 0;
         byte[] data = new byte[1024 * 32];
         while ((count = input.read(data)) != -1) {
-            // Cancelling only stops the loop; onFinish is still reported afterwards with the bytes
-            // read so far.
+            // Cancelling stops the loop, and the partial file is not reported as finished.
             if (cancelled) {
                 notifyCancelled();
                 break;
@@ -58,7 +58,9 @@ public class FileDownloader {
                 fout.write(data, 0, count);
             }
         }
-        notifyFinished(out.toByteArray());
+        if (!cancelled) {
+            notifyFinished(out.toByteArray());
+        }
         // The stream is returned open so that download closes it in its finally block.
         return fout;
     }
@@ -101,14 +103,14 @@ public class FileDownloader {
     public void download(String url, String savePath, DownloadListener2 listenser) {
         FileOutputStream fout = null;
         InputStream input = null;
-        AndroidHttpClient client = null;
+        CloseableHttpClient client = null;
         try {
             if (TextUtils.isEmpty(url) || TextUtils.isEmpty(savePath)) {
                 return;
             }
             this.listener = listenser;
             notifyStarted();
-            // Uses HttpURLConnection from API level 9 and AndroidHttpClient below it; both paths
+            // Uses HttpURLConnection from API level 9 and Apache's HttpClient below it; both paths
             // use 15 second connect and read timeouts.
             if (Build.VERSION.SDK_INT >= 9) {
                 URL url1 = new URL(url);
@@ -124,7 +126,7 @@ public class FileDownloader {
                 HttpConnectionParams.setConnectionTimeout(params, 15000);
                 HttpConnectionParams.setSoTimeout(params, 15000);
 
-                client = AndroidHttpClient.newInstance("client/android");
+                client = HttpClientBuilder.create().setUserAgent("client/android").build();
                 HttpResponse response = client.execute(get);
                 input = response.getEntity().getContent();
                 fout = writeStream(savePath, input, response.getEntity().getContentLength());

@@ -6,8 +6,8 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
-import com.e.b.al;
-import com.e.b.bb;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 import com.qihoo360.daily.activity.Application;
 import com.qihoo360.daily.image.CropCircleTransformation;
 
@@ -146,14 +146,14 @@ public class ImageLoader {
     private static void doLoad(Object tag, ImageView imageView, String url, int width, int height, boolean isRound, int placeHolder){
         // An empty URL loads nothing and leaves the ImageView untouched.
         if(!TextUtils.isEmpty(url)) {
-            bb creator = al.a(Application.getInstance()).a(url).a(placeHolder).a(width, height).b();
+            RequestCreator creator = Picasso.with(Application.getInstance()).load(url).placeholder(placeHolder).resize(width, height).centerCrop();
             if (tag != null) {
-                creator.a(tag);
+                creator.tag(tag);
             }
             if (isRound) {
-                creator.a(new CropCircleTransformation());
+                creator.transform(new CropCircleTransformation());
             }
-            creator.a(imageView);
+            creator.into(imageView);
         }
     }
 }

@@ -5,6 +5,6 @@ import com.qihoo360.daily.model.Result;
 
 import java.util.List;
 
-final class InfoListResultType extends com.a.a.c.a_2<Result<List<Info>>> {
+final class InfoListResultType extends com.google.gson.reflect.TypeToken<Result<List<Info>>> {
 
 }

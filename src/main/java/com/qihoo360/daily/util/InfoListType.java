@@ -4,6 +4,6 @@ import com.qihoo360.daily.model.Info;
 
 import java.util.List;
 
-final class InfoListType  extends com.a.a.c.a_2<List<Info>> {
+final class InfoListType  extends com.google.gson.reflect.TypeToken<List<Info>> {
 
 }

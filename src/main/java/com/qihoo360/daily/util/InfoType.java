@@ -2,6 +2,6 @@ package com.qihoo360.daily.util;
 
 import com.qihoo360.daily.model.Info;
 
-final class InfoType extends com.a.a.c.a_2<Info> {
+final class InfoType extends com.google.gson.reflect.TypeToken<Info> {
 
 }

@@ -20,7 +20,7 @@ public class JsonParser {
 
     public static BaseInfo parseBaseInfo(String data) {
         JsonReader jsonreader = new JsonReader(new StringReader(data));
-        JsonElement element = new com.qihoo360.daily.util.JsonParser().parse(jsonreader);
+        JsonElement element = new com.google.gson.JsonParser().parse(jsonreader);
         // Without "topic_type" this throws; an unknown type returns null.
         int type = element.getAsJsonObject().get("topic_type").getAsInt();
         BaseInfo newsContent=null;
@@ -44,7 +44,7 @@ public class JsonParser {
         // 展开后的结果列表
         List<BaseInfo> list = null;
         JsonReader reader = new JsonReader(new StringReader(data));
-        JsonObject topJsonObj = new com.qihoo360.daily.util.JsonParser().parse(reader).getAsJsonObject();
+        JsonObject topJsonObj = new com.google.gson.JsonParser().parse(reader).getAsJsonObject();
         // Fields are read without checks; a missing "errno" or "data.list" throws.
         int errno = topJsonObj.get("errno").getAsInt();
         // 如果错误码不是零，直接返回

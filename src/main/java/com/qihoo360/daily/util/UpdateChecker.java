@@ -43,7 +43,7 @@ public class UpdateChecker extends HttpCallback {
             }
             AppPrefs.saveUpdateInfo(activity, updateInfo);
             if (activity instanceof IndexActivity || activity instanceof SettingsActivity) {
-                new UpdateController(activity, updateInfo).setUpdating(updateInfo.getForceUpdate());
+                new UpdateController(activity, updateInfo).prompt(updateInfo.getForceUpdate());
             }
         }
     }

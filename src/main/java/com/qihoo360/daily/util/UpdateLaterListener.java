@@ -15,7 +15,7 @@ class UpdateLaterListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        CommonUtils.reportEvent(owner.context, "UpdateBox_later");
+        CommonUtils.trackEvent(owner.context, "UpdateBox_later");
         dialog.disMissDialog();
         owner.setUpdating(false);
     }

@@ -16,10 +16,10 @@ class UpdateOkListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        CommonUtils.reportEvent(owner.context, "UpdateBox_ok");
+        CommonUtils.trackEvent(owner.context, "UpdateBox_ok");
         owner.userConfirmed = true;
         dialog.disMissDialog();
-        if (!CommonUtils.isNetworkConnected()) {
+        if (!CommonUtils.isNetworkAvailable(owner.context)) {
             ToastHelper.create(owner.context)
                          .showToast(R.string.network_not_available);
         } else {

@@ -34,7 +34,7 @@ class WeiboAuthCallback implements WeiboAuthListener {
             ToastHelper.create(Application.getInstance()).showToast(2131099772);
 
             // 统计微博登录事件
-            CommonUtils.reportEvent(Application.getInstance(), "Login_with_weibo");
+            CommonUtils.trackEvent(Application.getInstance(), "Login_with_weibo");
 
             // 保存 Token 到 SharedPreferences
             WeiboTokenStore.saveToken(Application.getInstance(), mAccessToken);

@@ -52,7 +52,7 @@ public class ActionBar extends HorizontalScrollView implements View.OnClickListe
         if (position <= count && position >= 0) {
             if (count > 0) {
                 for (int i = 0; i < count; i++) {
-                    TextView tv = (TextView) view.getChildAt(i).findViewById(R.id.action_bar_tv_item);
+                    TextView tv = (TextView) view.getChildAt(i).findViewById(R.id.text);
                     if (tv != null) {
                         tv.setTextColor(getResources().getColorStateList(bottomTextColorId));
                         if (i == position) {
@@ -211,7 +211,8 @@ public class ActionBar extends HorizontalScrollView implements View.OnClickListe
     }
 
     public void setPosition(int position) {
-        // The position argument is ignored; only the one-time setup on the next layout is rearmed.
+        // The position is applied, with the one-time setup, on the next layout.
+        currentPosition = position;
         isFirstInit = true;
     }
 

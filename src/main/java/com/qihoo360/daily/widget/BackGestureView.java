@@ -8,8 +8,8 @@ import android.view.MotionEvent;
 import android.view.VelocityTracker;
 import android.widget.RelativeLayout;
 
-import com.c.a.a_2;
-import com.qihoo360.daily.h.u;
+import com.qihoo360.daily.util.AppUtils;
+import com.qihoo360.daily.util.DebugLog;
 
 public class BackGestureView extends RelativeLayout {
 
@@ -47,7 +47,7 @@ public class BackGestureView extends RelativeLayout {
         public void onfinish() {
             Context context = getContext();
             if (context instanceof Activity) {
-                u.a("onBackPressed");
+                DebugLog.log("onBackPressed");
                 ((Activity) context).onBackPressed();
             }
         }
@@ -85,7 +85,7 @@ public class BackGestureView extends RelativeLayout {
                     float mVelocityX = tracker.getXVelocity();
                     if (Math.abs(tracker.getXVelocity() / tracker.getYVelocity()) > 2 && mVelocityX > 1000) {
                         if (finishListener != null) {
-                            u.a("onInterceptTouchEvent onfinish");
+                            DebugLog.log("onInterceptTouchEvent onfinish");
                             finishListener.onfinish();
                             // Returning true steals the gesture from the children after the
                             // activity has already been asked to go back.
@@ -121,7 +121,7 @@ public class BackGestureView extends RelativeLayout {
             }
             Context context = getContext();
             if (context instanceof Activity) {
-                int statusHeight = new a_2((Activity) context).a().a(false);
+                int statusHeight = AppUtils.getStatusBarHeight(context);
                 // The top padding is dropped only when it equals the status bar height. The view
                 // shrinking (oldh > h) takes the padding off; growing back restores it.
                 if (statusHeight == pTop) {
@@ -162,7 +162,7 @@ public class BackGestureView extends RelativeLayout {
                     float velocityX = tracker.getXVelocity();
                     if (Math.abs(tracker.getXVelocity() / tracker.getYVelocity()) > 2 && velocityX > 1000) {
                         if (finishListener != null) {
-                            u.a("onTouchEvent onfinish");
+                            DebugLog.log("onTouchEvent onfinish");
                             finishListener.onfinish();
                         }
                     }

@@ -1,5 +1,6 @@
 package com.qihoo360.daily.widget;
 
+import android.animation.ValueAnimator;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -21,8 +22,6 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.c.a.af;
-import com.c.a.am;
 import com.qihoo.download.base.AbsDownloadTask;
 import com.qihoo.download.impl.so.SoDownloadManager;
 import com.qihoo.download.impl.so.SoDownloadManager.IDowloadSoListener;
@@ -30,7 +29,7 @@ import com.qihoo.qplayer.QihooMediaPlayer;
 import com.qihoo.qplayer.view.QihooVideoView;
 import com.qihoo360.daily.R;
 import com.qihoo360.daily.activity.VideoFullActivity;
-import com.qihoo360.daily.fragment.SplashFragment;
+import com.qihoo360.daily.activity.IndexActivity;
 import com.qihoo360.daily.util.CommonUtils;
 import com.qihoo360.daily.util.CommonUtils2;
 import com.qihoo360.daily.util.DebugLog;
@@ -99,8 +98,9 @@ public class DetailVideoView extends FrameLayout {
 			case MSG_RELEASE:
 				dv.release();
 				break;
-			// Resize requests are accepted but do nothing.
+			// Once the first buffer is full the video grows from the loading box to its 16:9 size.
 			case MSG_RESIZE_VIDEO:
+				dv.resetVideoWidAndHeight();
 				break;
 			case MSG_PAUSE:
 				dv.pause();
@@ -136,6 +136,27 @@ public class DetailVideoView extends FrameLayout {
 	public DetailVideoView(Context context) {
 		super(context);
 		initView(context);
+	}
+
+	public DetailVideoView(Context context, String url, String title) {
+		this(context);
+		init(title, url, null);
+	}
+
+	/**
+	 * Shows the player at the top of the page's root view and starts the video.
+	 */
+	public void showView(View root) {
+		if (root instanceof ViewGroup) {
+			((ViewGroup) root).addView(this, new ViewGroup.LayoutParams(
+					ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+			startVideo();
+		}
+	}
+
+	/** Whether the player is on the page. */
+	public boolean getShowState() {
+		return null != getParent();
 	}
 
 	// 初始化videoView
@@ -266,7 +287,7 @@ public class DetailVideoView extends FrameLayout {
 						pause();
 					} else {
 						dissmissPlacePause();
-						if (CommonUtils.isNetworkConnected(context)) {
+						if (CommonUtils.isNetworkAvailable(context)) {
 							// With no saved position playback just resumes; otherwise startVideo
 							// reloads the source and seeks back.
 							if(position == 0){
@@ -307,9 +328,9 @@ public class DetailVideoView extends FrameLayout {
 					// 首次加载视频
 					tvLoading.setText(getResources().getString(
 							R.string.loading_failed));
-					CommonUtils.recordEvent(context, "Detail_video_play");
+					CommonUtils.trackEvent(context, "Detail_video_play");
 				} else {
-					if (!CommonUtils.isNetworkConnected(context)) {
+					if (!CommonUtils.isNetworkAvailable(context)) {
 						ToastHelper.create(context).showToast(
 								R.string.network_disconnected);
 						handler.sendEmptyMessage(MSG_PAUSE);
@@ -338,7 +359,7 @@ public class DetailVideoView extends FrameLayout {
 		rlController = (RelativeLayout) li.inflate(
 				R.layout.detail_updown_video_controller, this, false);
 		controllerParams.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
-		controllerParams.bottomMargin = CommonUtils.dpToPx(context,
+		controllerParams.bottomMargin = CommonUtils.dipToPx(context,
 				controllerBottomMarginDp);
 		rlController.setBackgroundColor(Color.TRANSPARENT);
 		addView(rlController, controllerParams);
@@ -356,7 +377,7 @@ public class DetailVideoView extends FrameLayout {
 		pbBuffer = (ProgressBar) rlBuffer.findViewById(R.id.pbBuffer);
 		RelativeLayout.LayoutParams pbParams = (RelativeLayout.LayoutParams) pbBuffer
 				.getLayoutParams();
-		pbParams.width = CommonUtils.dpToPx(context, 30);
+		pbParams.width = CommonUtils.dipToPx(context, 30);
 		pbParams.height = pbParams.width;
 		pbBuffer.setLayoutParams(pbParams);
 
@@ -451,9 +472,9 @@ public class DetailVideoView extends FrameLayout {
 		FrameLayout.LayoutParams ivCloseParams = new FrameLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		ivCloseParams.gravity = Gravity.TOP | Gravity.RIGHT;
-		ivCloseParams.rightMargin = CommonUtils.dpToPx(context,
+		ivCloseParams.rightMargin = CommonUtils.dipToPx(context,
 				closeMarginRightDp);
-		ivCloseParams.topMargin = CommonUtils.dpToPx(context,
+		ivCloseParams.topMargin = CommonUtils.dipToPx(context,
 				closeMarginTopDp);
 		ivClose.setImageResource(R.drawable.icon_video_close);
 		addView(ivClose, ivCloseParams);
@@ -519,14 +540,14 @@ public class DetailVideoView extends FrameLayout {
 
 			// Animates the video height from the loading box's measured height to the 16:9 height
 			// over 500 ms, at full screen width.
-			af animator = af.b(srcheight, videoHeight);
-			animator.b(500L);
-			animator.a(new LinearInterpolator());
-			animator.a(new am() {
+			ValueAnimator animator = ValueAnimator.ofInt(srcheight, videoHeight);
+			animator.setDuration(500L);
+			animator.setInterpolator(new LinearInterpolator());
+			animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 
 				@Override
-				public void onAnimationUpdate(af animation) {
-					int thisSrc = (Integer) animation.g();
+				public void onAnimationUpdate(ValueAnimator animation) {
+					int thisSrc = (Integer) animation.getAnimatedValue();
 					if (null != videoView) {
 						FrameLayout.LayoutParams lps = (FrameLayout.LayoutParams) videoView
 								.getLayoutParams();
@@ -538,7 +559,7 @@ public class DetailVideoView extends FrameLayout {
 					}
 				}
 			});
-			animator.a();
+			animator.start();
 		}
 	}
 
@@ -593,7 +614,7 @@ public class DetailVideoView extends FrameLayout {
 		// After the first load the view measures to the screen width and the video height plus 3
 		// dp, the bottom margin left for the controller.
 		if (null != videoView && !firstStart) {
-			setMeasuredDimension(videoWidth,videoView.getLayoutParams().height + CommonUtils.dpToPx( context, 3 ) );
+			setMeasuredDimension(videoWidth,videoView.getLayoutParams().height + CommonUtils.dipToPx( context, 3 ) );
 		}
 	}
 
@@ -660,9 +681,9 @@ public class DetailVideoView extends FrameLayout {
 
 	public void startVideo() {
 		boolean isNeedDownloadSo = SoDownloadManager.getInstance().needDownloadSo( context );
-		// When the player library is missing and the splash screen is not already fetching it, it
+		// When the player library is missing and the index screen is not already fetching it, it
 		// is downloaded first and startVideo runs again on success.
-		if( isNeedDownloadSo && !SplashFragment.isDownloadSo ){
+		if( isNeedDownloadSo && !IndexActivity.isDownloadSo ){
 
 			SoDownloadManager.getInstance().setListener( new IDowloadSoListener() {
 

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import com.qihoo360.daily.h.a_2;
+import com.qihoo360.daily.util.CommonUtils2;
 
 /**
  *
@@ -44,7 +44,7 @@ public class ItemCellImageView extends ImageView {
 	private void init() {
 		paint = new Paint();
 		paint.setColor(Color.WHITE);
-		paint.setTextSize(a_2.a(getContext(), 10));
+		paint.setTextSize(CommonUtils2.dpToPx(getContext(), 10));
 	}
 
 	/**

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.qihoo360.daily.R;
-import com.qihoo360.daily.h.a_2;
+import com.qihoo360.daily.util.CommonUtils2;
 import com.qihoo360.daily.model.Info;
 import com.qihoo360.daily.model.SubTitle;
 
@@ -68,8 +68,8 @@ public class ItemSubtitle extends LinearLayout {
 		textView.setEllipsize(TextUtils.TruncateAt.END);
 		textView.setTextColor(Color.parseColor("#7f7f7f"));
 		textView.setTextSize(13.0f);
-		textView.setPadding(textView.getPaddingLeft(), (int)a_2.a(getContext(), 5f), textView.getPaddingRight(), textView.getPaddingBottom());
-		textView.setCompoundDrawablePadding((int)a_2.a(getContext(), 7f));
+		textView.setPadding(textView.getPaddingLeft(), CommonUtils2.dpToPx(getContext(), 5f), textView.getPaddingRight(), textView.getPaddingBottom());
+		textView.setCompoundDrawablePadding(CommonUtils2.dpToPx(getContext(), 7f));
 		return textView;
 	}
 

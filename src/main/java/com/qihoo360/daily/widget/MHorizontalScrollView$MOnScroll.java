@@ -1,6 +1,5 @@
 package com.qihoo360.daily.widget;
 
-import com.c.c.a_2;
 
 /**
  * Applies the distance-based scale and alpha to every child on each scroll, and snaps to the
@@ -15,9 +14,9 @@ class MHorizontalScrollView$MOnScroll
         while (i < scrollView.linearLayout.getChildCount()) {
             scrollView.child = scrollView.linearLayout.getChildAt(i);
             float f = scrollView.getPercent(x, scrollView.child);
-            a_2.b(scrollView.child, 1.0F * scrollView.getMapScalePercent(f));
-            a_2.c(scrollView.child, 1.0F * scrollView.getMapScalePercent(f));
-            a_2.a(scrollView.child, 1.0F * scrollView.getMapAlphaPercent(f));
+            scrollView.child.setScaleX(1.0F * scrollView.getMapScalePercent(f));
+            scrollView.child.setScaleY(1.0F * scrollView.getMapScalePercent(f));
+            scrollView.child.setAlpha(1.0F * scrollView.getMapAlphaPercent(f));
             i = i + 1;
         }
     }

@@ -10,12 +10,12 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import a.a.a.c_2;
+import de.greenrobot.event.EventBus;
 import com.qihoo360.daily.R;
 import com.qihoo360.daily.callback.ContextGate;
 import com.qihoo360.daily.callback.IntentHandler;
 import com.qihoo360.daily.callback.KeyEventListener;
-import com.qihoo360.daily.event.EmptyHolderA;
+import com.qihoo360.daily.event.ScrollTopEvent;
 import com.qihoo360.daily.fragment.NavigationFragment;
 import com.qihoo360.daily.fragment.ProfileFragment;
 import com.qihoo360.daily.fragment.SubscribeFragment;
@@ -249,7 +249,7 @@ public class MainScreenContainer extends RelativeLayout implements View.OnClickL
                 mCurrentTab.tabView.setRefresh(true, false);
                 // Tapping tab 1 again posts a refresh event as well as switching the tab to its
                 // refresh look.
-                c_2.a().c(new EmptyHolderA());
+                EventBus.getDefault().post(new ScrollTopEvent());
                 mCurrentTab.tabView.mTextView.setText(2131099893);
             } else {
                 if (status == MainScreenContainer$KandianStatus.REFRESH_STATIC) {

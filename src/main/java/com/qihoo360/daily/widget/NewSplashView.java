@@ -11,17 +11,17 @@ import android.view.animation.LinearInterpolator;
 import android.widget.Scroller;
 
 import com.qihoo360.daily.R;
-import com.qihoo360.daily.h.aw;
+import com.qihoo360.daily.util.CommonUtils2;
 
 public class NewSplashView extends View {
 
     private int mDotCount = 4;
     private final int DURATION = 1200;
 
-    private int mBaseOffset = aw.a(getContext(), 28.0f);
-    private float mDotRadius = aw.a(getContext(), 3.3f);
+    private int mBaseOffset = CommonUtils2.dpToPx(getContext(), 28.0f);
+    private float mDotRadius = CommonUtils2.dpToPx(getContext(), 3.3f);
 
-    private float mMarginBottom = aw.a(getContext(), 12.0f);
+    private float mMarginBottom = CommonUtils2.dpToPx(getContext(), 12.0f);
     private int mArcHeight = 0;
 
     private int currentX = -50;

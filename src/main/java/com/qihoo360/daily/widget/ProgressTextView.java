@@ -63,23 +63,23 @@ public class ProgressTextView extends FrameLayout {
                 getResources().
                         getColor(R.color.progress_default));
         arcProgressBar.setArcDefaultWidth(1.0F);
-        arcProgressBar.setArcDefaultRadius(CommonUtils.dip2px(getContext(), 58.0F));
+        arcProgressBar.setArcDefaultRadius(CommonUtils.dipToPx(getContext(), 58.0F));
         arcProgressBar.setArcProgressColor(getResources().getColor(R.color.progress));
-        arcProgressBar.setArcProgressWidth(CommonUtils.dip2px(getContext(), 9.0F));
-        arcProgressBar.setArcProgressRadius(CommonUtils.dip2px(getContext(), 70.0F));
+        arcProgressBar.setArcProgressWidth(CommonUtils.dipToPx(getContext(), 9.0F));
+        arcProgressBar.setArcProgressRadius(CommonUtils.dipToPx(getContext(), 70.0F));
         addView(arcProgressBar);
         keyWordsTextView = new ScrollContentTextView(getContext());
-        keyWordsTextView.setWidth(CommonUtils.dip2px(getContext(), 100.0F));
-        keyWordsTextView.setHeight(CommonUtils.dip2px(getContext(), 60.0F));
+        keyWordsTextView.setWidth(CommonUtils.dipToPx(getContext(), 100.0F));
+        keyWordsTextView.setHeight(CommonUtils.dipToPx(getContext(), 60.0F));
         keyWordsTextView.setTextColor(getResources().getColor(R.color.progress_keywords));
-        keyWordsTextView.setTextSize(CommonUtils.dip2px(getContext(), 16.0F));
+        keyWordsTextView.setTextSize(CommonUtils.dipToPx(getContext(), 16.0F));
         keyWordsTextView.setKeywords(getKeywords());
         addView(keyWordsTextView);
         numberTextView = new ScrollContentTextView(getContext());
-        numberTextView.setWidth(CommonUtils.dip2px(getContext(), 45.0F));
-        numberTextView.setHeight(CommonUtils.dip2px(getContext(), 35.0F));
+        numberTextView.setWidth(CommonUtils.dipToPx(getContext(), 45.0F));
+        numberTextView.setHeight(CommonUtils.dipToPx(getContext(), 35.0F));
         numberTextView.setTextColor(getResources().getColor(R.color.progress_number));
-        numberTextView.setTextSize(CommonUtils.dip2px(getContext(), 37.0F));
+        numberTextView.setTextSize(CommonUtils.dipToPx(getContext(), 37.0F));
         // Both text lines get the same randomised timing, show 200 to 299 and animation 300 to
         // 399, so they scroll in step.
         Random random = new Random();
@@ -167,7 +167,7 @@ public class ProgressTextView extends FrameLayout {
         kp.gravity = Gravity.CENTER_HORIZONTAL;
         LayoutParams np = (LayoutParams) numberTextView.getLayoutParams();
         // Puts the number line's bottom 5 dp above a point one arc width down from the top.
-        np.topMargin = arcProgressBar.getMeasuredWidth() - numberTextView.getMeasuredHeight() - CommonUtils.dip2px(getContext(), 5.0F);
+        np.topMargin = arcProgressBar.getMeasuredWidth() - numberTextView.getMeasuredHeight() - CommonUtils.dipToPx(getContext(), 5.0F);
         np.gravity = Gravity.CENTER_HORIZONTAL;
     }
 

@@ -10,7 +10,7 @@ import android.view.animation.Interpolator;
 import android.view.animation.OvershootInterpolator;
 import android.widget.Scroller;
 
-import com.qihoo360.daily.h.aw;
+import com.qihoo360.daily.util.CommonUtils2;
 
 public class SplashView extends View implements View.OnClickListener {
     // 4 color
@@ -22,9 +22,9 @@ public class SplashView extends View implements View.OnClickListener {
     private Paint mPaint;
 
     // 点的半径, 3dp
-    private float mDotRadius = aw.a(getContext(), 3f);
+    private float mDotRadius = CommonUtils2.dpToPx(getContext(), 3f);
 
-    private float mDotSpacing = aw.a(getContext(), 9.4f);
+    private float mDotSpacing = CommonUtils2.dpToPx(getContext(), 9.4f);
 
     private int mDotCount = 4;
 

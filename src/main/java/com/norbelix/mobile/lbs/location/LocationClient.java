@@ -60,8 +60,13 @@ public class LocationClient {
             System.load(path);
             System.out.println("LocationManager=======>" + path);
         } else {
-            System.loadLibrary("qhapplocation");
-            System.out.println("LocationManager=======>" + "qhapplocation");
+            try {
+                System.loadLibrary("qhapplocation");
+                System.out.println("LocationManager=======>" + "qhapplocation");
+            } catch (UnsatisfiedLinkError e) {
+                // The projection runs in InnLooperThread without the library.
+                Log.w("qhLocation", "no libqhapplocation: " + e.getMessage());
+            }
         }
     }
 

@@ -29,6 +29,18 @@ public final class LocationConfig implements Parcelable {
    boolean reverseGeocodeEnabled;
    boolean poiEnabled;
    boolean needDeviceInfo;
+   boolean gpsEnabled = true;
+   boolean compassEnabled = false;
+   /** An engine starts its providers only for an enabled config. */
+   boolean enabled = true;
+   /** A deferred config registers without asking for a first single fix. */
+   boolean deferred = false;
+   /** Allows the position server and the local hotspot cache. */
+   boolean networkActive = true;
+   /** Compass sampling period in seconds. */
+   int delaySeconds = 1;
+   /** An active client keeps network locating while the screen is off. */
+   boolean active = false;
 
    public LocationConfig() {
       this.mode = LocationMode.Battery_Saving;
@@ -131,6 +143,30 @@ public final class LocationConfig implements Parcelable {
       return this.poiEnabled;
    }
 
+   public boolean isGpsEnabled() {
+      return this.gpsEnabled;
+   }
+
+   public boolean isCompassEnabled() {
+      return this.compassEnabled;
+   }
+
+   public boolean isEnabled() {
+      return this.enabled;
+   }
+
+   public boolean isDeferred() {
+      return this.deferred;
+   }
+
+   public boolean isNetworkActive() {
+      return this.networkActive;
+   }
+
+   public int getDelaySeconds() {
+      return this.delaySeconds;
+   }
+
    /**
     * The order must match LocationOptionCreator.readLocationOption. reverseGeocodeEnabled is not
     * written, so a parceled copy keeps the constructor's value.
@@ -148,6 +184,13 @@ public final class LocationConfig implements Parcelable {
          out.writeInt(this.gpsOnly?1:0);
          out.writeInt(this.poiEnabled?1:0);
          out.writeInt(this.needDeviceInfo?1:0);
+         out.writeInt(this.gpsEnabled?1:0);
+         out.writeInt(this.compassEnabled?1:0);
+         out.writeInt(this.enabled?1:0);
+         out.writeInt(this.deferred?1:0);
+         out.writeInt(this.networkActive?1:0);
+         out.writeInt(this.delaySeconds);
+         out.writeInt(this.active?1:0);
       } catch (Exception e) {
          e.printStackTrace();
       }

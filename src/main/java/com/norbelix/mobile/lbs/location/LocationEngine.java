@@ -121,7 +121,7 @@ final class LocationEngine {
 
         float distance = 0;
         if (speedFilterEnabled) {
-            float maxSpeedMps = options.getMinDistance();
+            float maxSpeedMps = options.getDistance();
             // When the speed filter is on and the interval exceeds 5, the distance threshold is at
             // least 15.
             if (interval > 5) {
@@ -129,9 +129,9 @@ final class LocationEngine {
             }
             distance = maxSpeedMps;
         }
-        // Intervals are clamped up to LocationConfig.minInterval before the request is made.
-        if (interval < LocationConfig.minInterval) {
-            interval = LocationConfig.minInterval;
+        // Intervals are clamped up to LocationConfig.MIN_INTERVAL before the request is made.
+        if (interval < LocationConfig.MIN_INTERVAL) {
+            interval = LocationConfig.MIN_INTERVAL;
         }
         try {
             locationManager.requestLocationUpdates(
@@ -224,7 +224,7 @@ final class LocationEngine {
         // accuracy or speed, keep their previous values.
         if (gpsFix == null) {
             gpsFix = new LocationFix(LocationManager.GPS_PROVIDER);
-            gpsFix.setType(1);
+            gpsFix.setStatus(1);
         }
 
         gpsFix.setSource(0);

@@ -37,9 +37,9 @@ class LocationListenerDispatcher extends InnLocationListenerStub {
       synchronized(LocationClient2.lock) {
          try {
             // Stores a copy, so listeners changing the delivered object do not alter lastLocation.
-            if(location != null) {
+            if(location != null && this.client.lastLocation == null) {
                this.client.lastLocation = new LocationFix(location);
-            } else {
+            } else if(location != null) {
                this.client.lastLocation.copyFrom(location);
             }
 

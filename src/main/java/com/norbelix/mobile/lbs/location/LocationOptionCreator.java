@@ -25,6 +25,13 @@ final class LocationOptionCreator implements Parcelable.Creator {
          option.gpsOnly = in.readInt() != 0;
          option.poiEnabled = in.readInt() != 0;
          option.needDeviceInfo = in.readInt() != 0;
+         option.gpsEnabled = in.readInt() != 0;
+         option.compassEnabled = in.readInt() != 0;
+         option.enabled = in.readInt() != 0;
+         option.deferred = in.readInt() != 0;
+         option.networkActive = in.readInt() != 0;
+         option.delaySeconds = in.readInt();
+         option.active = in.readInt() != 0;
       } catch (Exception e) {
          e.printStackTrace();
          // Any failure returns null rather than a partly filled config.

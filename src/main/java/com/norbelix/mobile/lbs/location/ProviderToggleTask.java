@@ -18,7 +18,7 @@ class ProviderToggleTask implements Runnable {
 			// Only applies while the client is not active, and skips the call when no network
 			// locator exists.
 			if (!manager.active && manager.networkLocator != null) {
-				manager.networkLocator.setGpsValid(enabled);
+				manager.networkLocator.setEnabled(enabled);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

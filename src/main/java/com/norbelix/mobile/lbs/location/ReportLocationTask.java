@@ -20,7 +20,7 @@ class ReportLocationTask implements Runnable {
 	public void run() {
 		try {
 			if (manager.networkLocator != null) {
-				manager.networkLocator.sendExtraData(provider, status, extra);
+				manager.networkLocator.configure(provider, status, extra);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

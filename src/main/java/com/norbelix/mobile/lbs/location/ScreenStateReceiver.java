@@ -22,10 +22,10 @@ public class ScreenStateReceiver extends BroadcastReceiver{
        // getAction() may return null; the resulting exception is caught below.
        if(intent.getAction().equals(Intent.ACTION_SCREEN_ON)){  
         // Screen on passes true and screen off passes false to setBackgroundMode.
-        service.client.setBackgroundMode(true);
+        service.locationEngine.setBackgroundMode(true);
         Log.d("qhLocation", "ActionScreenReceiver()--ON");
       }else if (intent.getAction().equals(Intent.ACTION_SCREEN_OFF)) {
-    	  service.client.setBackgroundMode(false);
+    	  service.locationEngine.setBackgroundMode(false);
           Log.d("qhLocation", "ActionScreenReceiver()--OFF");
       }
        } catch (Exception e) {

@@ -1,6 +1,6 @@
 package com.qihoo360.daily.widget.dragdropgrid;
 
-import com.a.a.c.a_2;
+import com.google.gson.reflect.TypeToken;
 import com.qihoo360.daily.model.Channel;
 
 import java.util.ArrayList;
@@ -8,5 +8,5 @@ import java.util.ArrayList;
 /**
  * Type token for ArrayList<Channel>, used when reading subscribed channels.
  */
-final class ChannelManage$1 extends a_2<ArrayList<Channel>> {
+final class ChannelManage$1 extends TypeToken<ArrayList<Channel>> {
 }

@@ -3,7 +3,7 @@ package com.qihoo360.daily.widget.dragdropgrid;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.a.a.j;
+import com.google.gson.Gson;
 import com.qihoo360.daily.activity.Application;
 import com.qihoo360.daily.prefs.AppPrefs;
 import com.qihoo360.daily.model.Channel;
@@ -56,13 +56,13 @@ public final class ChannelManage {
             dChannels.add(channel);
         }
 
-        j gson = Application.getGson();
+        Gson gson = Application.getGson();
 
         // Both lists are written back so the channel never ends up in both or neither.
-        String json = gson.a(uChannels);
+        String json = gson.toJson(uChannels);
         AppPrefs.saveStringValue(Application.getInstance(), "news_uchannels", json);
 
-        json = gson.a(dChannels);
+        json = gson.toJson(dChannels);
         AppPrefs.saveStringValue(Application.getInstance(), "news_dchannels", json);
 
         // The appended channel is last, e.g. 16 defaults give index 16.
@@ -118,12 +118,12 @@ public final class ChannelManage {
 
         ArrayList<Channel> dChannels = null;
         if (!TextUtils.isEmpty(json)) {
-            j gson = Application.getGson();
+            Gson gson = Application.getGson();
             // The anonymous subclass carries the ArrayList<Channel> type for generic
             // deserialization.
             Type type = new ChannelManage$1().getType();
             try {
-                dChannels = gson.a(json, type);
+                dChannels = gson.fromJson(json, type);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -132,7 +132,7 @@ public final class ChannelManage {
 
         if (dChannels == null) {
             dChannels = getDefaultSubscribedChannels();
-            json = Application.getGson().a(dChannels);
+            json = Application.getGson().toJson(dChannels);
             AppPrefs.saveStringValue(Application.getInstance(), "news_dchannels", json);
         }
 
@@ -148,10 +148,10 @@ public final class ChannelManage {
 
         ArrayList<Channel> uChannels = null;
         if (!TextUtils.isEmpty(jsonUChannels)) {
-            j gson = Application.getGson();
+            Gson gson = Application.getGson();
             Type type = new ChannelManage$2().getType();
             try {
-                uChannels = gson.a(jsonUChannels, type);
+                uChannels = gson.fromJson(jsonUChannels, type);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -159,7 +159,7 @@ public final class ChannelManage {
 
         if (uChannels == null) {
             uChannels = getDefaultUnsubscribedChannels();
-            jsonUChannels = Application.getGson().a(uChannels);
+            jsonUChannels = Application.getGson().toJson(uChannels);
             AppPrefs.saveStringValue(Application.getInstance(), "news_uchannels", jsonUChannels);
         }
 
@@ -175,12 +175,12 @@ public final class ChannelManage {
     }
 
     public static void saveSubscribedChannels(Context context, List<Channel> channels) {
-        String jsonDChannels = Application.getGson().a(channels);
+        String jsonDChannels = Application.getGson().toJson(channels);
         AppPrefs.saveStringValue(context, "news_dchannels", jsonDChannels);
     }
 
     public static void saveUnsubscribedChannels(Context context, List<Channel> channels) {
-        String jsonUChannels = Application.getGson().a(channels);
+        String jsonUChannels = Application.getGson().toJson(channels);
         AppPrefs.saveStringValue(context, "news_uchannels", jsonUChannels);
     }
 }

@@ -96,7 +96,7 @@ public class HotspotCacheManager
 			result = estimator.estimate(bssids, weakBssids, fix);
 			if (result) {
 				// Fix type 6 marks a position estimated from this cache.
-				fix.setFixType(6);
+				fix.setStatus(6);
 			}
 			return result;
 		} catch (Exception e) {

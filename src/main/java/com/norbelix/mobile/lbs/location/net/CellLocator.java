@@ -167,9 +167,8 @@ class CellLocator extends ScanSource {
 	public void startListening() {
 		try {
 			if (!started) {
-				telephonyManager.listen(phoneListener, PhoneStateListener.LISTEN_CELL_LOCATION);
-				telephonyManager.listen(phoneListener, PhoneStateListener.LISTEN_CELL_INFO);
-				telephonyManager.listen(phoneListener, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
+				telephonyManager.listen(phoneListener, PhoneStateListener.LISTEN_CELL_LOCATION
+						| PhoneStateListener.LISTEN_CELL_INFO | PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
 				IntentFilter filter = null;
 				try {
 					CellLocation.requestLocationUpdate();

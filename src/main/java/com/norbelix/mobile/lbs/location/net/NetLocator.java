@@ -40,7 +40,7 @@ public final class NetLocator {
 	private static final String	defaultUrl	= "https://restapi.location-service.example/api/position?";
 	boolean						usingCustomUrl;
 	private static String		storageDirName	= "360location";
-	private HotspotCacheManager storageManager;
+	HotspotCacheManager storageManager;
 	String						requestUrl;
 	private WifiScanner			wifiCache;
 	private CellLocator			cellCache;
@@ -99,11 +99,20 @@ public final class NetLocator {
 	 */
 	private int locationMode = 0;// 0: 收到定位结果, 1: 定位出错, 2: 超出服务范围
 									
+	/**
+	 * The position server: "<daily.api.base>/location/position?" when the setting
+	 * daily.api.base (the app's server base URL) is given, else defaultUrl.
+	 */
+	static String serverUrl() {
+		String base = System.getProperty("daily.api.base");
+		return base == null || base.length() == 0 ? defaultUrl : base + "/location/position?";
+	}
+
 	public NetLocator(Context context) {
 		timer = new Timer();
 		executor = Executors.newFixedThreadPool(1);
 		fixCache = new LocationCache(10);
-		requestUrl = defaultUrl;
+		requestUrl = serverUrl();
 		this.context = context;
 		logPath = StorageUtils.getStorageDir(context, storageDirName, 0);
 		LbsLog.setLogDir(logPath);
@@ -271,7 +280,7 @@ public final class NetLocator {
 				sameThreshold = (float) 0.5;
 				stayCacheTime = (long) 600e3;
 			}
-			if(lastLocation !=null && lastLocation.getType() ==6){
+			if(lastLocation !=null && lastLocation.getStatus() ==6){
 				// A last fix of type 6 is reused for only a quarter of the window.
 				stayCacheTime /= 4;
 			}
@@ -354,7 +363,7 @@ public final class NetLocator {
 				}
 			}
 			
-			List<CellEntry> list = cellCache.getRecentEntries(realtime);
+			List<CellEntry> list = cellCache.getAccessPoints(realtime);
 			if(list !=null && list.size()>0){
 				hasValue = true;
 				collectKeys(cellKeys, list);
@@ -374,7 +383,7 @@ public final class NetLocator {
 				sb.append("&wm=").append(key);
 				hasValue = true;
 			}
-			List<CellEntry> list = wifiCache.getRecentEntries(realtime);
+			List<CellEntry> list = wifiCache.getAccessPoints(realtime);
 			if(list !=null && list.size()>0){
 				hasValue = true;
 				collectKeys(wifiKeys, list);
@@ -514,10 +523,10 @@ public final class NetLocator {
 		} else {
 			float speed = 0;
 			if (filterResult != null) {
-				// Elapsed time is in ms. If it is 0, the float division gives infinity or NaN, not
-				// an exception.
+				// Elapsed time is in ms, the speed in m/s. If it is 0, the float division gives
+				// infinity or NaN, not an exception.
 				long t = (long) (1e-6f *(loc.getElapsedRealtimeNanos()- filterResult.getElapsedRealtimeNanos()));
-				speed = filterResult.distanceTo(loc) / t;
+				speed = filterResult.distanceTo(loc) * 1000 / t;
 			}
 			loc.setSpeed(speed);
 			this.speed = speed;
@@ -695,10 +704,10 @@ public final class NetLocator {
 	}
 	
 	public final void addListener(long minTime,LocationCallback listener,LocationConfig config) {
-		// Intervals below LocationConfig.minInterval are raised to it.
-		listener.lastFixTime = minTime < LocationConfig.minInterval? LocationConfig.minInterval : minTime;
+		// Intervals below LocationConfig.MIN_INTERVAL are raised to it.
+		listener.lastFixTime = minTime < LocationConfig.MIN_INTERVAL? LocationConfig.MIN_INTERVAL : minTime;
 		listener.cancelled = config.isNetworkActive();
-		listener.requesting = config.isAdEnabled();
+		listener.requesting = config.isAddressEnabled();
 		listeners.add(listener);
 		if(LbsLog.enabled){
 			LbsLog.log("qhLocation", "network location add:" + listener
@@ -785,7 +794,7 @@ public final class NetLocator {
 				requestUrl = url;
 				usingCustomUrl = true;
 			} else {
-				requestUrl = defaultUrl;
+				requestUrl = serverUrl();
 				usingCustomUrl = false;
 			}
 		} else {

@@ -34,7 +34,7 @@ class NetworkLocator implements Runnable{
 	double fallbackLatitude;
 	double fallbackLongitude;
 	private void reportError(final int errCode,final int subErrCode) {
-		locator.reportError(errCode,subErrCode);
+		locator.notifyError(errCode,subErrCode);
 	}
 	@SuppressLint("NewApi")
 	private void reportLocation(final LocationFix location) {
@@ -43,7 +43,7 @@ class NetworkLocator implements Runnable{
 			locator.postFilterResult(location,requestId,callback);
 			// Types 6 and 7 are not written back to storage; type 7 marks the fallback point set
 			// in locate().
-			if (locator.networkActive && location.getLocationType()!= 6 && location.getLocationType()!= 7){
+			if (locator.networkActive && location.getStatus()!= 6 && location.getStatus()!= 7){
 				double latitude=location.getLatitude();
 				double longtitude=location.getLongitude();
 				// When a reference point exists it is stored instead of the computed fix, pairing
@@ -52,7 +52,7 @@ class NetworkLocator implements Runnable{
 					latitude=refLatitude;
 					longtitude=refLongitude;
 				}
-				locator.storageManager.saveLocation(wifiInfos,cellInfos,latitude,longtitude);
+				locator.storageManager.updateCache(wifiInfos,cellInfos,latitude,longtitude);
 			}
 		}
 	}
@@ -70,7 +70,7 @@ class NetworkLocator implements Runnable{
 			if (hasRefPoint){
 				LbsLog.writeLog("networkGpsDiff",String.format(" %.2f",LocationFix.distanceBetween(location.getLatitude(),location.getLongitude(),refLatitude,refLongitude)));
 			}
-			builder.append(",locationType:").append(location.getLocationType());
+			builder.append(",locationType:").append(location.getStatus());
 			s=builder.toString();
 			LbsLog.writeLog(NetLocator.logTag,s);
 		}catch(Exception e){
@@ -120,7 +120,7 @@ class NetworkLocator implements Runnable{
 									break;
 								}
 							}
-							location.setLocationType(type);
+							location.setStatus(type);
 							if (json.has("location")){
 								// The array is read as [latitude, longitude]: index 0 goes to
 								// latitude and index 1 to longitude.
@@ -131,7 +131,7 @@ class NetworkLocator implements Runnable{
 							if (json.has("radius")){
 								location.setAccuracy((float)json.getDouble("radius"));
 							}
-							location.setAddress(json.optString("addr"));
+							location.setExtraInfo(json.optString("addr"));
 							return true;
 						}
 					}else{
@@ -163,16 +163,16 @@ class NetworkLocator implements Runnable{
 				if (NetLocator.debugEnabled){
 					// Debug mode joins with "?" and signs the whole URL; otherwise content is
 					// appended as-is.
-					url=locator.defaultUrl+"?"+content;
+					url=locator.requestUrl+"?"+content;
 					url=SignatureUtil.instance.sign(url);
 				}else{
-					url=locator.defaultUrl+content;
+					url=locator.requestUrl+content;
 				}
 				connection = new HttpConnection(url,false, null, locator.headers, (int)timeoutMillis);
 			}else{
 				// POST mode sends content as the body, encoded with the platform default charset.
 				byte[] bodyData=content.getBytes();
-				String url=locator.defaultUrl;
+				String url=locator.requestUrl;
 				if(NetLocator.debugEnabled){
 					url=SignatureUtil.instance.sign(url);
 				}
@@ -222,7 +222,7 @@ class NetworkLocator implements Runnable{
 		// caller-supplied fallback point.
 		if (!result){
 			if (locator.networkActive){
-				result = locator.storageManager.findLocation(wifiInfos,cellInfos,location);
+				result = locator.storageManager.locate(wifiInfos,cellInfos,location);
 			}
 			// The fallback point fills the location but leaves result false, so it is never
 			// reported and an error is raised instead.
@@ -230,7 +230,7 @@ class NetworkLocator implements Runnable{
 				location.setLatitude(fallbackLatitude);
 				location.setLongitude(fallbackLongitude);
 				location.setAccuracy(501);
-				location.setLocationType(7);
+				location.setStatus(7);
 			}
 		}
 		if (result){
@@ -262,7 +262,7 @@ class NetworkLocator implements Runnable{
 		requestId=0;
 		location.setLatitude(0);
 		location.setLongitude(0);
-		location.setAddress(null);
+		location.setExtraInfo(null);
 		location.setSpeed(0);
 		fallbackLatitude=0;
 		fallbackLongitude=0;

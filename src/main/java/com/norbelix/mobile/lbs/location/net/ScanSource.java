@@ -17,4 +17,11 @@ abstract class ScanSource {
 		// Returns null when there is no adapter, instead of an empty list.
 		return adapter == null ? null : adapter.getCandidates(timestap);
 	}
+
+	/**
+	 * True once the cache has received entries; CellLocator tracks its own changes.
+	 */
+	public boolean hasChanged() {
+		return adapter != null && adapter.dirty;
+	}
 }

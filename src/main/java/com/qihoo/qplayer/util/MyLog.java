@@ -1,0 +1,13 @@
+package com.qihoo.qplayer.util;
+
+import android.util.Log;
+
+public class MyLog {
+	public static void i(String tag, String msg) {
+		Log.i(tag, msg);
+	}
+
+	public static void e(String tag, String msg) {
+		Log.e(tag, msg);
+	}
+}

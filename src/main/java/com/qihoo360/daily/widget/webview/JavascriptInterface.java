@@ -1,0 +1,28 @@
+package com.qihoo360.daily.widget.webview;
+
+/**
+ * What the detail pages' HTML calls on the page's activity (registered with
+ * addJavascriptInterface under the $_news, $_cmt, $_related... names).
+ */
+public interface JavascriptInterface {
+
+    void OnClickBury();
+
+    void OnClickCmt();
+
+    void OnClickCmtLike(String id);
+
+    void OnClickCmtMore();
+
+    void OnClickDigg();
+
+    void OnClickImg(String url, int x, int y, int width, int height);
+
+    void OnClickRelated(String url);
+
+    void OnClickText();
+
+    void comment();
+
+    void setData(String key, String value);
+}
