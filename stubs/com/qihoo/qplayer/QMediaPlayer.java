@@ -13,9 +13,9 @@ import java.util.Map;
  * had): the same calls and listeners over android.media.MediaPlayer. It plays one section. A
  * buffer fill of 100 is reported once the picture can run (after the first start and after each
  * seek) and 0/100 around the platform's buffering pauses; the stream end is reported once the
- * platform has read the whole stream (at once for a local file); the next player set by
- * setNextMediaPlayer starts when this one completes. Errors: 1 for I/O and timeouts, else 0. The
- * video surface is one for all players, as in the native library.
+ * player has started and the platform has read the whole stream (at once for a local file); the
+ * next player set by setNextMediaPlayer starts when this one has completed. Errors: 1 for I/O
+ * and timeouts, else 0. The video surface is one for all players, as in the native library.
  */
 public class QMediaPlayer {
 	private static SurfaceHolder sSurface;
@@ -27,6 +27,8 @@ public class QMediaPlayer {
 	private boolean mPrepared;
 	private boolean mReleased;
 	private boolean mBufferReported;
+	private boolean mStarted;
+	private boolean mStreamRead;
 	private boolean mStreamEnded;
 	private QMediaPlayer mNext;
 
@@ -47,18 +49,19 @@ public class QMediaPlayer {
 					mOnPreparedListener.onPrepared(QMediaPlayer.this);
 				}
 				if (mPath != null && mPath.startsWith("/")) {
-					streamEnd();
+					mStreamRead = true;
 				}
 			}
 		});
 		mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 			@Override
 			public void onCompletion(MediaPlayer mp) {
-				if (mNext != null && !mNext.mReleased) {
-					mNext.start();
-				}
+				QMediaPlayer next = mNext;
 				if (mOnCompletionListener != null) {
 					mOnCompletionListener.onCompletion(QMediaPlayer.this);
+				}
+				if (next != null && !next.mReleased) {
+					next.start();
 				}
 			}
 		});
@@ -84,6 +87,7 @@ public class QMediaPlayer {
 			@Override
 			public void onBufferingUpdate(MediaPlayer mp, int percent) {
 				if (percent >= 100) {
+					mStreamRead = true;
 					streamEnd();
 				}
 			}
@@ -116,7 +120,7 @@ public class QMediaPlayer {
 	}
 
 	private void streamEnd() {
-		if (!mStreamEnded && !mReleased) {
+		if (mStarted && mStreamRead && !mStreamEnded && !mReleased) {
 			mStreamEnded = true;
 			if (mOnStreamEndListener != null) {
 				mOnStreamEndListener.onStreamEnd(this);
@@ -183,10 +187,12 @@ public class QMediaPlayer {
 				mPlayer.setDisplay(sSurface);
 			}
 			mPlayer.start();
+			mStarted = true;
 			if (!mBufferReported) {
 				mBufferReported = true;
 				buffer(100);
 			}
+			streamEnd();
 		}
 	}
 

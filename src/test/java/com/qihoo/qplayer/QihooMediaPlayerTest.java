@@ -54,4 +54,65 @@ public class QihooMediaPlayerTest {
         assertTrue("position " + last, last >= 2000 && last <= 3000);
         assertTrue(positions.get(0) < last);
     }
+
+    @Test
+    public void playsSectionsInTurn() throws Exception {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("/sdcard/video/part1.mp4"), new ShadowMediaPlayer.MediaInfo(3000, 0));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("/sdcard/video/part2.mp4"), new ShadowMediaPlayer.MediaInfo(3000, 0));
+        QihooMediaPlayer player = new QihooMediaPlayer(RuntimeEnvironment.getApplication());
+        final boolean[] completed = {false};
+        player.setOnPreparedListener(new QihooMediaPlayer.OnPreparedListener() {
+            @Override
+            public void onPrepared(QihooMediaPlayer mp) {
+                mp.start();
+            }
+        });
+        player.setOnCompletionListener(new QihooMediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(QihooMediaPlayer mp) {
+                completed[0] = true;
+            }
+        });
+
+        player.setDataSource(new JsonVideoSource("{\"items\":[{\"path\":\"/sdcard/video/part1.mp4\",\"duration\":3000},"
+                + "{\"path\":\"/sdcard/video/part2.mp4\",\"duration\":3000}]}"));
+        player.prepareAsync();
+        idle(4500);
+
+        assertEquals(6000, player.getDuration());
+        int position = player.getCurrentPosition();
+        assertTrue("position " + position, position >= 4000 && position <= 4600);
+        assertEquals(QihooMediaPlayer.States.Started, player.getState());
+        idle(2000);
+        assertTrue(completed[0]);
+        assertEquals(QihooMediaPlayer.States.PlaybackCompleted, player.getState());
+    }
+
+    @Test
+    public void streamsHttpSource() {
+        String url = "http://localhost/video/clip.mp4";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(10000, 100));
+        QihooMediaPlayer player = new QihooMediaPlayer(RuntimeEnvironment.getApplication());
+        final List<Integer> buffer = new ArrayList<Integer>();
+        player.setOnPreparedListener(new QihooMediaPlayer.OnPreparedListener() {
+            @Override
+            public void onPrepared(QihooMediaPlayer mp) {
+                mp.start();
+            }
+        });
+        player.setOnBufferingUpdateListener(new QihooMediaPlayer.OnBufferingUpdateListener() {
+            @Override
+            public void onBufferingUpdate(QihooMediaPlayer mp, int percent) {
+                buffer.add(percent);
+            }
+        });
+
+        player.setDataSource(url);
+        player.prepareAsync();
+        idle(2000);
+
+        assertEquals(QihooMediaPlayer.States.Started, player.getState());
+        assertTrue(buffer.toString(), buffer.contains(100));
+        assertTrue("position " + player.getCurrentPosition(), player.getCurrentPosition() >= 1000);
+    }
 }

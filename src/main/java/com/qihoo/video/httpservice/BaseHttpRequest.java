@@ -57,8 +57,10 @@ public abstract class BaseHttpRequest extends AsyncRequest {
 	@Override
 	protected abstract Object doInBackground(Object... params);
 
+	/** The player API's server: the app's backend setting "daily.api.base" when set. */
 	protected String get360VideoUrl() {
-		buildUrl("http", "api.video-portal.example", "/" + method + "/");
+		Uri api = Uri.parse(System.getProperty("daily.api.base", "http://api.video-portal.example"));
+		buildUrl(api.getScheme(), api.getEncodedAuthority(), "/" + method + "/");
 		appendCommonParameter();
 		return mBuilder.build().toString();
 	}

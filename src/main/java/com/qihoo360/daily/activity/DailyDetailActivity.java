@@ -139,8 +139,19 @@ public class DailyDetailActivity extends BaseDetailActivity implements
     Info mInfo;
     ResponseBean<NewsDetail> mDetailResponse;
 
+    /** The page last opened, whose inline video pauseVideo() pauses. */
+    private static DailyDetailActivity sShowing;
+
     public DailyDetailActivity() {
         alpha = 1.0f;
+    }
+
+    /** Pauses the inline video of the open article page (incoming call, full-screen image). */
+    public static void pauseVideo() {
+        DailyDetailActivity activity = sShowing;
+        if (null != activity && null != activity.detailVideoView) {
+            activity.detailVideoView.pause();
+        }
     }
 
     private BroadcastReceiver musicReceiver = new BroadcastReceiver() {
@@ -393,8 +404,7 @@ public class DailyDetailActivity extends BaseDetailActivity implements
                     mNewsDetail.setNewtags(mInfo.getNewtags());
 
                     String shorturl = mNewsDetail.getShorturl();
-                    mNewsDetail.setShorturl(info_url);
-                    mNewsDetail.setShorturl(shorturl);
+                    mNewsDetail.setShorturl(TextUtils.isEmpty(shorturl) ? info_url : shorturl);
 
                     String wapurl = mNewsDetail.getWapurl();
                     ArrayList<NewsContent> content = mNewsDetail.getContent();
@@ -862,6 +872,7 @@ public class DailyDetailActivity extends BaseDetailActivity implements
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_detail);
+        sShowing = this;
 
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.qihoo.completion");
@@ -880,6 +891,9 @@ public class DailyDetailActivity extends BaseDetailActivity implements
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (sShowing == this) {
+            sShowing = null;
+        }
         MusicPlayer.getInstance().release(getApplicationContext());
         unregisterReceiver(musicReceiver);
         if (null != mWebView) {
@@ -1146,6 +1160,14 @@ public class DailyDetailActivity extends BaseDetailActivity implements
     private HttpCallback<ResponseBean<NewsDetail>, ResponseBean<NewsDetail>> detailOnNetRequestListener = new HttpCallback<ResponseBean<NewsDetail>, ResponseBean<NewsDetail>>() {
 
         @Override
+        public void onNetRequest(int id, ResponseBean<NewsDetail> result) {
+            if (null != result) {
+                onLoading(result);
+            } else {
+                onLoadingError(null);
+            }
+        }
+
         public void onLoading(ResponseBean<NewsDetail> result) {
             error_layout.setVisibility(View.GONE);
 
@@ -1153,7 +1175,6 @@ public class DailyDetailActivity extends BaseDetailActivity implements
             startRender();
         }
 
-        @Override
         public void onLoadingError(ResponseBean<NewsDetail> result) {
             error_layout.setVisibility(View.VISIBLE);
             mDetailResponse = result;
@@ -1164,13 +1185,20 @@ public class DailyDetailActivity extends BaseDetailActivity implements
     private HttpCallback<Void, Result<NewsRelated>> relatedOnNetRequestListener = new HttpCallback<Void, Result<NewsRelated>>() {
 
         @Override
+        public void onNetRequest(int id, Result<NewsRelated> result) {
+            if (null != result && result.getStatus() == 0) {
+                onLoading(result);
+            } else {
+                onLoadingError(result);
+            }
+        }
+
         public void onLoadingError(Result<NewsRelated> result) {
             DebugLog.log("DailyDetailActivity relatedOnNetRequestListener error");
-            newsRelated = result.data;
+            newsRelated = null == result ? null : result.data;
             new CommentsNumTask(DailyDetailActivity.this, info_url, cmtOnNetRequestListener).start(null);
         }
 
-        @Override
         public void onLoading(Result<NewsRelated> result) {
             DebugLog.log("DailyDetailActivity relatedOnNetRequestListener data:" + result.data);
             newsRelated = result.data;
@@ -1180,12 +1208,19 @@ public class DailyDetailActivity extends BaseDetailActivity implements
 
     HttpCallback<Void, Result<NewCommentResponse>> cmtOnNetRequestListener = new HttpCallback<Void, Result<NewCommentResponse>>() {
         @Override
+        public void onNetRequest(int id, Result<NewCommentResponse> result) {
+            if (null != result && result.getStatus() == 0) {
+                onLoading(result);
+            } else {
+                onLoadingError(result);
+            }
+        }
+
         public void onLoadingError(Result<NewCommentResponse> result) {
-            DebugLog.log("DailyDetailActivity onLoadingError data:" + result.data);
+            DebugLog.log("DailyDetailActivity onLoadingError data:" + result);
             error_layout.setVisibility(View.VISIBLE);
         }
 
-        @Override
         public void onLoading(Result<NewCommentResponse> result) {
             error_layout.setVisibility(View.GONE);
 

@@ -88,10 +88,10 @@ public class FavouriteActivity extends BaseNoFragmentActivity {
                                         oldItems.remove(mAdapter.getDataCount());
                                     }
                                 }
-                                // Only oldItems is saved here, before addItems appends the new
-                                // page, so the saved copy lags one page behind what is shown.
-                                AppPrefs.saveFavourites(getBaseContext(), oldItems);
                                 mAdapter.addItems(result.getData());
+                                // Saved after addItems, so the offline copy holds every page shown.
+                                AppPrefs.saveFavourites(getBaseContext(),
+                                        mAdapter.getItems().subList(0, mAdapter.getDataCount()));
                             }
                         } else {
                             // A non-null result with a nonzero status only shows the server

@@ -101,11 +101,14 @@ public class GifDetailActivity extends BaseDetailActivity implements
     private float alpha = 1;
     private HttpCallback<ResponseBean<NewsDetail>, ResponseBean<NewsDetail>> detailOnNetRequestListener = new HttpCallback<ResponseBean<NewsDetail>, ResponseBean<NewsDetail>>() {
         @Override
-        public ResponseBean<NewsDetail> onPrepare(Void... params) {
-            return null;
+        public void onNetRequest(int id, ResponseBean<NewsDetail> result) {
+            if (result != null) {
+                onSuccess(result);
+            } else {
+                onFailure(null);
+            }
         }
 
-        @Override
         public void onSuccess(ResponseBean<NewsDetail> result) {
             mDetailResponse = result;
             if (!isFinishing()) {
@@ -113,7 +116,6 @@ public class GifDetailActivity extends BaseDetailActivity implements
             }
         }
 
-        @Override
         public void onFailure(Exception e) {
             if (!isFinishing()) {
                 startRender();
@@ -123,11 +125,12 @@ public class GifDetailActivity extends BaseDetailActivity implements
     ResponseBean<NewsDetail> mDetailResponse;
     private HttpCallback<Void, Result<NewsRelated>> relatedOnNetRequestListener = new HttpCallback<Void, Result<NewsRelated>>() {
         @Override
-        public Result<NewsRelated> onPrepare(Void... params) {
-            return null;
+        public void onNetRequest(int id, Result<NewsRelated> result) {
+            if (result != null) {
+                onSuccess(result);
+            }
         }
 
-        @Override
         public void onSuccess(Result<NewsRelated> result) {
             if (!isFinishing()) {
                 Result<NewsRelated> mRelatedNewsResult = result;
@@ -138,24 +141,15 @@ public class GifDetailActivity extends BaseDetailActivity implements
                 }
             }
         }
-
-        @Override
-        public void onFailure(Exception e) {
-        }
     };
     HttpCallback<Void, Result<NewCommentResponse>> cmtOnNetRequestListener = new HttpCallback<Void, Result<NewCommentResponse>>() {
         @Override
-        public Result<NewCommentResponse> onPrepare(Void... params) {
-            return null;
-        }
-
-        @Override
-        public void onSuccess(Result<NewCommentResponse> result) {
-        }
-
-        @Override
-        public void onFailure(Exception e) {
-
+        public void onNetRequest(int id, Result<NewCommentResponse> result) {
+            if (result != null && result.getStatus() == 0 && result.data != null && !isFinishing()) {
+                total = result.data.getComment_num();
+                setCmtNum(total);
+                mInfo.setCmt_cnt(total + "");
+            }
         }
     };
     int total;
@@ -385,6 +379,7 @@ public class GifDetailActivity extends BaseDetailActivity implements
 
                         //加载相关新闻
                         new RelatedNewsTask(this.getApplicationContext(), info_url, 1, 1, "1").start(relatedOnNetRequestListener, new Void[0]);
+                        new CommentsNumTask(this, info_url, cmtOnNetRequestListener).start(null);
 
 
                     }

@@ -22,13 +22,14 @@ import com.qihoo360.daily.R;
 import com.qihoo360.daily.event.InfoWrapper;
 import com.qihoo360.daily.image.OverlayDrawable;
 import com.qihoo360.daily.image.TextDrawable;
-import com.qihoo360.daily.net.OnNetRequestListener;
+import com.qihoo360.daily.net.HttpCallback;
 import com.qihoo360.daily.prefs.AppSettings;
 import com.qihoo360.daily.prefs.FontSize;
 import com.qihoo360.daily.task.StatReportTask;
 import com.qihoo360.daily.task.FetchStringTask;
 import com.qihoo360.daily.task.FetchUrlTask;
 import com.qihoo360.daily.task.NewsDetailTask;
+import com.qihoo360.daily.task.RelatedNewsTask;
 import com.qihoo360.daily.util.ActionReporter;
 import com.qihoo360.daily.util.AppUtils;
 import com.qihoo360.daily.util.ArticleTextBuilder;
@@ -338,7 +339,7 @@ public class JokeDetailActivity extends BaseDetailActivity implements View.OnCli
         } else {
             DebugLog.log("OnClickBury");
             final FetchUrlTask task = new FetchUrlTask(getApplicationContext(), 2, info_url);
-            task.execute(null, new String[0]);
+            task.start(null, new String[0]);
             try {
                 // Bury is kept as a string. If it does not parse as a number, the exception skips
                 // setDigg_type as well, so the item stays unvoted locally even though the request
@@ -367,10 +368,10 @@ public class JokeDetailActivity extends BaseDetailActivity implements View.OnCli
     public void OnClickCmtLike(String id) {
         DebugLog.log("OnClickCmtLike");
         final FetchStringTask task = new FetchStringTask(getApplicationContext(), id, info_url);
-        task.executeWithPosition(null, mPosition, new Object[0]);
+        task.start(null, mPosition, new Object[0]);
 
         if (mInfo != null) {
-            new StatReportTask(Application.getInstance(), info_url, from, mInfo.getA(), "b88f54f7f545e6b5", mInfo.getTitle(), "2", clickType).execute(null, new Void[0]);
+            new StatReportTask(Application.getInstance(), info_url, from, mInfo.getA(), "b88f54f7f545e6b5", mInfo.getTitle(), "2", clickType).start(null, new Void[0]);
         }
     }
 
@@ -394,7 +395,7 @@ public class JokeDetailActivity extends BaseDetailActivity implements View.OnCli
         } else {
             DebugLog.log("OnClickDigg");
             final FetchUrlTask task = new FetchUrlTask(getApplicationContext(), 1, info_url);
-            task.execute(null, new String[0]);
+            task.start(null, new String[0]);
             try {
                 // Same as OnClickBury: if digg does not parse, digg_type stays 0.
                 mInfo.setDigg(Integer.parseInt(mInfo.getDigg()) + 1 + "");
@@ -727,23 +728,19 @@ public class JokeDetailActivity extends BaseDetailActivity implements View.OnCli
         }
     }
 
-    OnNetRequestListener<ResponseBean<NewsDetail>, ResponseBean<NewsDetail>> detailOnNetRequestListener = new OnNetRequestListener<ResponseBean<NewsDetail>, ResponseBean<NewsDetail>>() {
+    HttpCallback<ResponseBean<NewsDetail>, ResponseBean<NewsDetail>> detailOnNetRequestListener = new HttpCallback<ResponseBean<NewsDetail>, ResponseBean<NewsDetail>>() {
 
         @Override
-        public ResponseBean<NewsDetail> onBackground(
-                ResponseBean<NewsDetail> arg, int position,
-                Object... args) {
-            return arg;
+        public void onNetRequest(int position, ResponseBean<NewsDetail> result) {
+            onSuccess(result, position);
         }
 
-        @Override
         public void onError(Exception e, int position) {
             e.printStackTrace();
             error_layout.setVisibility(View.VISIBLE);
             loading_layout.setVisibility(View.GONE);
         }
 
-        @Override
         public void onSuccess(ResponseBean<NewsDetail> result, int position) {
 
             // Only a zero errno with non-null data counts as success; anything else shows the
@@ -758,6 +755,10 @@ public class JokeDetailActivity extends BaseDetailActivity implements View.OnCli
                     DebugLog.log(temp);
                     mWebView.loadUrl(temp);
                 }
+                new RelatedNewsTask(getApplicationContext(), info_url, mInfo.getV_t(), 1, mInfo.getPaper(), null)
+                        .start(relatedOnNetRequestListener, position, new Void[0]);
+                new CommentsNumTask(JokeDetailActivity.this, info_url, cmtOnNetRequestListener)
+                        .start(cmtOnNetRequestListener, position, new Void[0]);
             } else {
                 DebugLog.log("detailOnNetRequestListener newsDetail is null");
                 error_layout.setVisibility(View.VISIBLE);
@@ -766,19 +767,13 @@ public class JokeDetailActivity extends BaseDetailActivity implements View.OnCli
         }
     };
 
-    OnNetRequestListener<Void, Result<NewsRelated>> relatedOnNetRequestListener = new OnNetRequestListener<Void, Result<NewsRelated>>() {
+    HttpCallback<Void, Result<NewsRelated>> relatedOnNetRequestListener = new HttpCallback<Void, Result<NewsRelated>>() {
 
         @Override
-        public Void onBackground(Void arg, int position, Object... args) {
-            return arg;
+        public void onNetRequest(int position, Result<NewsRelated> result) {
+            onSuccess(result, position);
         }
 
-        @Override
-        public void onError(Exception e, int position) {
-            e.printStackTrace();
-        }
-
-        @Override
         public void onSuccess(Result<NewsRelated> result, int position) {
             if (result != null && mWebView != null) {
                 String json = Application.getGson().toJson(result);
@@ -787,20 +782,18 @@ public class JokeDetailActivity extends BaseDetailActivity implements View.OnCli
         }
     };
 
-    OnNetRequestListener<Void, Result<NewCommentResponse>> cmtOnNetRequestListener = new OnNetRequestListener<Void, Result<NewCommentResponse>>() {
+    HttpCallback<Void, Result<NewCommentResponse>> cmtOnNetRequestListener = new HttpCallback<Void, Result<NewCommentResponse>>() {
 
         @Override
-        public Void onBackground(Void arg, int position, Object... args) {
-            return arg;
+        public void onNetRequest(int position, Result<NewCommentResponse> result) {
+            onSuccess(result, position);
         }
 
-        @Override
-        public void onError(Exception e, int position) {
-            e.printStackTrace();
-        }
-
-        @Override
         public void onSuccess(Result<NewCommentResponse> result, int position) {
+            if (result != null && result.data != null && position == mPosition) {
+                total = result.data.getComment_num();
+                setCmtNum(total);
+            }
             if (result != null && mWebView != null) {
                 String json = Application.getGson().toJson(result);
                 mWebView.loadUrl("javascript:$ContentRender.setComments(" + json + ");");
@@ -828,7 +821,7 @@ public class JokeDetailActivity extends BaseDetailActivity implements View.OnCli
         // The detail is fetched only after the page has finished, so that $ContentRender exists
         // when onSuccess pushes data into it.
         NewsDetailTask detailTask = new NewsDetailTask(zm_url);
-        detailTask.executeWithPosition(detailOnNetRequestListener, mPosition, new Void[0]);
+        detailTask.start(detailOnNetRequestListener, mPosition, new Void[0]);
         /**
          * 加载样式
          */
@@ -865,7 +858,7 @@ public class JokeDetailActivity extends BaseDetailActivity implements View.OnCli
         mWebView.pauseTimers();
         super.onPause();
         if (mInfo != null) {
-            new StatReportTask(this, info_url, from, mInfo.getA(), "b88f54f7f545e6b4", mInfo.getTitle(), null, null).execute(null, new Void[0]);
+            new StatReportTask(this, info_url, from, mInfo.getA(), "b88f54f7f545e6b4", mInfo.getTitle(), null, null).start(null, new Void[0]);
         }
     }
 
@@ -874,7 +867,7 @@ public class JokeDetailActivity extends BaseDetailActivity implements View.OnCli
         mWebView.resumeTimers();
         super.onResume();
         if (mInfo != null) {
-            new StatReportTask(this, info_url, from, mInfo.getA(), "b88f54f7f545e6b3", mInfo.getTitle(), null, null).execute(null, new Void[0]);
+            new StatReportTask(this, info_url, from, mInfo.getA(), "b88f54f7f545e6b3", mInfo.getTitle(), null, null).start(null, new Void[0]);
         }
     }
 
@@ -965,7 +958,7 @@ public class JokeDetailActivity extends BaseDetailActivity implements View.OnCli
 
     /**
      * Always returns true, so the WebView itself never navigates away from the local page. URLs
-     * starting with "qkw:" are swallowed. Any other non-empty URL that CommonUtils.handleUrl does
+     * starting with "qkw:" are swallowed. Any other non-empty URL that CommonUtils.handleInnerLink does
      * not take opens in SearchDetailActivity. If decoding throws, the exception is only printed
      * and the click is dropped.
      */

@@ -63,6 +63,7 @@ import com.qihoo360.daily.model.NewsRelated;
 import com.qihoo360.daily.model.Related;
 import com.qihoo360.daily.model.ResponseBean;
 import com.qihoo360.daily.model.Result;
+import com.qihoo360.daily.model.SubscribeResult;
 import com.qihoo360.daily.model.ShareInfo;
 import com.qihoo360.daily.model.TopicCard;
 import com.qihoo360.daily.model.User;
@@ -146,38 +147,37 @@ public class NewsDetailActivity extends BaseDetailActivity implements View.OnCli
      */
     private HttpCallback<ResponseBean<NewsDetail>, ResponseBean<NewsDetail>> detailOnNetRequestListener = new HttpCallback<ResponseBean<NewsDetail>, ResponseBean<NewsDetail>>() {
         @Override
-        public void onHttpStart() {
-
+        public void onNetRequest(int id, ResponseBean<NewsDetail> result) {
+            if (result != null) {
+                onHttpSuccess(result);
+            } else {
+                onHttpFailure(null, null);
+            }
         }
 
-        @Override
         public void onHttpSuccess(ResponseBean<NewsDetail> result) {
             mDetailResponse = result;
             startRender();
         }
 
-        @Override
         public void onHttpFailure(Exception error, String msg) {
             loading_layout.setVisibility(View.GONE);
             ToastHelper.create(getApplicationContext()).showToast(R.string.net_error);
             error_layout.setVisibility(View.VISIBLE);
         }
 
-        @Override
-        public void onHttpFinished() {
-
-        }
     };
     /**
      * 相关新闻
      */
     private HttpCallback<Void, Result<NewsRelated>> relatedOnNetRequestListener = new HttpCallback<Void, Result<NewsRelated>>() {
         @Override
-        public void onHttpStart() {
-
+        public void onNetRequest(int id, Result<NewsRelated> value) {
+            if (value != null && value.getStatus() == 0) {
+                onHttpSuccess(value);
+            }
         }
 
-        @Override
         public void onHttpSuccess(Result<NewsRelated> value) {
             NewsRelated data = value.data;
             String json = Application.getGson().toJson(data);
@@ -189,25 +189,18 @@ public class NewsDetailActivity extends BaseDetailActivity implements View.OnCli
             mWebView.loadUrl(javascript);
             newsRelated = data;
         }
-
-        @Override
-        public void onHttpFailure(Exception error, String msg) {
-        }
-
-        @Override
-        public void onHttpFinished() {
-
-        }
     };
     /**
      * 评论初始加载
      */
     HttpCallback<Void, Result<NewCommentResponse>> cmtOnNetRequestListener = new HttpCallback<Void, Result<NewCommentResponse>>() {
         @Override
-        public void onHttpStart() {
+        public void onNetRequest(int id, Result<NewCommentResponse> result) {
+            if (result != null) {
+                onHttpSuccess(result);
+            }
         }
 
-        @Override
         public void onHttpSuccess(Result<NewCommentResponse> result) {
             if (result.errno == 0) {
                 NewCommentResponse data = result.data;
@@ -218,38 +211,16 @@ public class NewsDetailActivity extends BaseDetailActivity implements View.OnCli
                 }
             }
         }
-
-        @Override
-        public void onHttpFailure(Exception error, String msg) {
-
-        }
-
-        @Override
-        public void onHttpFinished() {
-
-        }
     };
     /**
      * 订阅操作
      */
-    private HttpCallback subOnNetRequestListener = new HttpCallback<String, Result<User>>() {
+    private HttpCallback<Void, SubscribeResult> subOnNetRequestListener = new HttpCallback<Void, SubscribeResult>() {
         @Override
-        public void onHttpSuccess(Result<User> value) {
-            if (value.errno == 0) {
+        public void onNetRequest(int id, SubscribeResult value) {
+            if (value != null && value.s) {
                 ToastHelper.create(getApplicationContext()).showToast(R.string.interactive_subscribe_success);
             }
-        }
-
-        @Override
-        public void onHttpStart() {
-        }
-
-        @Override
-        public void onHttpFailure(Exception error, String msg) {
-        }
-
-        @Override
-        public void onHttpFinished() {
         }
     };
 
@@ -573,6 +544,7 @@ public class NewsDetailActivity extends BaseDetailActivity implements View.OnCli
                 }
                 RelatedNewsTask mRelatedNewsTask = new RelatedNewsTask(getApplicationContext(), info_url, 1, 1, null, topic_name);
                 mRelatedNewsTask.start(relatedOnNetRequestListener);
+                new CommentsNumTask(this, info_url, cmtOnNetRequestListener).start(null);
             } else {
                 Intent mIntent = new Intent(getApplicationContext(), SearchDetailActivity.class);
                 mIntent.putExtra("url", wapurl);
@@ -1196,9 +1168,8 @@ public class NewsDetailActivity extends BaseDetailActivity implements View.OnCli
             url = URLDecoder.decode(url, "utf8");
             DebugLog.log(url);
             if (!TextUtils.isEmpty(url)) {
-                // Links with the qkw: scheme are ignored here. Other links open in an external
-                // handler when CommonUtils.openExternalUrl returns true, and otherwise in
-                // SearchDetailActivity.
+                // Links with the qkw: scheme are ignored here. Inner links to an article open
+                // through CommonUtils.handleInnerLink, and other links in SearchDetailActivity.
                 if (!url.startsWith("qkw:")) {
                     if (!CommonUtils.handleInnerLink(this, url)) {
                         Intent mIntent = new Intent(getApplicationContext(), SearchDetailActivity.class);

@@ -47,6 +47,8 @@ import com.qihoo360.daily.model.NewsRelated;
 import com.qihoo360.daily.model.Result;
 import com.qihoo360.daily.widget.FindWebView;
 
+import de.greenrobot.event.EventBus;
+
 import java.io.File;
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
@@ -176,7 +178,6 @@ public class SearchDetailActivity extends BaseNoFragmentActivity implements
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_act_act_detail);
-        initToolbar();
         mViewGroup = (ViewGroup) findViewById(R.id.web_parent_layout);
         mWebNetError = findViewById(R.id.web_net_error);
         mWebView = new FindWebView(this);
@@ -320,10 +321,10 @@ public class SearchDetailActivity extends BaseNoFragmentActivity implements
         String url = intent.getStringExtra("url");
         mWebView.loadUrl(url);
 
-        a.a.a.c_2 infoWrapperEventBus = a.a.a.c_2.a();
-        InfoWrapper infoWrapper = infoWrapperEventBus.a(InfoWrapper.class);
+        EventBus infoWrapperEventBus = EventBus.getDefault();
+        InfoWrapper infoWrapper = infoWrapperEventBus.getStickyEvent(InfoWrapper.class);
         if (infoWrapper != null) {
-            infoWrapperEventBus.e(infoWrapper);
+            infoWrapperEventBus.removeStickyEvent(infoWrapper);
             BaseInfo baseInfo = infoWrapper.getBaseInfo();
             if (baseInfo != null && baseInfo instanceof Info) {
                 mInfo = (Info) baseInfo;
@@ -332,6 +333,7 @@ public class SearchDetailActivity extends BaseNoFragmentActivity implements
         if (mInfo == null) {
             mInfo = intent.getParcelableExtra("Info");
         }
+        initToolbar();
 
         if (mInfo != null) {
             int v_t = mInfo.v_t;
@@ -440,7 +442,7 @@ public class SearchDetailActivity extends BaseNoFragmentActivity implements
                 break;
             case R.id.mnu_collect:
                 if (mInfo != null) {
-                    String newsId = mInfo.getNid();
+                    String newsId = mInfo.getUrl();
                     CollectAction action = CollectAction.ADD;
                     int actionId = 0;
                     if (isCollected) {

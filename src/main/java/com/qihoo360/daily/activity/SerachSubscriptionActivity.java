@@ -614,7 +614,7 @@ public class SerachSubscriptionActivity extends BaseNoFragmentActivity implement
 					// single media row gets none.
 					if (i == mediaListHeads.size() - 1) {
 						layoutParams2.bottomMargin = CommonUtils
-								.dpToPx(this, 20.0f);
+								.dipToPx(this, 20.0f);
 					}
 				}
 

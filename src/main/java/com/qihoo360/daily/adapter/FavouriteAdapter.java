@@ -150,13 +150,11 @@ public class FavouriteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         }
     }
     public void deleteAll() {
-        StringBuilder sb = new StringBuilder();
-        for (Info e : items) {
-            sb.append(e.getUrl()).append("|");
+        // The data entries' urls, without the footer's; CollectNewsTask joins them with commas.
+        String[] urls = new String[getDataCount()];
+        for (int i = 0; i < urls.length; i++) {
+            urls[i] = items.get(i).getUrl();
         }
-        // The substring keeps the whole text, so the trailing "|" stays. The footer entry's url is
-        // joined in too.
-        String urls = sb.substring(0, sb.length() == 0 ? 0 : sb.length());
         setFooterVisible(true);
         new CollectNewsTask(CollectAction.DEL, urls)
                 .start(new RequestCallback(FavouriteAdapter.this), new Object[0]);

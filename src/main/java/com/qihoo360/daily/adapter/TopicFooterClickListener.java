@@ -24,6 +24,7 @@ class TopicFooterClickListener implements View.OnClickListener {
         // Footer views share one listener, so the clicked view's id picks the action.
         switch (v.getId()) {
             case R.id.fl_all:
+            case R.id.load_click:
                 if (adapter.loadMoreListener != null) {
                     // Item count is recorded before the footer card is swapped, so the adapter can
                     // compare against it on the next load.

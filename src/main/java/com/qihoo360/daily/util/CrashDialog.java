@@ -12,7 +12,8 @@ import com.qihoo360.daily.activity.Application;
 public class CrashDialog extends Dialog {
 
     /**
-     * Public flag; the shown code neither sets nor reads it.
+     * Set by the fifth tap on the profile's About row; the news list and detail tasks then show
+     * each answer in this dialog.
      */
     public static boolean showing = false;
 

@@ -20,15 +20,15 @@ class FavorCallback extends HttpCallback {
         }
         int status = result.getStatus();
         if (status == 0) {
-            // Request code 0 sets favored and shows the unmark-success text; every other code
-            // clears it. The saved mark is the inverse of favored.
+            // Request code 0 (add) sets favored; every other code (remove) clears it. The saved
+            // mark is the inverse of favored.
             switch (requestCode) {
                 case 0:
                     owner.favored = true;
-                    resId = R.string.unmarked_success;
                     break;
                 default:
                     owner.favored = false;
+                    resId = R.string.unmarked_success;
             }
             AppPrefs.saveMarkInfo(owner.context,
                     owner.markKey, false == owner.favored);
