@@ -45,11 +45,11 @@ public class QMediaPlayer {
 			@Override
 			public void onPrepared(MediaPlayer mp) {
 				mPrepared = true;
-				if (mOnPreparedListener != null) {
-					mOnPreparedListener.onPrepared(QMediaPlayer.this);
-				}
 				if (mPath != null && mPath.startsWith("/")) {
 					mStreamRead = true;
+				}
+				if (mOnPreparedListener != null) {
+					mOnPreparedListener.onPrepared(QMediaPlayer.this);
 				}
 			}
 		});

@@ -1,6 +1,7 @@
 package com.qihoo360.daily.activity;
 
 import com.google.gson.Gson;
+import com.qihoo360.daily.util.CrashHandler;
 import com.qihoo360.daily.util.DebugLog;
 
 /**
@@ -27,6 +28,7 @@ public class Application extends android.app.Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        CrashHandler.getInstance().init(this);
     }
 
     public void onPageLoadFinished(String url) {

@@ -52,7 +52,7 @@ import com.qihoo360.daily.model.User;
 import com.qihoo360.daily.wxapi.WXUser;
 import com.sina.weibo.sdk.exception.WeiboException;
 
-import a.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -126,10 +126,10 @@ public class ImagesActivity extends BaseDetailActivity implements
         // Takes the Info from a sticky event bus value and then removes it, so the next gallery
         // opened does not get this article by mistake. When no value is there, mInfo stays null,
         // and the comment, share and collect paths that read mInfo must not run.
-        c_2 eventBus = c_2.a();
-        InfoWrapper infoWrapper = eventBus.a(InfoWrapper.class);
+        EventBus eventBus = EventBus.getDefault();
+        InfoWrapper infoWrapper = eventBus.getStickyEvent(InfoWrapper.class);
         if (null != infoWrapper) {
-            eventBus.e(infoWrapper);
+            eventBus.removeStickyEvent(infoWrapper);
             BaseInfo baseInfo = infoWrapper.getBaseInfo();
             if (baseInfo != null && baseInfo instanceof Info) {
                 mInfo = (Info) baseInfo;
@@ -530,7 +530,7 @@ public class ImagesActivity extends BaseDetailActivity implements
                             R.string.error_net);
                 }
             }
-        }, flag);
+        }, flag, new Object[0]);
     }
 
     @Override

@@ -745,8 +745,8 @@ public class JokeDetailActivity extends BaseDetailActivity implements View.OnCli
 
             // Only a zero errno with non-null data counts as success; anything else shows the
             // error view, the same way a network error does.
-            if (result != null && result.errno == 0 && result.data != null) {
-                NewsDetail newsDetail = result.data;
+            if (result != null && result.getErrno() == 0 && result.getData() != null) {
+                NewsDetail newsDetail = result.getData();
                 mNewsDetail = newsDetail;
                 loading_layout.setVisibility(View.GONE);
                 if (mWebView != null) {

@@ -481,7 +481,7 @@ public class SearchDetailActivity extends BaseNoFragmentActivity implements
                                         rst.getMsg());
                             }
                         }
-                    }, actionId);
+                    }, actionId, new Object[0]);
                 }
                 break;
         }

@@ -3,6 +3,7 @@ package com.qihoo360.daily.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Parcelable;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -11,7 +12,9 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.qihoo360.daily.R;
+import com.qihoo360.daily.model.Info;
 import com.qihoo360.daily.model.NewComment;
+import com.qihoo360.daily.model.News;
 import com.qihoo360.daily.model.Result;
 import com.qihoo360.daily.net.HttpCallback;
 import com.qihoo360.daily.task.CommentPostTask;
@@ -47,6 +50,15 @@ public class SendCmtActivity extends Activity implements View.OnClickListener, T
         url = intent.getStringExtra("comments_url");
         title = intent.getStringExtra("comments_title");
         mFrom = intent.getStringExtra("from");
+        // After a WeChat login the pages hand over only the article itself.
+        Parcelable info = intent.getParcelableExtra("Info");
+        if (url == null && info instanceof Info) {
+            url = ((Info) info).getUrl();
+            title = ((Info) info).getTitle();
+        } else if (url == null && info instanceof News) {
+            url = ((News) info).url;
+            title = ((News) info).title;
+        }
 
         text_num = (TextView) findViewById(R.id.content_edit_text_num);
         // Starts the counter at zero; afterTextChanged rewrites it on every edit.

@@ -22,10 +22,10 @@ import android.widget.LinearLayout;
 import android.widget.LinearLayout.LayoutParams;
 import android.widget.TextView;
 
-import com.a.a.r;
-import com.a.a.w;
-import com.a.a.y;
-import com.e.b.al;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.squareup.picasso.Picasso;
 import com.qihoo360.daily.R;
 import com.qihoo360.daily.event.TopicHeadWrapper;
 import com.qihoo360.daily.model.HotTopicSubscribe;
@@ -40,7 +40,7 @@ import com.qihoo360.daily.util.CommonUtils;
 import com.qihoo360.daily.util.ToastHelper;
 import com.qihoo360.daily.widget.FlowLayout;
 
-import a.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -88,7 +88,7 @@ public class SerachSubscriptionActivity extends BaseNoFragmentActivity implement
 	
 	/**
 	 * Toggles the subscription of the TopicListHead stored as the view's tag; mode 2 unsubscribes
-	 * and mode 1 subscribes. The local flag and icon change only after a status-0 reply, so a
+	 * and mode 1 subscribes. The local flag and icon change only after a successful reply, so a
 	 * failed call leaves the item unchanged.
 	 */
 	public void setSubscriptIcon(final View view) {
@@ -97,33 +97,9 @@ public class SerachSubscriptionActivity extends BaseNoFragmentActivity implement
 		String name = topicListHead.getName();
 		topicListHead.getId();
 		if(is_sub){
-		new SubscribeTask(this,name,2).start(new HttpCallback<Result<String>, Result<String>>(){
-
-			@Override
-			public void onNetRequest(int callbackFlag, Result<String> result) {
-				if(result !=null&&result.getStatus() ==0){
-					topicListHead.setIs_sub(false);
-					// This path sets different icons from the list rendering, which uses
-					// icon_subscriptioned for subscribed items.
-					view.setBackgroundResource(R.drawable.icon_subscription);
-					ToastHelper.create(SerachSubscriptionActivity.this).showToast("取消订阅成功");
-				}
-			}
-			
-		}, new String[] { "" });
+			new SubscribeTask(this,name,2).start(new UnsubscribeCallback(this, view, topicListHead), new String[] { "" });
 		}else{
-			new SubscribeTask(this,name,1).start(new HttpCallback<Result<String>, Result<String>>(){
-				
-				@Override
-				public void onNetRequest(int callbackFlag, Result<String> result) {
-					if(result !=null&&result.getStatus() ==0){
-						topicListHead.setIs_sub(true);
-						view.setBackgroundResource(R.drawable.icon_subscriptioned_new);
-						ToastHelper.create(SerachSubscriptionActivity.this).showToast("订阅成功");
-					}
-				}
-				
-			}, new String[] { "" });
+			new SubscribeTask(this,name,1).start(new SubscribeCallback(this, view, topicListHead), new String[] { "" });
 		}
 	}
 		
@@ -173,18 +149,18 @@ public class SerachSubscriptionActivity extends BaseNoFragmentActivity implement
 					if (!TextUtils.isEmpty(json)) {
 
 						// the response holds a "topic" and a "media" array
-						w asJsonObject = new y().a(json).l();
-						r asJsonArray = asJsonObject.a("topic").m();
-						r asJsonArray2 = asJsonObject.a("media").m();
+						JsonObject asJsonObject = new JsonParser().parse(json).getAsJsonObject();
+						JsonArray asJsonArray = asJsonObject.get("topic").getAsJsonArray();
+						JsonArray asJsonArray2 = asJsonObject.get("media").getAsJsonArray();
 						// Topic and media sections are filled independently; if both arrays are
 						// empty the results area keeps its previous visibility and no "no content"
 						// view is shown.
-						if (asJsonArray.a() > 0) {
+						if (asJsonArray.size() > 0) {
 							serach_content_layoutViewShow();
 
-							for (int i = 0; i < asJsonArray.a(); i++) {
+							for (int i = 0; i < asJsonArray.size(); i++) {
 								TopicListHead topicListHead = Application
-										.getGson().a(asJsonArray.a(i),
+										.getGson().fromJson(asJsonArray.get(i),
 												TopicListHead.class);
 								topicListHeads.add(topicListHead);
 
@@ -192,11 +168,11 @@ public class SerachSubscriptionActivity extends BaseNoFragmentActivity implement
 							topicSubscriptionShow(topicListHeads);
 							
 						}
-						if (asJsonArray2.a() > 0) {
+						if (asJsonArray2.size() > 0) {
 							serach_content_layoutViewShow();
-							for (int i = 0; i < asJsonArray2.a(); i++) {
+							for (int i = 0; i < asJsonArray2.size(); i++) {
 								TopicListHead mediaListHead = Application
-										.getGson().a(asJsonArray2.a(i),
+										.getGson().fromJson(asJsonArray2.get(i),
 												TopicListHead.class);
 								mediaListHeads.add(mediaListHead);
 
@@ -461,7 +437,7 @@ public class SerachSubscriptionActivity extends BaseNoFragmentActivity implement
 	 * refresh subscription state after returning from a topic page.
 	 */
 	final void topicSubscriptionShow(List<TopicListHead> topicListHeads) {
-		al imageLoader = al.a(Application.getInstance());
+		Picasso imageLoader = Picasso.with(Application.getInstance());
 		if (topicListHeads != null && topicListHeads.size() > 0) {
 			serach_topic_content.removeAllViews();
 
@@ -492,7 +468,7 @@ public class SerachSubscriptionActivity extends BaseNoFragmentActivity implement
 								// The selected head is posted on the event bus before the topic
 								// page starts, so that page must pick it up from the bus rather
 								// than from the intent.
-								c_2.a().d(
+								EventBus.getDefault().postSticky(
 										new TopicHeadWrapper(topicListHead));
 								Intent intent = new Intent(
 										SerachSubscriptionActivity.this,
@@ -501,7 +477,7 @@ public class SerachSubscriptionActivity extends BaseNoFragmentActivity implement
 							}
 						});
 				if (!TextUtils.isEmpty(icon)) {
-					imageLoader.a(icon).a(search_head_imageview);
+					imageLoader.load(icon).into(search_head_imageview);
 				}
 				if (is_sub) {
 					subscriptionIcon
@@ -552,7 +528,7 @@ public class SerachSubscriptionActivity extends BaseNoFragmentActivity implement
 			if (serach_topic_content.getVisibility() == View.VISIBLE) {
 				cutofline.setVisibility(View.VISIBLE);
 			} 
-			final al imageLoader = al.a(Application.getInstance());
+			final Picasso imageLoader = Picasso.with(Application.getInstance());
 			for (int i = 0; i < mediaListHeads.size(); i++) {
 				View serach_media_itemView = View.inflate(this,
 						R.layout.activity_serach_topic_subscription_item, null);
@@ -577,7 +553,7 @@ public class SerachSubscriptionActivity extends BaseNoFragmentActivity implement
 
 							@Override
 							public void onClick(View v) {
-								c_2.a().d(
+								EventBus.getDefault().postSticky(
 										new TopicHeadWrapper(topicListHead));
 								Intent intent = new Intent(
 										SerachSubscriptionActivity.this,
@@ -586,7 +562,7 @@ public class SerachSubscriptionActivity extends BaseNoFragmentActivity implement
 							}
 						});
 				if (!TextUtils.isEmpty(icon)) {
-					imageLoader.a(icon).a(search_media_head_imageview);
+					imageLoader.load(icon).into(search_media_head_imageview);
 				}
 				if (is_sub) {
 					subscriptionIcon

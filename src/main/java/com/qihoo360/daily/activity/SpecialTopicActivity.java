@@ -10,7 +10,6 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 
-import a.a.a.c_2;
 import com.qihoo360.daily.R;
 import com.qihoo360.daily.adapter.SpecialTopicAdapter;
 import com.qihoo360.daily.event.InfoWrapper;
@@ -23,6 +22,8 @@ import com.qihoo360.daily.model.Info;
 import com.qihoo360.daily.model.ShareInfo;
 import com.qihoo360.daily.model.SpecialTopic;
 import com.qihoo360.daily.widget.RecyclerViewDivider.SpecialTopicItemDecoration;
+
+import de.greenrobot.event.EventBus;
 
 /**
  * Shows one topic fetched over the network as a list, with a toolbar that fades out as the user
@@ -172,10 +173,10 @@ public class SpecialTopicActivity extends BaseNoFragmentActivity implements View
         setContentView(R.layout.activity_special_topic);
         // Takes the sticky InfoWrapper and then removes it, so it is used once and a later screen
         // does not get the same item.
-        c_2 eventBus = c_2.a();
-        InfoWrapper iw = eventBus.a(InfoWrapper.class);
+        EventBus eventBus = EventBus.getDefault();
+        InfoWrapper iw = eventBus.getStickyEvent(InfoWrapper.class);
         if (iw != null) {
-            eventBus.e(iw);
+            eventBus.removeStickyEvent(iw);
             BaseInfo info = iw.getBaseInfo();
             if (info != null && info instanceof Info) {
                 mInfo = (Info) info;

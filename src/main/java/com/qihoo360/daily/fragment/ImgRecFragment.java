@@ -13,8 +13,8 @@ import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import events.bus.core.EventDispatcher;
-import com.image.loader.ImageRequestManager;
+import de.greenrobot.event.EventBus;
+import com.squareup.picasso.Picasso;
 import com.qihoo360.daily.R;
 import com.qihoo360.daily.activity.Application;
 import com.qihoo360.daily.activity.ImagesActivity;
@@ -134,7 +134,8 @@ public class ImgRecFragment extends BaseFragment implements View.OnClickListener
             }
 
             // Cases fall through so each layout size also fills every smaller layout's slots;
-            // sizes 1, 4, 6 and 7 match no case here, so no slot is filled for them.
+            // 6 and 7 items fill the five-slot layout and 4 the three-slot one, as the hide switch
+            // below shows them.
             switch (size) {
                 case 8:
                     // The third argument picks the image width: 0 is one third of the screen, 1
@@ -145,17 +146,21 @@ public class ImgRecFragment extends BaseFragment implements View.OnClickListener
                     setText(txt8, 7);
                     setText(txt7, 6);
                     setText(txt6, 5);
+                case 7:
+                case 6:
                 case 5:
                     setImage(img5, 4, 1);
                     setImage(img4, 3, 0);
                     setText(txt5, 4);
                     setText(txt4, 3);
+                case 4:
                 case 3:
                     setImage(img3, 2, 2);
                     setText(txt3, 2);
                 case 2:
                     setImage(img2, 1, 1);
                     setText(txt2, 1);
+                case 1:
                     setImage(img1, 0, 0);
                     setText(txt1, 0);
                     break;
@@ -164,10 +169,11 @@ public class ImgRecFragment extends BaseFragment implements View.OnClickListener
             // hide the containers that have no item to show
             switch (size) {
                 // Cases fall through so a smaller count hides every container above it; case 0 is
-                // never reached because the block requires at least one item, and size 1 or 8
-                // hides nothing.
+                // never reached because the block requires at least one item, and size 8 hides
+                // nothing.
                 case 0:
                     infr1.setVisibility(View.GONE);
+                case 1:
                     infr2.setVisibility(View.GONE);
                 case 2:
                     infr3.setVisibility(View.GONE);
@@ -286,7 +292,7 @@ public class ImgRecFragment extends BaseFragment implements View.OnClickListener
                     Intent intent = new Intent(v.getContext(), ImagesActivity.class);
                     // The item is posted on the event bus before the activity starts, rather than
                     // put in the intent.
-                    EventDispatcher.getDefault().post(new InfoWrapper(r));
+                    EventBus.getDefault().postSticky(new InfoWrapper(r));
                     intent.putExtra("from", "img_related");
                     intent.putExtra("hasMoreImgRec", false);
                     startActivity(intent);
@@ -337,7 +343,7 @@ public class ImgRecFragment extends BaseFragment implements View.OnClickListener
         super.onDestroy();
         // Cancels pending image loads tagged with this fragment so they do not complete after it
         // is destroyed.
-        ImageRequestManager.getInstance(Application.getInstance()).cancelRequests(this);
+        Picasso.with(Application.getInstance()).cancelTag(this);
     }
 
     public HttpCallback<Void, Result<NewsRelated>> getOnNetRequestListener() {

@@ -19,14 +19,14 @@ import com.qihoo360.daily.activity.IndexActivity;
 import com.qihoo360.daily.activity.LoginActivity;
 import com.qihoo360.daily.activity.PushListActivity;
 import com.qihoo360.daily.activity.SettingsActivity;
-import com.qihoo360.daily.h.UserInfoCallback;
-import com.qihoo360.daily.h.UserManager;
-import com.qihoo360.daily.i.AppUtils;
-import com.qihoo360.daily.i.AvatarLoader;
-import com.qihoo360.daily.i.DebugConfig;
-import com.qihoo360.daily.i.MenuStats;
-import com.qihoo360.daily.i.Stats;
-import com.qihoo360.daily.i.Toaster;
+import com.qihoo360.daily.task.UserInfoListener;
+import com.qihoo360.daily.task.UserInfoTask;
+import com.qihoo360.daily.util.ActionReporter;
+import com.qihoo360.daily.util.AppUtils;
+import com.qihoo360.daily.util.CommonUtils;
+import com.qihoo360.daily.util.CrashDialog;
+import com.qihoo360.daily.util.ImageLoader;
+import com.qihoo360.daily.util.ToastHelper;
 import com.qihoo360.daily.model.User;
 import com.qihoo360.daily.wxapi.WXInfoKeeper;
 import com.qihoo360.daily.wxapi.WXUser;
@@ -74,30 +74,30 @@ public class NavigationDrawerFragment extends BaseFragment implements OnClickLis
         switch (v.getId()) {
         case R.id.lay_account:
             Intent loginIntent = new Intent(getActivity(), LoginActivity.class);
-            MenuStats.onEvent("leftmenu_login ", "", mActivity);
+            ActionReporter.report("leftmenu_login ", "", mActivity);
             // The request code is 0, but this class does not override onActivityResult, so the
             // header refreshes on the next onResume.
             startActivityForResult(loginIntent, 0);
             break;
         case R.id.tv_push_manager:
             go2Activity(PushListActivity.class);
-            Stats.onEvent(mActivity, "Sidebar_bottom_menu_push");
-            MenuStats.onEvent("leftmenu_hotNews ", "", mActivity);
+            CommonUtils.trackEvent(mActivity, "Sidebar_bottom_menu_push");
+            ActionReporter.report("leftmenu_hotNews ", "", mActivity);
             break;
         case R.id.tv_favourite:
             go2Activity(FavouriteActivity.class);
-            Stats.onEvent(mActivity, "Sidebar_bottom_menu_bookmark");
-            MenuStats.onEvent("leftmenu_shouchang ", "", mActivity);
+            CommonUtils.trackEvent(mActivity, "Sidebar_bottom_menu_bookmark");
+            ActionReporter.report("leftmenu_shouchang ", "", mActivity);
             break;
         case R.id.tv_settings:
             go2Activity(SettingsActivity.class);
-            Stats.onEvent(mActivity, "Sidebar_bottom_menu_setting");
-            MenuStats.onEvent("leftmenu_setting ", "", mActivity);
+            CommonUtils.trackEvent(mActivity, "Sidebar_bottom_menu_setting");
+            ActionReporter.report("leftmenu_setting ", "", mActivity);
             break;
         case R.id.tv_suggest:
             go2Activity(FeedbackActivity.class);
-            Stats.onEvent(mActivity, "Sidebar_bottom_menu_feedback");
-            MenuStats.onEvent("leftmenu_feedback ", "", mActivity);
+            CommonUtils.trackEvent(mActivity, "Sidebar_bottom_menu_feedback");
+            ActionReporter.report("leftmenu_feedback ", "", mActivity);
             break;
 
         case R.id.version:
@@ -106,8 +106,8 @@ public class NavigationDrawerFragment extends BaseFragment implements OnClickLis
             // nothing more while this instance lives.
             if (clickCount == 5) {
                 // Enable debug mode on the fifth tap
-                DebugConfig.enabled = true;
-                Toaster.get(getActivity()).show("开启调试");
+                CrashDialog.showing = true;
+                ToastHelper.create(getActivity()).showToast("开启调试");
             }
             break;
         }
@@ -143,7 +143,7 @@ public class NavigationDrawerFragment extends BaseFragment implements OnClickLis
         // Runs on every resume so the header tracks logins made elsewhere. If the account lookup
         // returns nothing, a stored WeChat profile is used before the header falls back to logged
         // out.
-        UserManager.fetchUserInfo(mActivity, new UserInfoCallback() {
+        UserInfoTask.loadUserInfo(mActivity, new UserInfoListener() {
 
             @Override
             public void onGetedUserInfo(User userInfo) {
@@ -169,7 +169,7 @@ public class NavigationDrawerFragment extends BaseFragment implements OnClickLis
     public void onUserLogin(String avatarUrl, String name) {
         // The same default icon is used as the placeholder, sized by the header dimension on both
         // axes.
-        AvatarLoader.display(null, avata, avatarUrl, R.dimen.header_icon_size,
+        ImageLoader.loadImageDp(null, avata, avatarUrl, R.dimen.header_icon_size,
                 R.dimen.header_icon_size, true,
                 R.drawable.icon_touxiang_normal);
         avata.setEnabled(false);

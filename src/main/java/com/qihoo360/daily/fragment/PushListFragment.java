@@ -9,7 +9,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.e.b.al;
 import com.qihoo360.daily.R;
 import com.qihoo360.daily.activity.Application;
 import com.qihoo360.daily.adapter.InfoListAdapter;
@@ -21,6 +20,7 @@ import com.qihoo360.daily.task.InfoListTask;
 import com.qihoo360.daily.util.ToastHelper;
 import com.qihoo360.daily.widget.PullRecyclerView;
 import com.qihoo360.daily.widget.RecyclerViewDivider.DividerItemDecoration;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -111,7 +111,7 @@ public class PushListFragment extends BaseListFragment {
 
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int scrollState) {
-                al loader = al.a(Application.getInstance());
+                Picasso loader = Picasso.with(Application.getInstance());
                 switch (scrollState) {
                     case RecyclerView.SCROLL_STATE_IDLE: {
                         // When scrolling stops, the position of the last attached child tells
@@ -126,18 +126,18 @@ public class PushListFragment extends BaseListFragment {
                                 onLoadMoreVisible();
                             }
                         }
-                        // Idle and dragging call c, settling calls b, on the same al instance with
-                        // an empty key.
-                        loader.c("");
+                        // Idle and dragging resume, settling pauses, the requests under the empty
+                        // tag.
+                        loader.resumeTag("");
 
                         break;
                     }
                     case RecyclerView.SCROLL_STATE_DRAGGING: {
-                        loader.c("");
+                        loader.resumeTag("");
                         break;
                     }
                     case RecyclerView.SCROLL_STATE_SETTLING: {
-                        loader.b("");
+                        loader.pauseTag("");
 
                         break;
                     }

@@ -208,6 +208,8 @@ public class SubscribeFragment extends BaseFragment implements View.OnClickListe
 
         loading_layout.setVisibility(View.VISIBLE);
 
+        // This load answers the change flag, so onResume does not load the page a second time.
+        AppPrefs.saveBooleanValue(getContext(), "is_sub_state_change", false);
         loadMySubscribes(0);
     }
 

@@ -90,8 +90,12 @@ public class TopicListFragment extends BaseListFragment implements SwipeRefreshL
      * Shared callback for both request codes: REQUEST_CODE_GET_LIST replaces the list from the
      * top, REQUEST_CODE_PULL_UP appends a page. A null result is treated as a network error.
      */
-    private HttpCallback<Result<List<BaseInfo>>, Result<List<News>>> onNetRequestListener = new HttpCallback<Result<List<BaseInfo>>, Result<List<News>>>() {
+    private HttpCallback<Void, Result<List<News>>> onNetRequestListener = new HttpCallback<Void, Result<List<News>>>() {
         public void onNetRequest(int requestCode, Result<List<News>> result) {
+            // TopicNewsTask hands back the raw reply; its rows are parsed here.
+            if (result != null && result.getStatus() == 0 && result.getJson() != null) {
+                result.list = uncompressJsonString(result.getJson());
+            }
             // Runs first on every response, including failures, so the swipe gesture and the
             // isRequesting guard are always released and a new request can start.
             swipeRefreshLayout.setEnabled(true);
@@ -118,7 +122,7 @@ public class TopicListFragment extends BaseListFragment implements SwipeRefreshL
                     if (result.list.size() > 0) {
                         loadmoreNum = loadmoreNum + 1;
                     }
-                    mAdapter.addItems(result.list, false, false);
+                    mAdapter.addItems(result.list, true, false);
                 }
             } else if (requestCode == REQUEST_CODE_GET_LIST) {//下拉刷新
                 // clear is consumed even when the request fails, but the old items are removed
@@ -135,6 +139,9 @@ public class TopicListFragment extends BaseListFragment implements SwipeRefreshL
                 }
                 if (result != null && result.getStatus() == 0 && result.list != null) {
                     len = result.list.size();
+                    if (mAdapter.getItems() == null || mAdapter.getItems().isEmpty()) {
+                        result.list.add(0, headRow());
+                    }
                     mAdapter.addItems(result.list, true, false);
                 }
             }
@@ -431,10 +438,10 @@ public class TopicListFragment extends BaseListFragment implements SwipeRefreshL
         // When the list already has items, index 0 is taken to be the header row and is replaced
         // with one built from the fetched head. If nothing is loaded yet, the cache path adds the
         // header later from topicListHead.
-        new TopicListTask(getActivity()).start(new HttpCallback<Result<List<TopicListHead>>, Result<List<TopicListHead>>>() {
+        new TopicListTask(getActivity()).start(new HttpCallback<Void, Result<List<TopicListHead>>>() {
             @Override
             public void onNetRequest(int requestCode, Result<List<TopicListHead>> result) {
-                if (result != null && result.getStatus() == 0) {
+                if (result != null && result.getStatus() == 0 && result.list != null) {
                     List<TopicListHead> topicListHeads = result.list;
                     // Only the first head in the reply is used.
                     topicListHead = topicListHeads.get(0);
@@ -463,6 +470,7 @@ public class TopicListFragment extends BaseListFragment implements SwipeRefreshL
             if (recyclerView != null) {
                 recyclerView.getLayoutManager().scrollToPosition(0);
             }
+            clear = true;
             new TopicNewsTask(getActivity(), 0, mtpcid, mtpcname, "20").start(onNetRequestListener, p, p + "");
             isRequesting = true;
         }
@@ -495,6 +503,17 @@ public class TopicListFragment extends BaseListFragment implements SwipeRefreshL
     @Override
     public int getRequestCode() {
         return 5;
+    }
+
+    /**
+     * The header row (v_t -14) that carries topicListHead at position 0.
+     */
+    final News headRow() {
+        News n = new News();
+        n.v_t = -14;
+        topicListHead.setName(mtpcname);
+        n.attachObject = topicListHead;
+        return n;
     }
 
     final void setMenuIcon(MenuItem item, boolean isSubscript) {

@@ -10,8 +10,8 @@ import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.widget.ImageView;
 
-import com.e.b.al;
-import com.e.b.m;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
 import com.qihoo360.daily.R;
 import com.qihoo360.daily.activity.Application;
 import com.qihoo360.daily.image.AbstractImageTarget;
@@ -42,7 +42,7 @@ public class TouchImageFragment extends BaseFragment {
     private View.OnClickListener onClickListener;
 
 
-    private class PicassoCallback implements m {
+    private class PicassoCallback implements Callback {
         ImageView mImageView;
 
         public PicassoCallback(ImageView imageView) {
@@ -145,10 +145,10 @@ public class TouchImageFragment extends BaseFragment {
         // visible.
         if (getActivity() != null) {
             // 下载大图
-            m callback = new PicassoCallback(mView);
+            Callback callback = new PicassoCallback(mView);
             String currentUrl = url;
             if (!TextUtils.isEmpty(currentUrl)) {
-                al.a(Application.getInstance()).a(currentUrl).a(mView, callback);
+                Picasso.with(Application.getInstance()).load(currentUrl).into(mView, callback);
             }
         }
         return layout;
@@ -159,7 +159,7 @@ public class TouchImageFragment extends BaseFragment {
         super.onDestroy();
         // Cancels any pending load into this view, so the callback cannot touch views after
         // destroy.
-        al.a(Application.getInstance()).a(mView);
+        Picasso.with(Application.getInstance()).cancelRequest(mView);
     }
 
     /**
@@ -171,7 +171,7 @@ public class TouchImageFragment extends BaseFragment {
         mView.setImageResource(0);
         String currentUrl = url;
         if (!TextUtils.isEmpty(currentUrl)) {
-            al.a(Application.getInstance()).a(currentUrl).a(mView);
+            Picasso.with(Application.getInstance()).load(currentUrl).into(mView);
             mIsLoadedFailed = false;
         }
     }

@@ -9,8 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.e.b.al;
-import com.e.b.m;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
 import com.qihoo360.daily.R;
 import com.qihoo360.daily.activity.Application;
 import com.qihoo360.daily.activity.ImagesActivity;
@@ -22,12 +22,12 @@ import java.io.IOException;
 import java.util.List;
 
 import uk.co.senab.photoview.PhotoView;
-import uk.co.senab.photoview.l;
+import uk.co.senab.photoview.PhotoViewAttacher;
 
 /**
  * Fragment showing one image in a PhotoView; a tap retries a failed load or closes the viewer.
  */
-public class TouchImageFragment2 extends BaseFragment implements l {
+public class TouchImageFragment2 extends BaseFragment implements PhotoViewAttacher.OnViewTapListener {
 
     private View mRootView;
     PhotoView mPhotoView;
@@ -46,7 +46,7 @@ public class TouchImageFragment2 extends BaseFragment implements l {
     private View.OnClickListener mOnClickListener;
     private Activity mActivity;
 
-    private class PicassoCallback implements m {
+    private class PicassoCallback implements Callback {
         ImageView mImageView;
 
         public PicassoCallback(ImageView imageView) {
@@ -69,7 +69,7 @@ public class TouchImageFragment2 extends BaseFragment implements l {
                             try {
                                 // Loads the bitmap again synchronously on this thread; a failed or
                                 // recycled bitmap skips the save.
-                                bitmap = al.a(Application.getInstance()).a(mCurrentUrl).c();
+                                bitmap = Picasso.with(Application.getInstance()).load(mCurrentUrl).get();
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }
@@ -122,10 +122,10 @@ public class TouchImageFragment2 extends BaseFragment implements l {
         mPhotoView.setOnViewTapListener(this);
 
         // 下载大图
-        m callback = new PicassoCallback(mPhotoView);
+        Callback callback = new PicassoCallback(mPhotoView);
         String currentUrl = mCurrentUrl;
         if (!TextUtils.isEmpty(currentUrl)) {
-            al.a(Application.getInstance()).a(currentUrl).a(mPhotoView, callback);
+            Picasso.with(Application.getInstance()).load(currentUrl).into(mPhotoView, callback);
         }
         return mRootView;
     }
@@ -134,7 +134,7 @@ public class TouchImageFragment2 extends BaseFragment implements l {
     public void onDestroy() {
         super.onDestroy();
         // Cancels a pending load for this view so the callback cannot run after destroy.
-        al.a(Application.getInstance()).a(mPhotoView);
+        Picasso.with(Application.getInstance()).cancelRequest(mPhotoView);
     }
 
     @Override
@@ -163,7 +163,7 @@ public class TouchImageFragment2 extends BaseFragment implements l {
         mPhotoView.setScaleType(null);
         String currentUrl = mCurrentUrl;
         if (!TextUtils.isEmpty(currentUrl)) {
-            al.a(Application.getInstance()).a(currentUrl).a(mPhotoView, 
+            Picasso.with(Application.getInstance()).load(currentUrl).into(mPhotoView, 
                     new PicassoCallback(mPhotoView));
             mIsLoadedFailed = false;
         }

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.a.a.j;
+import com.google.gson.Gson;
 import com.qihoo360.daily.model.PushMeta;
 import com.qihoo360.daily.util.ActionReporter;
 
@@ -19,16 +19,16 @@ public class TPayloadReceiver extends BroadcastReceiver {
         if (intent != null) {
             Bundle bundle = intent.getExtras();
             if (bundle != null) {
-                // Extras are parsed as JSON with the j class, and any failure from parsing through
+                // Extras are parsed as JSON with Gson, and any failure from parsing through
                 // starting the service is caught and only printed, so a bad payload is dropped
                 // quietly.
-                j gson = new j();
+                Gson gson = new Gson();
 
                 try {
                     // 收到消息内容，JSON格式的
                     String 推送的Content = bundle.getString("KEY_MESSAGE_DATA");
                     ActionReporter.log("push json: " + 推送的Content);
-                    PushMeta 推送的Model = gson.a(推送的Content,
+                    PushMeta 推送的Model = gson.fromJson(推送的Content,
                             PushMeta.class);
 
                     Intent intent2 = new Intent(context,

@@ -19,8 +19,8 @@ import com.qihoo360.daily.activity.DailyDetailActivity;
 import com.qihoo360.daily.activity.IndexActivity;
 import com.qihoo360.daily.prefs.NotificationSettings;
 import com.qihoo360.daily.prefs.PushHistory;
-import com.qihoo360.daily.utils.EventStats;
 import com.qihoo360.daily.util.AppUtils;
+import com.qihoo360.daily.util.CommonUtils;
 import com.qihoo360.daily.model.Info;
 
 import java.text.SimpleDateFormat;
@@ -78,11 +78,12 @@ public class MessengerService extends Service {
     @Override
     public void onCreate() {
         serviceCount++;
-        initPush();
         // Both handlers are created on the thread running onCreate, so messages from
-        // onStartCommand are handled on that thread.
+        // onStartCommand are handled on that thread. The retry handler must exist before
+        // initPush, whose failure path uses it.
         messageHandler = new Handler(new MessageCallback(this));
         retryHandler = new Handler(new RetryCallback(this));
+        initPush();
     }
 
     /**
@@ -119,7 +120,7 @@ public class MessengerService extends Service {
         // that still holds this slot before the new one is posted.
         nm.cancel(requestCode);
         nm.notify(requestCode, n);
-        EventStats.onEvent(this, "News_push_show");
+        CommonUtils.trackEvent(this, "News_push_show");
     }
 
     @Override
@@ -150,10 +151,12 @@ public class MessengerService extends Service {
      * @param info
      * @param index 0 为首页 1 为新闻日报
      */
-    private void notifyInfo(Info info, int index) {
+    void notifyInfo(Info info, int index) {
         if (null != info) {
             Intent d = createIntent(info, index);
             int requestCode = nextRequestCode();
+            d.putExtra("notificationId", requestCode);
+            d.putExtra("PushId", info.getNid());
             // FLAG_UPDATE_CURRENT matters because request codes are reused: a reused code swaps in
             // this intent's extras instead of keeping the older article's.
             PendingIntent dialogIntent = PendingIntent.getActivity(this, requestCode, d, PendingIntent.FLAG_UPDATE_CURRENT);

@@ -146,7 +146,7 @@ public class ApiUrls {
     }
 
     public static URI buildCateListUri(Context context, int page, String key) {
-        return build("/subscribe/catelist", context, "page", String.valueOf(page), "cid", key);
+        return build("/subscribe/catelist", context, "page", String.valueOf(page), "category", key);
     }
 
     public static URI buildHotSubscribeUri(Context context, String key) {

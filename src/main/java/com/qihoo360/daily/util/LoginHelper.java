@@ -46,7 +46,7 @@ public class LoginHelper {
     private final WXHelper.OnGetWeixinInfoCb weixinCallback;
     private final boolean forceLoginOnView;
     private LoginCallback loginCallback;
-    private final DialogView dialog;
+    private DialogView dialog;
 
     public LoginHelper(Activity activity, WeiboLoginListener weiboListener, WXHelper.OnGetWeixinInfoCb weixinCallback,
                        boolean forceLoginOnView) {
@@ -57,13 +57,13 @@ public class LoginHelper {
         Button weibo = new Button(activity);
         weibo.setText(R.string.articles_login_weibo);
         weibo.setOnClickListener(v -> {
-            dialog.disMissDialog();
+            getLoginDialog().disMissDialog();
             WeiboLogin.INSTANCE.login(activity, weiboListener);
         });
         Button weixin = new Button(activity);
         weixin.setText(R.string.account_login_weixin);
         weixin.setOnClickListener(v -> {
-            dialog.disMissDialog();
+            getLoginDialog().disMissDialog();
             loginWeixin(activity, weixinCallback);
         });
         LinearLayout buttons = new LinearLayout(activity);

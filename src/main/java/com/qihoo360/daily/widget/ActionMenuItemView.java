@@ -8,7 +8,8 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.Toast;
 
-public class ActionMenuItemView extends android.support.v7.internal.view.menu.ActionMenuItemView {
+public class ActionMenuItemView extends android.support.v7.view.menu.ActionMenuItemView
+        implements View.OnLongClickListener {
 
     public ActionMenuItemView(Context context) {
         super(context);

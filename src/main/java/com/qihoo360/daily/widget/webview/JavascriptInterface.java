@@ -14,6 +14,10 @@ public interface JavascriptInterface {
 
     void OnClickCmtMore();
 
+    /** The editor's picks under the daily article (only the daily page renders them). */
+    default void OnClickEditorArticle(String url) {
+    }
+
     void OnClickDigg();
 
     void OnClickImg(String url, int x, int y, int width, int height);
