@@ -37,8 +37,16 @@ final class StartDriver {
     private StartDriver() {
     }
 
-    static String startServer() throws IOException {
+    static String startServer() throws Exception {
+        resetDatabase();
         return StubServer.start(0);
+    }
+
+    /** DatabaseManager keeps its open database in a static; each test is a new process with a new one. */
+    static void resetDatabase() throws Exception {
+        java.lang.reflect.Field f = com.qihoo360.daily.db.DatabaseManager.class.getDeclaredField("instance");
+        f.setAccessible(true);
+        f.set(null, null);
     }
 
     /** Runs the splash until it opens the index screen and returns that start intent. */
