@@ -1,5 +1,6 @@
 package com.qihoo360.daily.stub;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -9,12 +10,21 @@ import java.util.zip.DeflaterOutputStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import javax.imageio.IIOImage;
+import javax.imageio.ImageIO;
+import javax.imageio.ImageTypeSpecifier;
+import javax.imageio.ImageWriteParam;
+import javax.imageio.ImageWriter;
+import javax.imageio.metadata.IIOMetadata;
+import javax.imageio.metadata.IIOMetadataNode;
+import javax.imageio.stream.ImageOutputStream;
+
 /**
  * STAND-IN (part of the stub backend, see StubServer): makes the files the backend's items name,
- * in code: solid-colour placeholder PNG images, a short WAV tone for the song, and small zip files
+ * in code: solid-colour placeholder PNG images, animated GIFs of solid-colour frames, a short WAV tone for the song, and small zip files
  * for templates and downloads. Nothing is read from disk.
  */
-final class Placeholders {
+public final class Placeholders {
 
     private static final int[] COLOURS = {
             0x4a90d9, 0xd95b4a, 0x4ad97a, 0xd9b84a, 0x8e4ad9, 0x4ad9d0, 0xd94a9c, 0x7a7a7a
@@ -26,6 +36,60 @@ final class Placeholders {
     /** A solid colour picked from the name, so the same name always shows the same colour. */
     static int colourFor(String name) {
         return COLOURS[Math.abs(name.hashCode() % COLOURS.length)];
+    }
+
+    /** count different colours from COLOURS, starting at the name's own colour. */
+    static int[] frameColours(String name, int count) {
+        int[] colours = new int[count];
+        int first = Math.abs(name.hashCode() % COLOURS.length);
+        for (int i = 0; i < count; i++) {
+            colours[i] = COLOURS[(first + i) % COLOURS.length];
+        }
+        return colours;
+    }
+
+    /** An endlessly looping GIF with one solid frame per colour, each shown 100 ms. */
+    public static byte[] gif(int width, int height, int... colours) {
+        try {
+            ImageWriter writer = ImageIO.getImageWritersByFormatName("gif").next();
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            try (ImageOutputStream out = ImageIO.createImageOutputStream(bytes)) {
+                writer.setOutput(out);
+                writer.prepareWriteSequence(null);
+                for (int i = 0; i < colours.length; i++) {
+                    BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+                    for (int p = 0; p < width * height; p++) {
+                        image.setRGB(p % width, p / width, colours[i]);
+                    }
+                    ImageWriteParam param = writer.getDefaultWriteParam();
+                    IIOMetadata meta = writer.getDefaultImageMetadata(new ImageTypeSpecifier(image), param);
+                    String format = meta.getNativeMetadataFormatName();
+                    IIOMetadataNode root = (IIOMetadataNode) meta.getAsTree(format);
+                    IIOMetadataNode control = new IIOMetadataNode("GraphicControlExtension");
+                    control.setAttribute("disposalMethod", "none");
+                    control.setAttribute("userInputFlag", "FALSE");
+                    control.setAttribute("transparentColorFlag", "FALSE");
+                    control.setAttribute("delayTime", "10");
+                    control.setAttribute("transparentColorIndex", "0");
+                    root.appendChild(control);
+                    if (i == 0) {
+                        IIOMetadataNode apps = new IIOMetadataNode("ApplicationExtensions");
+                        IIOMetadataNode loop = new IIOMetadataNode("ApplicationExtension");
+                        loop.setAttribute("applicationID", "NETSCAPE");
+                        loop.setAttribute("authenticationCode", "2.0");
+                        loop.setUserObject(new byte[]{1, 0, 0});
+                        apps.appendChild(loop);
+                        root.appendChild(apps);
+                    }
+                    meta.setFromTree(format, root);
+                    writer.writeToSequence(new IIOImage(image, null, meta), param);
+                }
+                writer.endWriteSequence();
+            }
+            return bytes.toByteArray();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     static byte[] png(int width, int height, int rgb) {

@@ -137,7 +137,8 @@ public class ArticlePagesTest {
         RecordingWebView.loaded.clear();
         page.OnClickNextNews();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("file:///android_asset/joke-detail.html", RecordingWebView.loaded.get(0));
+        // a script call of the first item's page may still land before the next page loads
+        assertTrue(RecordingWebView.loaded.contains("file:///android_asset/joke-detail.html"));
         pageFinished(page);
         waitFor(() -> loadedStartingWith("javascript:$ContentRender.setData(") != null);
         assertTrue(loadedStartingWith("javascript:$ContentRender.setData(").contains(jokes.get(1).getTitle()));
@@ -158,6 +159,17 @@ public class ArticlePagesTest {
 
         ((GifDetailActivity) bridge(page, "$_news")).OnClickDigg();
         waitFor(() -> "1".equals(supportOf(gif.getUrl()).getDigg()));
+
+        // the page's picture opens the viewer, which caches the server's GIF and shows it in its GIF view
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        String picture = gif.getImgurl().split("\\|")[0];
+        assertTrue(picture.endsWith(".gif"));
+        ((GifDetailActivity) bridge(page, "$_news")).OnClickImg(picture, 0, 0, 0, 0);
+        Intent viewer = shadowOf(page).getNextStartedActivity();
+        assertEquals(ImageDetailActivity.class.getName(), viewer.getComponent().getClassName());
+        ImageDetailActivity images = open(ImageDetailActivity.class, viewer);
+        android.widget.ImageView shown = (android.widget.ImageView) images.findViewById(R.id.image_gif);
+        waitFor(() -> shown.getDrawable() instanceof pl.droidsonroids.gif.GifDrawable);
 
         // a swipe to the right closes the page
         View body = page.findViewById(R.id.gesture_view);
@@ -248,7 +260,11 @@ public class ArticlePagesTest {
     /** The page's asset has loaded, as the WebView tells its client. */
     private static void pageFinished(Activity page) {
         FindWebView view = webView(page);
-        shadowOf(view).getWebViewClient().onPageFinished(view, RecordingWebView.loaded.get(0));
+        String asset = null;
+        for (String url : RecordingWebView.loaded) {
+            asset = asset == null && !url.startsWith("javascript:") ? url : asset;
+        }
+        shadowOf(view).getWebViewClient().onPageFinished(view, asset);
     }
 
     private static String loadedStartingWith(String prefix) {

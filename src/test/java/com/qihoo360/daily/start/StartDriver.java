@@ -39,6 +39,8 @@ final class StartDriver {
 
     static String startServer() throws Exception {
         resetDatabase();
+        // a phone's shared storage, where the app caches pictures and GIFs
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         return StubServer.start(0);
     }
 

@@ -1,6 +1,8 @@
 package com.qihoo.download.impl.so;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import com.qihoo.download.base.AbsDownloadTask;
@@ -18,7 +20,7 @@ import java.util.zip.ZipFile;
 /**
  * Downloads the video player's native libraries once: the zip for this CPU goes to the app's
  * files, is unpacked into the player's library folder and deleted. One download runs at a time;
- * the listener hears its size changes and its end.
+ * the listener hears its size changes and its end on the main thread.
  */
 public class SoDownloadManager implements IDownloadTaskListener {
 
@@ -26,6 +28,7 @@ public class SoDownloadManager implements IDownloadTaskListener {
     private static SoDownloadManager sInstance;
 
     private IDowloadSoListener mListener;
+    private final Handler mMainHandler = new Handler(Looper.getMainLooper());
     private SoDownloadTask mTask;
     private Context mContext;
 
@@ -57,7 +60,7 @@ public class SoDownloadManager implements IDownloadTaskListener {
     @Override
     public void onTaskDownloadSizeChanged(AbsDownloadTask task) {
         if (mListener != null) {
-            mListener.onDownloadSizeChanged(task);
+            mMainHandler.post(() -> mListener.onDownloadSizeChanged(task));
         }
     }
 
@@ -74,16 +77,16 @@ public class SoDownloadManager implements IDownloadTaskListener {
             } catch (IOException e) {
                 Log.e(TAG, "unpacking " + task.getSavePath() + " failed: " + e);
                 if (mListener != null) {
-                    mListener.onDownloadFailed(task);
+                    mMainHandler.post(() -> mListener.onDownloadFailed(task));
                 }
                 return;
             }
             if (mListener != null) {
-                mListener.onDownloadSucess(task);
+                mMainHandler.post(() -> mListener.onDownloadSucess(task));
             }
         } else if (task.isDownloadFailed() || task.isDownloadTerminal()) {
             if (mListener != null) {
-                mListener.onDownloadFailed(task);
+                mMainHandler.post(() -> mListener.onDownloadFailed(task));
             }
         }
     }
