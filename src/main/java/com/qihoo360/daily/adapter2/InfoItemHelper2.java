@@ -60,8 +60,7 @@ public class InfoItemHelper2 extends NewsItemHelper {
         int firstSize = (int) (AppUtils.getScreenWidth(context) * 0.664);
         int size = (int) (AppUtils.getScreenWidth(context) * 0.328);
         if (!TextUtils.isEmpty(imageUrl)) {
-            // The URLs are separated by "|". More than six URLs would go past the six-slot
-            // imageViews array and throw.
+            // The URLs are separated by "|"; URLs past the six image slots are not shown.
             String[] urls = imageUrl.split("\\|");
             if (urls.length > 0) {
                 for (int i = 0; i < urls.length && i < holder.imageViews.length; i++) {

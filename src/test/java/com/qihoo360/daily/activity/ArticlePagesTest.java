@@ -227,7 +227,7 @@ public class ArticlePagesTest {
 
     // ---- helpers
 
-    private static <T extends Activity> T open(Class<T> type, Intent intent) {
+    static <T extends Activity> T open(Class<T> type, Intent intent) {
         intent.setClass(RuntimeEnvironment.getApplication(), type);
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
         return controller.get();
@@ -253,12 +253,12 @@ public class ArticlePagesTest {
         return null;
     }
 
-    private static Object bridge(Activity page, String name) {
+    static Object bridge(Activity page, String name) {
         return shadowOf(webView(page)).getJavascriptInterface(name);
     }
 
     /** The page's asset has loaded, as the WebView tells its client. */
-    private static void pageFinished(Activity page) {
+    static void pageFinished(Activity page) {
         FindWebView view = webView(page);
         String asset = null;
         for (String url : RecordingWebView.loaded) {
@@ -267,7 +267,7 @@ public class ArticlePagesTest {
         shadowOf(view).getWebViewClient().onPageFinished(view, asset);
     }
 
-    private static String loadedStartingWith(String prefix) {
+    static String loadedStartingWith(String prefix) {
         String last = null;
         for (String url : RecordingWebView.loaded) {
             if (url.startsWith(prefix)) {
@@ -285,7 +285,7 @@ public class ArticlePagesTest {
         return popup.getContentView();
     }
 
-    private List<Info> channel(String name) throws Exception {
+    static List<Info> channel(String name) throws Exception {
         Result<List<Info>> list = run(new NewsListTask(RuntimeEnvironment.getApplication(), "0", name, null, 0), new Void[0]);
         return list.getData();
     }
@@ -300,7 +300,7 @@ public class ArticlePagesTest {
         return related.getData().getSupp();
     }
 
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
+    static void waitFor(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 500 && !condition.call(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();

@@ -1,5 +1,6 @@
 package com.qihoo360.daily.activity;
 
+import static com.qihoo360.daily.activity.ArticlePagesTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -11,7 +12,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.SeekBar;
 
 import com.qihoo.download.impl.so.SoDownloadManager;
@@ -19,23 +19,16 @@ import com.qihoo.download.impl.so.SoDownloadManager;
 import com.qihoo360.daily.R;
 import com.qihoo360.daily.event.InfoWrapper;
 import com.qihoo360.daily.model.Info;
-import com.qihoo360.daily.model.Result;
-import com.qihoo360.daily.net.HttpCallback;
 import com.qihoo360.daily.stub.StubServer;
-import com.qihoo360.daily.task.BaseNetTask;
-import com.qihoo360.daily.task.NewsListTask;
 import com.qihoo360.daily.util.ApiUrls;
 import com.qihoo360.daily.util.CpuFeatures;
 import com.qihoo360.daily.util.CpuInfo;
 import com.qihoo360.daily.widget.DetailVideoView;
-import com.qihoo360.daily.widget.FindWebView;
 
 import de.greenrobot.event.EventBus;
 
 import java.net.URLEncoder;
 import java.time.Duration;
-import java.util.List;
-import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -44,7 +37,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -81,26 +73,24 @@ public class InlineVideoTest {
     @Test
     public void articleVideoPlaysInlineFromTheServerAndContinuesFullScreen() throws Exception {
         Info info = null;
-        for (Info row : channel("fun")) {
+        for (Info row : ArticlePagesTest.channel("fun")) {
             if ("n020".equals(row.getNid())) {
                 info = row;
             }
         }
         // as ArticleClickListener opens an article row
         EventBus.getDefault().postSticky(new InfoWrapper(info));
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), DailyDetailActivity.class).putExtra("from", "fun");
-        DailyDetailActivity page = Robolectric.buildActivity(DailyDetailActivity.class, open).setup().get();
-        FindWebView web = (FindWebView) find(page.getWindow().getDecorView(), FindWebView.class);
-        shadowOf(web).getWebViewClient().onPageFinished(web, ArticlePagesTest.RecordingWebView.loaded.get(0));
-        waitFor(() -> rendered() != null);
+        DailyDetailActivity page = ArticlePagesTest.open(DailyDetailActivity.class, new Intent().putExtra("from", "fun"));
+        ArticlePagesTest.pageFinished(page);
+        waitFor(() -> ArticlePagesTest.loadedStartingWith(RENDER) != null);
 
         // the page's video control: data.video.url, URI-encoded, to $_video.OnClickVideo
-        String article = rendered();
+        String article = ArticlePagesTest.loadedStartingWith(RENDER);
         JSONObject data = new JSONObject(article.substring(RENDER.length(), article.lastIndexOf(',')));
         String url = data.getJSONObject("video").getString("url");
         assertEquals(ApiUrls.getBaseUrl() + "/video/n020.mp4", url);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(60000, 0));
-        DailyDetailActivity bridge = (DailyDetailActivity) shadowOf(web).getJavascriptInterface("$_video");
+        DailyDetailActivity bridge = (DailyDetailActivity) ArticlePagesTest.bridge(page, "$_video");
         assertTrue(SoDownloadManager.getInstance().needDownloadSo(page));
         bridge.OnClickVideo(URLEncoder.encode(url, "UTF-8"));
 
@@ -138,54 +128,5 @@ public class InlineVideoTest {
         assertTrue(screen.videoView.isPlaying());
         int resumed = screen.videoView.getCurrentPosition();
         assertTrue(handed + " -> " + resumed, resumed >= handed && resumed <= handed + 1500);
-    }
-
-    // ---- helpers
-
-    private static String rendered() {
-        String last = null;
-        for (String loaded : ArticlePagesTest.RecordingWebView.loaded) {
-            if (loaded.startsWith(RENDER)) {
-                last = loaded;
-            }
-        }
-        return last;
-    }
-
-    private static View find(View view, Class<?> type) {
-        if (type.isInstance(view)) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = find(group.getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    @SuppressWarnings({"unchecked", "rawtypes"})
-    private static List<Info> channel(String name) throws Exception {
-        final Object[] result = new Object[1];
-        ((BaseNetTask) new NewsListTask(RuntimeEnvironment.getApplication(), "0", name, null, 0)).start(new HttpCallback() {
-            @Override
-            public void onNetRequest(int id, Object r) {
-                result[0] = r;
-            }
-        }, 0, new Void[0]);
-        waitFor(() -> result[0] != null);
-        return ((Result<List<Info>>) result[0]).getData();
-    }
-
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 500 && !condition.call(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(condition.call());
     }
 }
