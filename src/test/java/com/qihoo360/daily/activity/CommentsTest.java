@@ -1,5 +1,6 @@
 package com.qihoo360.daily.activity;
 
+import static com.qihoo360.daily.activity.ArticlePagesTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -8,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -31,7 +31,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.concurrent.Callable;
 
 /** The comment list and editor as the article pages open them, on the stub server. */
 @RunWith(RobolectricTestRunner.class)
@@ -134,13 +133,5 @@ public class CommentsTest {
                 .putExtra("comments_url", URL).putExtra("comments_title", "t")
                 .putExtra("clickType", "0").putExtra("from", "recommend");
         return Robolectric.buildActivity(CommentActivity.class, intent).setup().get();
-    }
-
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 500 && !condition.call(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(condition.call());
     }
 }

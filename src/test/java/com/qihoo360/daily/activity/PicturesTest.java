@@ -18,11 +18,7 @@ import com.qihoo360.daily.R;
 import com.qihoo360.daily.event.InfoWrapper;
 import com.qihoo360.daily.fragment.ImgRecFragment;
 import com.qihoo360.daily.model.Info;
-import com.qihoo360.daily.model.Result;
-import com.qihoo360.daily.net.HttpCallback;
 import com.qihoo360.daily.stub.StubServer;
-import com.qihoo360.daily.task.BaseNetTask;
-import com.qihoo360.daily.task.NewsListTask;
 import com.qihoo360.daily.task.SaveImageTask;
 import com.qihoo360.daily.util.ApiUrls;
 
@@ -40,7 +36,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.Callable;
 
 /** The picture screens on the stub server's galleries and pictures. */
@@ -61,7 +56,7 @@ public class PicturesTest {
     @Test
     public void galleryOpensAtTheTappedPictureAndPagesOn() throws Exception {
         Info gallery = null;
-        for (Info info : channel("recommend")) {
+        for (Info info : ArticlePagesTest.channel("recommend")) {
             if (info.getImgurl() != null && info.getImgurl().split("\\|").length >= 3) {
                 gallery = info;
                 break;
@@ -114,19 +109,6 @@ public class PicturesTest {
         assertTrue(sheet.isShowing());
         sheet.findViewById(R.id.more_popup_clear_cache).performClick();
         waitFor(() -> saved.length() > 0);
-    }
-
-    private List<Info> channel(String name) throws Exception {
-        final Object[] result = new Object[1];
-        ((BaseNetTask) new NewsListTask(RuntimeEnvironment.getApplication(), "0", name, null, 0))
-                .start(new HttpCallback() {
-                    @Override
-                    public void onNetRequest(int id, Object r) {
-                        result[0] = r;
-                    }
-                }, 0, new Void[0]);
-        waitFor(() -> result[0] != null);
-        return ((Result<List<Info>>) result[0]).getData();
     }
 
     private static void waitFor(Callable<Boolean> condition) throws Exception {
