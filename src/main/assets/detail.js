@@ -71,7 +71,11 @@ window.$ContentRender = {
     renderArticle: function (data, extra) {
         this.detail = data;
         $('title').textContent = data.title || '';
-        $('source').textContent = (data.source || '') + (data.newtags ? ' ' + data.newtags : '');
+        $('source').textContent = data.source || '';
+        /* the article's tags (comma-separated), each searched through the bridge */
+        (data.newtags ? data.newtags.split(',') : []).forEach(function (tag) {
+            $('source').appendChild(button(tag, function () { call('$_news', 'OnSearchTag', tag); }));
+        });
         var body = $('content');
         body.innerHTML = '';
         (data.content || []).forEach(function (b) {
@@ -81,7 +85,7 @@ window.$ContentRender = {
                 body.appendChild(el('p', b.value));
             }
         });
-        if (data.song) {
+        if (data.song && window.$_music) {
             var playing = false;
             var m = button('Music: ' + (data.song.title || ''), function () {
                 playing = !playing;
@@ -91,18 +95,18 @@ window.$ContentRender = {
             m.id = 'music';
             body.appendChild(m);
         }
-        if (data.video) {
+        if (data.video && window.$_video) {
             body.appendChild(button('Video: ' + (data.video.title || ''), function () {
                 call('$_video', 'OnClickVideo', encodeURIComponent(data.video.url));
             }));
         }
-        if (data.wiki) {
+        if (data.wiki && window.$_baike) {
             body.appendChild(button(data.wiki.title || 'wiki', function () { call('$_baike', 'OnClickBaike', data.wiki.url); }));
         }
-        if (data.photo && data.photo.imgurl) {
+        if (data.photo && data.photo.imgurl && window.$_photo) {
             var pics = data.photo.imgurl.split('|');
             body.appendChild(button(data.photo.title || 'photos', function () {
-                call('$_photo', 'OnClickPhoto', pics[0], 0, 0, 0, 0, data.photo.imgurl);
+                call('$_photo', 'OnClickPhoto', pics[0], 0, 0, 0, 0, JSON.stringify(data.photo));
             }));
         }
         $('article').style.display = 'block';

@@ -139,10 +139,10 @@ public final class Placeholders {
         out.write(v);
     }
 
-    /** One second of a sine tone, 8 kHz mono 8-bit PCM in a WAV container. */
-    static byte[] wav(double frequency) {
+    /** A sine tone of the given seconds, 8 kHz mono 8-bit PCM in a WAV container. */
+    static byte[] wav(double frequency, int seconds) {
         int rate = 8000;
-        byte[] pcm = new byte[rate];
+        byte[] pcm = new byte[rate * seconds];
         for (int i = 0; i < pcm.length; i++) {
             pcm[i] = (byte) (128 + 60 * Math.sin(2 * Math.PI * frequency * i / rate));
         }

@@ -55,6 +55,8 @@ public class SearchActivity extends BaseActivity implements OnGotoListener {
     private ResultAdapter resultAdapter;
     /** Set while the box shows the searched words, so the text change asks for no suggestions. */
     private boolean searching;
+    /** Searches started; a suggestion answer asked for before the latest one is dropped. */
+    private int searches;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -146,11 +148,12 @@ public class SearchActivity extends BaseActivity implements OnGotoListener {
             show(hotList);
             return;
         }
+        final int asked = searches;
         new SuggestTask(this, word).start(new HttpCallback<Void, Suggest>() {
             @Override
             public void onNetRequest(int id, Suggest suggest) {
-                // A late answer for older text is dropped.
-                if (!searching && word.equals(searchText.getText().toString().trim())) {
+                // A late answer for older text, or one that a search has overtaken, is dropped.
+                if (asked == searches && word.equals(searchText.getText().toString().trim())) {
                     suggestAdapter.setSuggest(suggest);
                     show(suggestList);
                 }
@@ -164,6 +167,7 @@ public class SearchActivity extends BaseActivity implements OnGotoListener {
         if (TextUtils.isEmpty(words) || TextUtils.isEmpty(words.trim())) {
             return;
         }
+        searches++;
         searching = true;
         searchText.setText(words);
         searchText.setSelection(words.length());

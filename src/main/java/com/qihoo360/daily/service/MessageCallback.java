@@ -6,10 +6,11 @@ import android.text.TextUtils;
 
 import com.qihoo360.daily.activity.Application;
 import com.qihoo360.daily.model.Info;
+import com.qihoo360.daily.prefs.AppSettings;
 
 /**
- * Turns one push message (the JSON of an Info) into a notification, unless the same message was
- * already shown: an article (url) opens the daily page, anything else the index.
+ * Turns one push message (the JSON of an Info) into a notification, unless push is switched off or
+ * the same message was already shown: an article (url) opens the daily page, anything else the index.
  */
 class MessageCallback implements Handler.Callback {
 
@@ -24,7 +25,7 @@ class MessageCallback implements Handler.Callback {
         String json = (String) msg.obj;
         try {
             Info info = Application.getGson().fromJson(json, Info.class);
-            if (info != null && !service.checkAndMarkShown(json)) {
+            if (info != null && AppSettings.isPush(service) && !service.checkAndMarkShown(json)) {
                 service.notifyInfo(info, TextUtils.isEmpty(info.getUrl()) ? 0 : 1);
             }
         } catch (Exception e) {

@@ -23,8 +23,8 @@ class NotificationProgressCallback implements DownloadListener2 {
     @Override
     public void onProgress(int progress) {
         runnable.owner.builder.setProgress(100, progress, false);
-        runnable.owner.mNotificationManager.notify(0, runnable.owner.builder.build());
         runnable.owner.builder.setContentText("正在下载" + runnable.owner.updateInfo.getVersionName() + "版本," + "完成" + progress + "%");
+        runnable.owner.mNotificationManager.notify(0, runnable.owner.builder.build());
     }
 
     @Override

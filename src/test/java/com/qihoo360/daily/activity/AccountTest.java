@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -47,15 +48,33 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.io.File;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /** The profile's jobs through their screens, against the stub server and the sign-in stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
+
+    /** Keeps every notification posted, in order (the platform keeps only the latest of an id). */
+    @Implements(NotificationManager.class)
+    public static class RecordingNotifications extends ShadowNotificationManager {
+        static final List<Notification> posted = new CopyOnWriteArrayList<Notification>();
+
+        @Override
+        @Implementation
+        protected void notify(String tag, int id, Notification notification) {
+            posted.add(notification);
+            super.notify(tag, id, notification);
+        }
+    }
 
     @Before
     public void setUp() throws Exception {
@@ -77,14 +96,7 @@ public class AccountTest {
         login.get().findViewById(R.id.login_weibo).performClick();
         assertFalse(login.get().isFinishing());   // no Weibo app: nothing is granted
 
-        Bundle answer = new Bundle();
-        answer.putString("uid", "1234");
-        answer.putString("access_token", "tok");
-        answer.putString("expires_in", "3600");
-        SsoHandler.setAnswer(answer);
-        login.get().findViewById(R.id.login_weibo).performClick();
-        final LoginActivity page = login.get();
-        assertTrue(waitFor(() -> page.isFinishing()));
+        signInWithWeibo("1234");
         host.pause().resume();
         assertEquals("微博用户1234", accountName(host));
 
@@ -172,7 +184,9 @@ public class AccountTest {
     }
 
     @Test
-    public void aNewerVersionFoundOnAboutDownloadsItsFile() throws Exception {
+    @Config(shadows = RecordingNotifications.class)
+    public void aNewerVersionFoundOnAboutDownloadsItsFileUnderATextThatMatchesItsBar() throws Exception {
+        RecordingNotifications.posted.clear();
         ActivityController<AboutActivity> about = Robolectric.buildActivity(AboutActivity.class).setup();
         about.get().findViewById(R.id.about_check_update).performClick();
         assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != null));
@@ -183,6 +197,15 @@ public class AccountTest {
         final NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.NOTIFICATION_SERVICE);
         assertTrue(waitFor(() -> !UpdateController.downloading && shadowOf(nm).getAllNotifications().isEmpty()));
+        int bars = 0;
+        for (Notification n : RecordingNotifications.posted) {
+            if (n.extras.getInt(Notification.EXTRA_PROGRESS_MAX) == 100) {
+                String text = n.extras.getCharSequence(Notification.EXTRA_TEXT).toString();
+                assertTrue(text, text.endsWith("完成" + n.extras.getInt(Notification.EXTRA_PROGRESS) + "%"));
+                bars++;
+            }
+        }
+        assertTrue(bars >= 2);   // 0% at the start and 100% at the end
         // the stub's file is not this app's signed package, so the installer refuses and drops it
         File dir = new File(com.qihoo360.daily.util.CommonUtils.getDailyCacheDir() + "download");
         assertFalse(new File(dir, "daily_2.apk").exists());
@@ -195,6 +218,18 @@ public class AccountTest {
         Robolectric.buildActivity(CrashReportActivity.class, intent).setup();
         assertTrue(waitFor(() -> StubServer.logsReceived().size() == 1));
         assertTrue(StubServer.logsReceived().get(0).contains("boom"));
+    }
+
+    /** Signs in with Weibo on the login screen, as a user does; the Weibo app answers for uid. */
+    public static void signInWithWeibo(String uid) throws Exception {
+        Bundle answer = new Bundle();
+        answer.putString("uid", uid);
+        answer.putString("access_token", "tok");
+        answer.putString("expires_in", "3600");
+        SsoHandler.setAnswer(answer);
+        LoginActivity page = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        page.findViewById(R.id.login_weibo).performClick();
+        assertTrue(waitFor(() -> page.isFinishing()));
     }
 
     private ActivityController<FragmentActivity> profile() {

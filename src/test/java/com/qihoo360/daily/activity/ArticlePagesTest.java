@@ -3,6 +3,7 @@ package com.qihoo360.daily.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -36,9 +37,11 @@ import com.qihoo360.daily.task.NewsListTask;
 import com.qihoo360.daily.task.RelatedNewsTask;
 import com.qihoo360.daily.util.ApiUrls;
 import com.qihoo360.daily.widget.FindWebView;
+import com.sina.weibo.sdk.auth.sso.SsoHandler;
 
 import de.greenrobot.event.EventBus;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -50,8 +53,13 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -87,12 +95,13 @@ public class ArticlePagesTest {
 
     @After
     public void tearDown() {
+        SsoHandler.setAnswer(null);
         StubServer.stop();
         ApiUrls.setBaseUrl(null);
     }
 
     @Test
-    public void newsRowOpensTheArticleWithRelatedNewsAndItsTopic() throws Exception {
+    public void newsRowOpensTheArticleWithRelatedNewsAndItsTopicAndCountsOneVote() throws Exception {
         Info info = channel("recommend").get(0);
         // as ArticleClickListener2 opens a row that is no daily item
         EventBus.getDefault().postSticky(new InfoWrapper(info));
@@ -105,6 +114,12 @@ public class ArticlePagesTest {
         waitFor(() -> loadedStartingWith("javascript:$ContentRender.renderExpand(") != null);
         assertTrue(loadedStartingWith("javascript:$ContentRender.renderArticle(").contains(info.getTitle()));
         assertNotNull(page.newsRelated.getRelated().get(0).getUrl());
+
+        // the page's Like counts on the server; a Dislike after it is refused
+        ((NewsDetailActivity) bridge(page, "$_news")).OnClickDigg();
+        waitFor(() -> "1".equals(supportOf(info.getUrl()).getDigg()));
+        ((NewsDetailActivity) bridge(page, "$_news")).OnClickBury();
+        assertEquals(page.getString(R.string.toast_news_opinion), ShadowToast.getTextOfLatestToast());
 
         // the page's related link opens that article on the news page
         String related = page.newsRelated.getRelated().get(0).getUrl();
@@ -119,6 +134,7 @@ public class ArticlePagesTest {
     public void jokeRowOpensItsItemWalksToTheNextAndKeepsTheServersCommentCount() throws Exception {
         List<Info> jokes = channel("fx_duanzi");
         Activity host = Robolectric.buildActivity(Activity.class).create().get();
+        AccountTest.signInWithWeibo("1234");
         Result<?> comment = run(new CommentPostTask(host, null, jokes.get(0).getUrl(), "good one", "t"), new Void[0]);
         assertEquals(0, comment.getStatus());
 
@@ -159,6 +175,12 @@ public class ArticlePagesTest {
 
         ((GifDetailActivity) bridge(page, "$_news")).OnClickDigg();
         waitFor(() -> "1".equals(supportOf(gif.getUrl()).getDigg()));
+
+        // the page shows a video or music control only where the bridge it calls was added: not here
+        assertNull(bridge(page, "$_video"));
+        assertNull(bridge(page, "$_music"));
+        assertTrue(script().contains("if (data.video && window.$_video)"));
+        assertTrue(script().contains("if (data.song && window.$_music)"));
 
         // the page's picture opens the viewer, which caches the server's GIF and shows it in its GIF view
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
@@ -207,6 +229,26 @@ public class ArticlePagesTest {
     }
 
     @Test
+    public void dailyPageShowsRelatedNewsCountsOneVoteAndItsCommentButtonAsksForALogin() throws Exception {
+        Info info = channel("recommend").get(0);
+        EventBus.getDefault().postSticky(new InfoWrapper(info));
+        DailyDetailActivity page = open(DailyDetailActivity.class, new Intent().putExtra("from", "special_topic"));
+        pageFinished(page);
+        waitFor(() -> loadedStartingWith("javascript:$ContentRender.renderRelated(") != null);
+        assertTrue(loadedStartingWith("javascript:$ContentRender.renderRelated(")
+                .contains(page.newsRelated.getRelated().get(0).getTitle()));
+
+        ((DailyDetailActivity) bridge(page, "$_news")).OnClickBury();
+        waitFor(() -> "1".equals(supportOf(info.getUrl()).getBury()));
+        ((DailyDetailActivity) bridge(page, "$_news")).OnClickDigg();
+        assertEquals(page.getString(R.string.has_been_voted), ShadowToast.getTextOfLatestToast());
+
+        ((DailyDetailActivity) bridge(page, "$_cmt")).OnClickCmt();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void browserShowsTheCollectItemOfItsArticleAndCollectsIt() throws Exception {
         Info info = channel("recommend").get(1);
         // as ArticleClickListener opens a row of view type 11: the page's url plus its article
@@ -225,7 +267,70 @@ public class ArticlePagesTest {
         assertFalse(page.isFinishing());
     }
 
+    @Test
+    public void articleSongShowsTheMusicControlWhoseTapStartsThePlayer() throws Exception {
+        Info info = null;
+        for (Info row : channel("recommend")) {
+            info = "n101".equals(row.getNid()) ? row : info;
+        }
+        // as ArticleClickListener opens an article row
+        EventBus.getDefault().postSticky(new InfoWrapper(info));
+        DailyDetailActivity page = open(DailyDetailActivity.class, new Intent().putExtra("from", "special_topic"));
+        pageFinished(page);
+        waitFor(() -> loadedStartingWith("javascript:$ContentRender.renderArticle(") != null);
+
+        // the page's music control: data.song, its id to $_music.play
+        JSONObject song = rendered().getJSONObject("song");
+        assertFalse(song.getString("title").isEmpty());
+        ((DailyDetailActivity) bridge(page, "$_music")).play(song.getString("id"));
+        Intent player = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(com.qihoo360.daily.music.PlayerService.class.getName(), player.getComponent().getClassName());
+        assertEquals(song.getString("id"), player.getStringExtra("key_id_music"));
+    }
+
+    @Test
+    public void articleTagsOnTheNewsAndDailyPagesOpenTheirSearch() throws Exception {
+        Info info = channel("recommend").get(0);
+        assertEquals("地铁,交通", info.getNewtags());
+        // each tag the page is given is a control that hands it to OnSearchTag
+        assertTrue(script().contains("data.newtags.split(',')"));
+        assertTrue(script().contains("call('$_news', 'OnSearchTag', tag)"));
+
+        EventBus.getDefault().postSticky(new InfoWrapper(info));
+        NewsDetailActivity news = open(NewsDetailActivity.class, new Intent().putExtra("position", 0)
+                .putExtra("from", "recommend"));
+        pageFinished(news);
+        waitFor(() -> loadedStartingWith("javascript:$ContentRender.renderArticle(") != null);
+        assertTrue(loadedStartingWith("javascript:$ContentRender.renderArticle(").contains("地铁,交通"));
+        ((NewsDetailActivity) bridge(news, "$_news")).OnSearchTag("地铁");
+        Intent search = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(SearchActivity.class.getName(), search.getComponent().getClassName());
+        assertEquals("地铁", search.getStringExtra("tag_search"));
+
+        RecordingWebView.loaded.clear();
+        EventBus.getDefault().postSticky(new InfoWrapper(info));
+        DailyDetailActivity daily = open(DailyDetailActivity.class, new Intent().putExtra("from", "special_topic"));
+        pageFinished(daily);
+        waitFor(() -> loadedStartingWith("javascript:$ContentRender.renderArticle(") != null);
+        assertEquals("地铁,交通", rendered().getString("newtags"));
+        ((DailyDetailActivity) bridge(daily, "$_news")).OnSearchTag("交通");
+        search = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(SearchActivity.class.getName(), search.getComponent().getClassName());
+        assertEquals("交通", search.getStringExtra("tag_search"));
+    }
+
     // ---- helpers
+
+    /** The article data that the page was given to render. */
+    static JSONObject rendered() throws Exception {
+        String call = loadedStartingWith("javascript:$ContentRender.renderArticle(");
+        return new JSONObject(call.substring(call.indexOf('(') + 1, call.lastIndexOf(',')));
+    }
+
+    /** The bundled pages' script, whose rendering no WebView runs here. */
+    static String script() throws Exception {
+        return new String(Files.readAllBytes(Paths.get("src/main/assets/detail.js")), StandardCharsets.UTF_8);
+    }
 
     static <T extends Activity> T open(Class<T> type, Intent intent) {
         intent.setClass(RuntimeEnvironment.getApplication(), type);

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -16,11 +17,16 @@ import android.widget.TextView;
 
 import com.qihoo360.daily.R;
 import com.qihoo360.daily.adapter.CommentAdapter;
+import com.qihoo360.daily.event.InfoWrapper;
+import com.qihoo360.daily.model.Info;
 import com.qihoo360.daily.model.NewComment;
 import com.qihoo360.daily.net.HttpUtils2;
-import com.qihoo360.daily.prefs.AppPrefs;
+import com.qihoo360.daily.prefs.AppSettings;
 import com.qihoo360.daily.stub.StubServer;
 import com.qihoo360.daily.util.ApiUrls;
+import com.sina.weibo.sdk.auth.sso.SsoHandler;
+
+import de.greenrobot.event.EventBus;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,7 +35,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
 
 
 /** The comment list and editor as the article pages open them, on the stub server. */
@@ -41,11 +50,12 @@ public class CommentsTest {
     @Before
     public void setUp() throws Exception {
         ApiUrls.setBaseUrl(StubServer.start(0));
-        AppPrefs.saveUser(RuntimeEnvironment.getApplication(), "{\"id\":\"u1\",\"name\":\"u1\"}");
+        AccountTest.signInWithWeibo("1234");
     }
 
     @After
     public void tearDown() {
+        SsoHandler.setAnswer(null);
         StubServer.stop();
         ApiUrls.setBaseUrl(null);
     }
@@ -59,13 +69,9 @@ public class CommentsTest {
 
         // write a comment: the editor posts it and hands it back
         list.findViewById(R.id.send_cmt).performClick();
-        Intent editor = shadowOf(list).getNextStartedActivityForResult().intent;
-        SendCmtActivity send = Robolectric.buildActivity(SendCmtActivity.class, editor).setup().get();
-        ((EditText) send.findViewById(R.id.content_edit_text)).setText("first!");
-        send.findViewById(R.id.content_edit_send).performClick();
-        waitFor(send::isFinishing);
+        SendCmtActivity send = editor(list, "first!");
         assertEquals(Activity.RESULT_OK, shadowOf(send).getResultCode());
-        shadowOf(list).receiveResult(editor, Activity.RESULT_OK, shadowOf(send).getResultIntent());
+        shadowOf(list).receiveResult(send.getIntent(), Activity.RESULT_OK, shadowOf(send).getResultIntent());
         assertEquals(1, count(rv));
 
         // the page gets the new count and the comment
@@ -122,6 +128,42 @@ public class CommentsTest {
         waitFor(send::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(send).getResultCode());
         assertTrue(HttpUtils2.get(ApiUrls.buildCommentsUri(send, URL, "0")).contains("via weixin"));
+    }
+
+    @Test
+    public void aCommentTheRestartedServerRefusesAsksForANewLoginAndThenPosts() throws Exception {
+        Info info = ArticlePagesTest.channel("recommend").get(0);
+        EventBus.getDefault().postSticky(new InfoWrapper(info));
+        NewsDetailActivity page = ArticlePagesTest.open(NewsDetailActivity.class, new Intent().putExtra("from", "recommend"));
+        StubServer.stop();
+        ApiUrls.setBaseUrl(StubServer.start(0));
+
+        // the page's Comment button opens the editor; the server, new since the sign-in, answers 103
+        ((NewsDetailActivity) ArticlePagesTest.bridge(page, "$_cmt")).OnClickCmt();
+        SendCmtActivity send = editor(page, "after restart");
+        assertEquals(BaseDetailActivity.RESULT_TOKEN_TIME_OUT, shadowOf(send).getResultCode());
+        shadowOf(page).receiveResult(send.getIntent(), shadowOf(send).getResultCode(), null);
+        assertFalse(AppSettings.isLoggedIn(page));
+
+        // the page asks for a login; once signed in again, the editor opens and the comment posts
+        ArrayList<View> weibo = new ArrayList<View>();
+        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(weibo,
+                page.getString(R.string.articles_login_weibo), View.FIND_VIEWS_WITH_TEXT);
+        weibo.get(0).performClick();
+        waitFor(() -> shadowOf(page).peekNextStartedActivityForResult() != null);
+        assertEquals(Activity.RESULT_OK, shadowOf(editor(page, "after restart")).getResultCode());
+        assertTrue(HttpUtils2.get(ApiUrls.buildCommentsUri(page, info.getUrl(), "0")).contains("after restart"));
+    }
+
+    /** The editor the page has opened, sending text; once it has finished. */
+    private static SendCmtActivity editor(Activity page, String text) throws Exception {
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent intent = shadowOf(page).getNextStartedActivityForResult().intent;
+        SendCmtActivity send = Robolectric.buildActivity(SendCmtActivity.class, intent).setup().get();
+        ((EditText) send.findViewById(R.id.content_edit_text)).setText(text);
+        send.findViewById(R.id.content_edit_send).performClick();
+        waitFor(send::isFinishing);
+        return send;
     }
 
     private static int count(RecyclerView rv) {

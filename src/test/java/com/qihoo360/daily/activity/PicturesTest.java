@@ -7,9 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.Toolbar;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -24,6 +26,7 @@ import com.qihoo360.daily.util.ApiUrls;
 
 import de.greenrobot.event.EventBus;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -31,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -40,6 +44,7 @@ import java.util.concurrent.Callable;
 
 /** The picture screens on the stub server's galleries and pictures. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ArticlePagesTest.RecordingWebView.class)
 public class PicturesTest {
 
     @Before
@@ -86,6 +91,49 @@ public class PicturesTest {
         // past the last picture comes the page of more galleries
         assertEquals(images + 1, page.mAdapter.getCount());
         assertTrue(page.mAdapter.getItem(images) instanceof ImgRecFragment);
+    }
+
+    @Test
+    public void articleGalleryOpensFromItsPageWithEachCaptionAndAReadableMoreTitle() throws Exception {
+        Info article = null;
+        for (Info info : ArticlePagesTest.channel("recommend")) {
+            article = "n104".equals(info.getNid()) ? info : article;
+        }
+        // as ArticleClickListener opens an article row
+        EventBus.getDefault().postSticky(new InfoWrapper(article));
+        DailyDetailActivity page = ArticlePagesTest.open(DailyDetailActivity.class, new Intent().putExtra("from", "special_topic"));
+        ArticlePagesTest.pageFinished(page);
+        ArticlePagesTest.waitFor(() -> ArticlePagesTest.loadedStartingWith("javascript:$ContentRender.renderArticle(") != null);
+
+        // the page's gallery control: the first picture and the gallery as JSON, to $_photo.OnClickPhoto
+        JSONObject photo = ArticlePagesTest.rendered().getJSONObject("photo");
+        assertTrue(ArticlePagesTest.script().contains("0, 0, 0, 0, JSON.stringify(data.photo))"));
+        ((DailyDetailActivity) ArticlePagesTest.bridge(page, "$_photo"))
+                .OnClickPhoto(photo.getString("imgurl").split("\\|")[0], 0, 0, 0, 0, photo.toString());
+        Intent intent = shadowOf(page).getNextStartedActivity();
+        assertEquals(ImagesActivity.class.getName(), intent.getComponent().getClassName());
+        ImagesActivity gallery = ArticlePagesTest.open(ImagesActivity.class, intent);
+        waitFor(() -> gallery.mAdapter != null);
+
+        // each picture shows its caption
+        ViewPager pager = (ViewPager) gallery.findViewById(R.id.imgs_vp);
+        TextView caption = (TextView) gallery.findViewById(R.id.img_summary);
+        assertEquals("银杏大道：十月下旬叶子最黄", caption.getText().toString());
+        pager.setCurrentItem(3);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("古镇小巷：周末有手工市集", caption.getText().toString());
+
+        // the page of more galleries: its title stands light on the dark toolbar
+        pager.setCurrentItem(4);
+        shadowOf(Looper.getMainLooper()).idle();
+        Toolbar toolbar = (Toolbar) gallery.findViewById(R.id.toolbar);
+        TextView title = null;
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            View child = toolbar.getChildAt(i);
+            title = child instanceof TextView && ((TextView) child).getText().toString()
+                    .equals(gallery.getString(R.string.img_view_more)) ? (TextView) child : title;
+        }
+        assertTrue(Color.luminance(title.getCurrentTextColor()) > 0.5f);
     }
 
     @Test

@@ -32,6 +32,7 @@ import com.qihoo360.daily.model.Info;
 import com.qihoo360.daily.model.TopicListHead;
 import com.qihoo360.daily.prefs.AppPrefs;
 import com.qihoo360.daily.stub.StubServer;
+import com.qihoo360.daily.task.TaskExecutors;
 import com.qihoo360.daily.util.ApiUrls;
 
 import org.junit.After;
@@ -46,6 +47,7 @@ import de.greenrobot.event.EventBus;
 
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 
 /** Subscriptions, topic pages, categories, special topics and the local channel's city, on the stub server. */
 @RunWith(RobolectricTestRunner.class)
@@ -109,6 +111,28 @@ public class SubscriptionsTest {
         ((EditText) search.findViewById(R.id.et_search)).setText("地铁");
         ListView suggestions = (ListView) search.findViewById(R.id.lv_suggest);
         waitFor(() -> suggestions.getVisibility() == View.VISIBLE && suggestions.getCount() == 2);
+        layout(suggestions);
+
+        // typing on redraws the rows with the new suggestions
+        ((EditText) search.findViewById(R.id.et_search)).setText("地铁运");
+        waitFor(() -> suggestions.getCount() == 1);
+        layout(suggestions);
+        assertEquals("地铁运营时间", ((TextView) suggestions.getChildAt(0).findViewById(R.id.search_suggest_title)).getText().toString());
+    }
+
+    @Test
+    public void aSearchEndsOnItsResultsWhenItsWordsSuggestionsArriveLate() throws Exception {
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        waitFor(() -> tasksDone());
+        long before = ((ThreadPoolExecutor) TaskExecutors.executor).getCompletedTaskCount();
+        EditText text = (EditText) search.findViewById(R.id.et_search);
+        // typed and searched at once: the suggestion answer comes after the search started
+        text.setText("地铁");
+        text.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor(() -> ((ThreadPoolExecutor) TaskExecutors.executor).getCompletedTaskCount() >= before + 2 && tasksDone());
+        idle();
+        assertEquals(View.VISIBLE, search.findViewById(R.id.lv_result).getVisibility());
+        assertEquals(0, ((ListView) search.findViewById(R.id.lv_suggest)).getCount());
     }
 
     @Test
@@ -152,6 +176,34 @@ public class SubscriptionsTest {
         RecyclerView rv = (RecyclerView) special.findViewById(R.id.recyclerView);
         // header, 3 news of the first column, the second column's head and its 2 news, the tip row
         waitFor(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 8);
+
+        // the closing "see more" row searches the topic's keywords
+        rv.scrollToPosition(7);
+        layout(rv);
+        rv.getLayoutManager().findViewByPosition(7).findViewById(R.id.item_container).performClick();
+        Intent more = shadowOf(special).getNextStartedActivity();
+        assertEquals(SearchActivity.class.getName(), more.getComponent().getClassName());
+        assertEquals("秋季", more.getStringExtra("tag_search"));
+    }
+
+    @Test
+    public void subscriptionsTabHeadsEachSectionAndCountsSubscribersOnce() throws Exception {
+        IndexActivity index = Robolectric.buildActivity(IndexActivity.class).setup().get();
+        index.findViewById(R.id.main_tab_item_subscribe).performClick();
+        // no subscriptions yet: their heading, the add button, then the recommended topics under theirs
+        waitFor(() -> {
+            RecyclerView cards = (RecyclerView) index.findViewById(R.id.rv_view);
+            return cards != null && cards.getAdapter() != null && cards.getAdapter().getItemCount() > 4;
+        });
+        RecyclerView rv = (RecyclerView) index.findViewById(R.id.rv_view);
+        layout(rv);
+        assertEquals(index.getString(R.string.my_subscriptions), ((TextView) rv.getLayoutManager()
+                .findViewByPosition(0).findViewById(R.id.item_topic_tail_text)).getText().toString());
+        assertEquals(index.getString(R.string.recommended_topics), ((TextView) rv.getLayoutManager()
+                .findViewByPosition(2).findViewById(R.id.item_topic_item_text)).getText().toString());
+        String count = ((TextView) rv.getLayoutManager().findViewByPosition(3).findViewById(R.id.subscribe_count))
+                .getText().toString();
+        assertEquals(index.getString(R.string.number_of_subscribe, count.replaceAll("\\D", "")), count);
     }
 
     @Test
@@ -234,6 +286,18 @@ public class SubscriptionsTest {
         rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
         rv.layout(0, 0, 480, 1600);
+    }
+
+    private static void layout(ListView lv) {
+        lv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        lv.layout(0, 0, 480, 800);
+    }
+
+    /** The app's network tasks have all run and posted their answers. */
+    private static boolean tasksDone() {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) TaskExecutors.executor;
+        return pool.getActiveCount() == 0 && pool.getQueue().isEmpty();
     }
 
     private static void idle() {

@@ -73,11 +73,14 @@ public class PlayerServiceTest {
     }
 
     @Test
-    public void aSongFromTheServerPlaysThroughTheCachingProxyStopsAndABadIdReportsException() throws Exception {
+    public void aSongFromTheServerPlaysThroughTheCachingProxyThenFromItsFinishedCacheAndABadIdReportsException()
+            throws Exception {
         String songUrl = base + "/media/s001.wav";
         String proxyUrl = songUrl.replace(new URL(base).getAuthority(), "127.0.0.1:30360");
-        ShadowMediaPlayer.setMediaInfoProvider(
-                source -> source.equals(DataSource.toDataSource(proxyUrl)) ? new MediaInfo(1000, 0) : null);
+        // a cached song reaches the player as a file descriptor
+        DataSource.setFileDescriptorTransform((fd, offset) -> "file");
+        ShadowMediaPlayer.setMediaInfoProvider(source -> source.equals(DataSource.toDataSource(proxyUrl))
+                || source.equals(DataSource.toDataSource("file")) ? new MediaInfo(1000, 0) : null);
 
         MusicPlayer.getInstance().play(app, "s001");
         ServiceController<PlayerService> service = Robolectric.buildService(PlayerService.class,
@@ -94,6 +97,8 @@ public class PlayerServiceTest {
         File cache = new File(MusicCacheHelper.cacheDir, "s001");
         waitFor(() -> cache.length() == song.length);
         assertArrayEquals(song, IO.readBytes(cache.getPath()));
+        // the song's answer ends with its connection, so the proxy marks the cache file finished
+        waitFor(() -> app.getSharedPreferences("cache", 0).getBoolean("s001", false));
 
         MusicPlayer.getInstance().stop(app);
         try {
@@ -108,6 +113,15 @@ public class PlayerServiceTest {
         MusicPlayer.getInstance().play(app, "no-such-song");
         service.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 4);
         waitFor(() -> broadcasts().contains("com.qihoo.exception"));
+        HttpURLConnection unknown = (HttpURLConnection) new URL(base + "/media/no-such-song.wav").openConnection();
+        assertEquals(404, unknown.getResponseCode());
+
+        // a second play of the song comes from the finished cache file, with the server gone
+        StubServer.stop();
+        MusicPlayer.getInstance().play(app, "s001");
+        service.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 5);
+        waitFor(() -> lastPlayer().getState() == ShadowMediaPlayer.State.STARTED);
+        assertEquals(DataSource.toDataSource("file"), lastPlayer().getDataSource());
     }
 
     private ShadowMediaPlayer lastPlayer() {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -20,8 +21,10 @@ import com.qihoo360.daily.adapter.InfoListAdapter;
 import com.qihoo360.daily.net.HttpUtils2;
 import com.qihoo360.daily.activity.DailyDetailActivity;
 import com.qihoo360.daily.activity.PushListActivity;
+import com.qihoo360.daily.activity.SettingsActivity;
 import com.qihoo360.daily.model.Info;
 import com.qihoo360.daily.push.RetrievePushService;
+import com.qihoo360.daily.receiver.WakeUpPushReceiver;
 import com.qihoo360.daily.stub.StubServer;
 import com.qihoo360.daily.util.ApiUrls;
 
@@ -32,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -54,10 +58,16 @@ public class PushTest {
     }
 
     @Test
-    public void payloadNotifiesOnceAndOpensTheArticle() throws Exception {
+    public void payloadNotifiesOnceWhilePushIsOnAndOpensTheArticle() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         Robolectric.buildService(MessengerService.class).create();   // registers with the SDK
+        View push = Robolectric.buildActivity(SettingsActivity.class).setup().get().findViewById(R.id.push_switch);
+        push.performClick();   // push off: a payload shows nothing
+        deliver(app);
+        assertEquals(0, shadowOf(nm).getAllNotifications().size());
+
+        push.performClick();
         deliver(app);
         List<Notification> shown = shadowOf(nm).getAllNotifications();
         assertEquals(1, shown.size());
@@ -67,6 +77,20 @@ public class PushTest {
         assertEquals("http://news.example/p1", ((Info) open.getParcelableExtra("Info")).getUrl());
 
         deliver(app);   // the same message again
+        assertEquals(1, shadowOf(nm).getAllNotifications().size());
+    }
+
+    @Test
+    public void theAppsStartRegistersPushAndSetsItsAlarmWithoutAReboot() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(Looper.getMainLooper()).idle();   // the start's START_PUSH reaches WakeUpPushReceiver
+        AlarmManager am = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+        ShadowAlarmManager.ScheduledAlarm next = shadowOf(am).getNextScheduledAlarm();
+        assertNotNull("no push alarm: START_PUSH never reached the receiver", next);
+        Intent alarm = shadowOf(next.operation).getSavedIntent();
+        assertEquals(WakeUpPushReceiver.class.getName(), alarm.getComponent().getClassName());
+        deliver(app);
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(1, shadowOf(nm).getAllNotifications().size());
     }
 

@@ -1,21 +1,39 @@
 package com.qihoo360.daily.start;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
 import android.os.SystemClock;
+import android.graphics.drawable.Drawable;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.qihoo360.daily.R;
 import com.qihoo360.daily.activity.IndexActivity;
+import com.qihoo360.daily.activity.SearchDetailActivity;
+import com.qihoo360.daily.activity.SettingsActivity;
 import com.qihoo360.daily.activity.SplashActivity;
+import com.qihoo360.daily.adapter.InfoListAdapter;
+import com.qihoo360.daily.image.ImageCache;
+import com.qihoo360.daily.model.BaseInfo;
 import com.qihoo360.daily.model.Channel;
+import com.qihoo360.daily.model.Splash;
+import com.qihoo360.daily.prefs.AppPrefs;
 import com.qihoo360.daily.stub.StubServer;
 import com.qihoo360.daily.widget.LinearLayoutForListView;
 import com.qihoo360.daily.widget.dragdropgrid.ChannelManage;
@@ -27,8 +45,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -68,6 +91,38 @@ public class StartTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // as the start command runs, decoding the cached image for real
+    public void onWifiTheNextStartShowsTheCachedSplashAdWithSkipItsLinkAndItsTime() throws Exception {
+        shadowOf((ConnectivityManager) index.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
+                        true, NetworkInfo.State.CONNECTED));
+        ActivityController<SplashActivity> first = Robolectric.buildActivity(SplashActivity.class).setup();
+        assertTrue("the first start caches the splash image", StartDriver.waitFor(() -> AppPrefs.getQdData(index) != null
+                && ImageCache.isCached(AppPrefs.getQdData(index).getQd().getImgurl())));
+        first.pause().stop().destroy();
+        shadowOf(first.get()).clearNextStartedActivities();
+        Splash qd = AppPrefs.getQdData(index).getQd();
+
+        ActivityController<SplashActivity> ad = Robolectric.buildActivity(SplashActivity.class).setup();
+        View skip = ad.get().findViewById(R.id.tv_skip);
+        assertEquals(View.VISIBLE, skip.getVisibility());
+        skip.performClick();
+        assertEquals(IndexActivity.class.getName(), shadowOf(ad.get()).getNextStartedActivity().getComponent().getClassName());
+
+        ad = Robolectric.buildActivity(SplashActivity.class).setup();
+        ad.get().findViewById(R.id.iv_splash).performClick();
+        Intent link = shadowOf(ad.get()).getNextStartedActivity();
+        assertEquals(SearchDetailActivity.class.getName(), link.getComponent().getClassName());
+        assertTrue(qd.getUrl(), qd.getUrl().startsWith(StubServer.baseUrl()));
+        assertEquals(qd.getUrl(), link.getStringExtra("url"));
+
+        ad = Robolectric.buildActivity(SplashActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(SplashActivity.SPLASH_TYPE_AD_TIME - 100));
+        assertNull("the ad stays for its time", shadowOf(ad.get()).getNextStartedActivity());
+        assertEquals(IndexActivity.class.getName(), StartDriver.runSplash(ad).getComponent().getClassName());
+    }
+
+    @Test
     public void loadMoreAppendsTheNextPage() throws Exception {
         RecyclerView list = newsList();
         final int before = list.getAdapter().getItemCount();
@@ -76,6 +131,55 @@ public class StartTest {
             RecyclerView l = StartDriver.list(StartDriver.currentPage(index));
             return l.getAdapter().getItemCount() > before;
         }));
+    }
+
+    @Test
+    public void withImageModeOnMobileDataNoListPictureIsFetchedAndWithItOffTheyAre() throws Exception {
+        // the host's network is mobile data; the user turns image mode on in Settings
+        View imgMode = Robolectric.buildActivity(SettingsActivity.class).setup().get().findViewById(R.id.img_mode);
+        imgMode.performClick();
+        // a channel not shown yet, so nothing has fetched its rows' pictures
+        ((ViewPager) index.findViewById(R.id.viewpager)).setCurrentItem(3, false);
+        assertTrue(StartDriver.waitFor(() -> StartDriver.list(StartDriver.currentPage(index)) != null
+                && StartDriver.list(StartDriver.currentPage(index)).getChildCount() > 0));
+        RecyclerView list = StartDriver.list(StartDriver.currentPage(index));
+        for (int i = 0; i < 20; i++) {
+            StartDriver.idle();
+            assertFalse("a row picture came from the server", showsALoadedPicture(list));
+            Thread.sleep(50);
+        }
+
+        imgMode.performClick();
+        list.getAdapter().notifyDataSetChanged();
+        assertTrue(StartDriver.waitFor(() -> showsALoadedPicture(list)));
+    }
+
+    @Test
+    public void reTappingTheChannelAddsOnlyRowsNotGivenYetThenSaysThereIsNothingNew() throws Exception {
+        final List<String> before = rowIds();
+        View selected = ((LinearLayoutForListView) index.findViewById(R.id.list_action_bar)).getChildAt(0);
+        selected.performClick();
+        assertTrue("the refresh adds rows", StartDriver.waitFor(() -> rowIds().size() > before.size()));
+        List<String> after = rowIds();
+        List<String> added = after.subList(0, after.size() - before.size());
+        assertEquals(before, after.subList(added.size(), after.size()));
+        assertTrue("no row twice: " + after, Collections.disjoint(before, added));
+
+        String none = index.getString(R.string.update_news_none_tip);
+        selected.performClick();
+        assertTrue("nothing new is said", StartDriver.waitFor(() -> none.equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals(after, rowIds());
+    }
+
+    /** The ids of the news tab's rows, top to bottom (divider and footer have none). */
+    private List<String> rowIds() throws Exception {
+        List<String> ids = new ArrayList<String>();
+        for (Object row : ((InfoListAdapter<?>) newsList().getAdapter()).getItems()) {
+            if (((BaseInfo) row).tpcid != null) {
+                ids.add(((BaseInfo) row).tpcid);
+            }
+        }
+        return ids;
     }
 
     @Test
@@ -111,6 +215,22 @@ public class StartTest {
             shown.add(((TextView) strip.getChildAt(i).findViewById(R.id.text)).getText().toString());
         }
         assertEquals(expected, shown);
+    }
+
+    /** A picture that Picasso loaded (its own drawable) rather than a placeholder. */
+    private static boolean showsALoadedPicture(View v) {
+        if (v instanceof ImageView) {
+            Drawable d = ((ImageView) v).getDrawable();
+            return d != null && "PicassoDrawable".equals(d.getClass().getSimpleName());
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                if (showsALoadedPicture(((ViewGroup) v).getChildAt(i))) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     private static int[] centre(View v) {

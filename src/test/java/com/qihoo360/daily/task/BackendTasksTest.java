@@ -107,6 +107,7 @@ public class BackendTasksTest {
     @Test
     public void postedCommentsLikesAndDiggsAreReadBack() throws Exception {
         String url = run(new NewsListTask(context, "0", "it", null, 0), new Void[0]).getData().get(0).getUrl();
+        run(new WxLoginTask("code1"), new Void[0]);   // the server takes comments from a signed-in user
         Result<NewComment> posted = run(new CommentPostTask(activity, null, url, "写得好", "t"), new Void[0]);
         assertEquals(0, posted.getStatus());
         run(new FetchStringTask(context, posted.getData().getComment_id(), url), new Object[0]);

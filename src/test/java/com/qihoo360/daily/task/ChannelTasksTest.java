@@ -24,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -70,6 +71,17 @@ public class ChannelTasksTest {
         List<String> all = new ArrayList<String>(served);
         all.addAll(fetched);
         assertEquals(all, tpcids(query()));
+
+        // A refresh gets only what this user was not given yet, as a live feed; the history goes on after it.
+        List<String> fresh = tpcids(run(new ChannelPageTask(context, 5, 1), "recommend").result.rawList);
+        assertEquals(5, fresh.size());
+        List<BaseInfo> stored = query();
+        List<String> next = tpcids(run(new ChannelHistoryTask(context, stored.get(stored.size() - 1).timeOrder),
+                "recommend").result.rawList);
+        assertFalse(next.isEmpty());
+        all.addAll(fresh);
+        all.addAll(next);
+        assertEquals(all.toString(), all.size(), new HashSet<String>(all).size());
     }
 
     @Test

@@ -107,6 +107,10 @@ public final class LocationConfig implements Parcelable {
       this.cacheEnabled = !disabled;
    }
 
+   public void setCompassEnabled(boolean enabled) {
+      this.compassEnabled = enabled;
+   }
+
    public boolean isAddressEnabled() {
       return this.addressEnabled;
    }

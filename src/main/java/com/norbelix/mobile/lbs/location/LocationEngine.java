@@ -584,9 +584,13 @@ final class LocationEngine {
         try {
             if (options.isGpsEnabled()) {
                 if (Build.VERSION.SDK_INT >= 9) {
-                    locationManager.requestSingleUpdate(
-                            LocationManager.GPS_PROVIDER, gpsListener,
-                            handler.getLooper());
+                    // A single request on gpsListener would replace its continuous one
+                    // (registerGps), so it is made only where none stands.
+                    if (!started) {
+                        locationManager.requestSingleUpdate(
+                                LocationManager.GPS_PROVIDER, gpsListener,
+                                handler.getLooper());
+                    }
                 } else {
                     Location loc = locationManager
                             .getLastKnownLocation(LocationManager.GPS_PROVIDER);

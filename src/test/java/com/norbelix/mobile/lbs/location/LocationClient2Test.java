@@ -8,6 +8,8 @@ import android.Manifest;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.wifi.WifiManager;
@@ -29,6 +31,8 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.CellIdentityGsmBuilder;
 import org.robolectric.shadows.CellInfoGsmBuilder;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.shadows.ShadowSystemClock;
 
@@ -52,6 +56,9 @@ public class LocationClient2Test {
     private LocationClient2 client;
     private final List<LocationFix> fixes = new ArrayList<>();
     private final List<Integer> errors = new ArrayList<>();
+    private final List<Float> headings = new ArrayList<>();
+    /** The README example's config: GPS + network. */
+    private final LocationConfig config = new LocationConfig();
 
     @Before
     public void setUp() throws Exception {
@@ -101,13 +108,14 @@ public class LocationClient2Test {
         service = Robolectric.buildService(LocationService.class).create();
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, LocationService.class), service.get().onBind(null));
-        client = new LocationClient2(app, new LocationConfig());
+        client = new LocationClient2(app, config);
         client.addListener(new LocationListener2() {
             public void onReceiveLocation(LocationFix location) {
                 fixes.add(new LocationFix(location));
             }
 
             public void onReceiveCompass(float orientation) {
+                headings.add(orientation);
             }
 
             public void onGpsSatelliteStatusChanged(int satellites) {
@@ -148,16 +156,21 @@ public class LocationClient2Test {
         return null;
     }
 
-    @Test
-    public void gpsFixReachesTheListenerProjectedToGcj02() throws Exception {
-        startClient();
-        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        final Location wgs = new Location(LocationManager.GPS_PROVIDER);
-        wgs.setLatitude(39.9042);
-        wgs.setLongitude(116.4074);
+    private static Location gps(double latitude, double longitude) {
+        Location wgs = new Location(LocationManager.GPS_PROVIDER);
+        wgs.setLatitude(latitude);
+        wgs.setLongitude(longitude);
         wgs.setAccuracy(8);
         wgs.setTime(System.currentTimeMillis());
         wgs.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        return wgs;
+    }
+
+    @Test
+    public void gpsFixesKeepReachingTheListenerProjectedToGcj02() throws Exception {
+        startClient();
+        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        final Location wgs = gps(39.9042, 116.4074);
 
         waitFor(() -> first("gps") != null, () -> shadowOf(lm).simulateLocation(new Location(wgs)));
 
@@ -168,6 +181,14 @@ public class LocationClient2Test {
         float shift = fix.distanceTo(wgs);
         assertTrue("shift " + shift, shift > 200 && shift < 1000);
         assertTrue(fix.getLongitude() > wgs.getLongitude());
+
+        // A minute later the continuous request still stands and delivers the next fix.
+        ShadowSystemClock.advanceBy(Duration.ofMinutes(1));
+        Location wgs2 = gps(39.9500, 116.4500);
+        shadowOf(lm).simulateLocation(wgs2);
+        waitFor(() -> fixes.get(fixes.size() - 1).distanceTo(wgs2) < 1000, null);
+        shift = fixes.get(fixes.size() - 1).distanceTo(wgs2);
+        assertTrue("shift " + shift, shift > 200);
     }
 
     @Test
@@ -183,6 +204,45 @@ public class LocationClient2Test {
         assertEquals(116.3975, fix.getLongitude(), 0.0006);
         assertEquals(2, fix.getStatus());
         assertTrue(fix.getFirstPart().length() > 0);
+    }
+
+    @Test
+    public void aNewSessionsFirstNetworkFixIsItsOwn() throws Exception {
+        scan("00:11:22:33:44:55", "00:11:22:33:44:66", 4321, 1234);
+        startClient();
+        waitFor(() -> first("network") != null, null);
+        client.stopLocation();
+        service.destroy();
+
+        // A quarter of an hour later, in Shanghai, a new session in the same process.
+        fixes.clear();
+        ShadowSystemClock.advanceBy(Duration.ofMinutes(15));
+        scan("66:55:44:33:22:11", "02:aa:bb:cc:dd:03", 5555, 2222);
+        startClient();
+        waitFor(() -> first("network") != null, null);
+
+        assertEquals(31.23, first("network").getLatitude(), 0.01);
+    }
+
+    @Test
+    public void withTheCompassSetOnTheListenerReceivesHeadings() throws Exception {
+        SensorManager sm = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+        Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        Sensor magnetic = ShadowSensor.newInstance(Sensor.TYPE_MAGNETIC_FIELD);
+        shadowOf(sm).addSensor(accelerometer);
+        shadowOf(sm).addSensor(magnetic);
+        config.setCompassEnabled(true);
+        startClient();
+
+        // Lying flat with magnetic north along the device's -x axis: facing east.
+        waitFor(() -> !headings.isEmpty(), () -> {
+            shadowOf(sm).sendSensorEventToListeners(
+                    SensorEventBuilder.newBuilder(accelerometer, new float[] {0, 0, 9.81f}).build());
+            shadowOf(sm).sendSensorEventToListeners(
+                    SensorEventBuilder.newBuilder(magnetic, new float[] {-30, 0, -40}).build());
+        });
+
+        assertEquals(90f, headings.get(0), 1f);
     }
 
     @Test

@@ -28,7 +28,7 @@ class FilterResultTask implements Runnable {
                 // coordinates and speed.
                 NetLocator.lastLocation = new LocationFix(location);
             } else {
-                NetLocator.lastLocation.set(location);
+                NetLocator.lastLocation.copyFrom(location);
             }
 
             try {

@@ -216,8 +216,8 @@ public final class NetLocator {
 	}
 	
 	/**
-	 * True means the request is answered from lastLocation, or skipped when there is no fix after
-	 * an error, without contacting the server.
+	 * True means the request is answered from lastLocation, or skipped when there is no fix of the
+	 * window (after an error, or while the last request is in flight), without contacting the server.
 	 */
 	private boolean tryCacheHit(long realtime,LocationCallback listener) {
 		if(lastLocation == null && locationMode == 0){
@@ -251,7 +251,9 @@ public final class NetLocator {
 			if (LbsLog.enabled) {
 				LbsLog.log("qhLocation", "request hit cache");
 			}
-			if (lastLocation != null) {
+			// lastLocation is process-wide: only a fix itself inside the window is reused (an older
+			// one, perhaps another session's, is not; the request in flight answers instead).
+			if (lastLocation != null && realtime - lastLocation.getElapsedRealtimeNanos() / LbsLog.nanosPerMilli < interval - 700) {
 				lastLocation.setTime(System.currentTimeMillis());
 				lastLocation.setElapsedRealtimeNanos(LbsLog.elapsedRealtimeNanos());
 				notifyListeners(lastLocation, listener);
