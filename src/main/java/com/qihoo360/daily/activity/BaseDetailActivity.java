@@ -4,8 +4,11 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.analytics.agent.SplashSdkInitializer;
+import com.qihoo360.daily.model.Info;
+import com.qihoo360.daily.task.FetchUrlTask;
 import com.qihoo360.daily.util.LoginCallback;
 import com.qihoo360.daily.util.LoginHelper;
+import com.qihoo360.daily.util.ToastHelper;
 import com.qihoo360.daily.weibo.WeiboLogin;
 import com.qihoo360.daily.weibo.WeiboLoginListener;
 import com.qihoo360.daily.widget.DialogView;
@@ -89,6 +92,32 @@ public abstract class BaseDetailActivity extends BaseActivity implements WeiboLo
         super.onResume();
         if(!(this instanceof ImagesActivity)) {
             SplashSdkInitializer.onPageStart(this.getClass().getSimpleName());
+        }
+    }
+
+    /**
+     * Sends a digg (1) or bury (2) of the page's url, as GifDetailActivity and JokeDetailActivity do. An
+     * Info row keeps its vote, so a second one is refused with the given text; without a row (a topic's
+     * News keeps none) each vote is sent and the server counts each user once.
+     */
+    protected void vote(Info info, String url, int type, int refusal) {
+        if (info != null && info.getDigg_type() != 0) {
+            ToastHelper.create(this).showToast(refusal);
+            return;
+        }
+        new FetchUrlTask(getApplicationContext(), type, url).start(null, new String[0]);
+        if (info == null) {
+            return;
+        }
+        try {
+            if (type == 1) {
+                info.setDigg(Integer.parseInt(info.getDigg()) + 1 + "");
+            } else {
+                info.setBury(Integer.parseInt(info.getBury()) + 1 + "");
+            }
+            info.setDigg_type(type);
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 }

@@ -45,7 +45,6 @@ import com.qihoo360.daily.task.RelatedNewsTask;
 import com.qihoo360.daily.task.StatReportTask;
 import com.qihoo360.daily.task.TemplateLoadTask;
 import com.qihoo360.daily.task.FetchStringTask;
-import com.qihoo360.daily.task.FetchUrlTask;
 import com.qihoo360.daily.task.NewsDetailTask;
 import com.qihoo360.daily.task.RawJsonTask;
 import com.qihoo360.daily.util.ReaderSettingListener;
@@ -498,7 +497,7 @@ public class DailyDetailActivity extends BaseDetailActivity implements
     @android.webkit.JavascriptInterface
     public void OnClickBury() {
         DebugLog.log("OnClickBury");
-        vote(2);
+        vote(mInfo, info_url, 2, R.string.has_been_voted);
     }
 
     @Override
@@ -532,26 +531,7 @@ public class DailyDetailActivity extends BaseDetailActivity implements
     @android.webkit.JavascriptInterface
     public void OnClickDigg() {
         DebugLog.log("OnClickDigg");
-        vote(1);
-    }
-
-    /** Sends a digg (1) or bury (2) as GifDetailActivity does; the item takes one vote. */
-    private void vote(int type) {
-        if (mInfo.getDigg_type() != 0) {
-            ToastHelper.create(this).showToast(R.string.has_been_voted);
-            return;
-        }
-        new FetchUrlTask(getApplicationContext(), type, info_url).start(null, new String[0]);
-        try {
-            if (type == 1) {
-                mInfo.setDigg(Integer.parseInt(mInfo.getDigg()) + 1 + "");
-            } else {
-                mInfo.setBury(Integer.parseInt(mInfo.getBury()) + 1 + "");
-            }
-            mInfo.setDigg_type(type);
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+        vote(mInfo, info_url, 1, R.string.has_been_voted);
     }
 
     @Override

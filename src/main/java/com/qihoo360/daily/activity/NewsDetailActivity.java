@@ -42,7 +42,6 @@ import com.qihoo360.daily.task.RelatedNewsTask;
 import com.qihoo360.daily.task.StatReportTask;
 import com.qihoo360.daily.task.SubscribeTask;
 import com.qihoo360.daily.task.FetchStringTask;
-import com.qihoo360.daily.task.FetchUrlTask;
 import com.qihoo360.daily.util.ActionReporter;
 import com.qihoo360.daily.util.AppUtils;
 import com.qihoo360.daily.util.ArticleTextBuilder;
@@ -608,7 +607,7 @@ public class NewsDetailActivity extends BaseDetailActivity implements View.OnCli
     @android.webkit.JavascriptInterface
     public void OnClickBury() {
         DebugLog.log("OnClickBury");
-        vote(2);
+        vote(mBaseInfo instanceof Info ? (Info) mBaseInfo : null, info_url, 2, R.string.toast_news_opinion);
     }
 
     @Override
@@ -643,33 +642,7 @@ public class NewsDetailActivity extends BaseDetailActivity implements View.OnCli
     @android.webkit.JavascriptInterface
     public void OnClickDigg() {
         DebugLog.log("OnClickDigg");
-        vote(1);
-    }
-
-    /**
-     * Sends a digg (1) or bury (2) as JokeDetailActivity does. An Info row keeps its vote, so a
-     * second one is refused; a topic's News keeps none, and the server counts each user once.
-     */
-    private void vote(int type) {
-        Info info = mBaseInfo instanceof Info ? (Info) mBaseInfo : null;
-        if (info != null && info.getDigg_type() != 0) {
-            ToastHelper.create(this).showToast(R.string.toast_news_opinion);
-            return;
-        }
-        new FetchUrlTask(getApplicationContext(), type, info_url).start(null, new String[0]);
-        if (info == null) {
-            return;
-        }
-        try {
-            if (type == 1) {
-                info.setDigg(Integer.parseInt(info.getDigg()) + 1 + "");
-            } else {
-                info.setBury(Integer.parseInt(info.getBury()) + 1 + "");
-            }
-            info.setDigg_type(type);
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+        vote(mBaseInfo instanceof Info ? (Info) mBaseInfo : null, info_url, 1, R.string.toast_news_opinion);
     }
 
     /**
