@@ -604,6 +604,7 @@ final class LocationEngine {
             e.printStackTrace();
         }
         gpsValid = false;
+        staticState = 0;
         networkLocator.requestNow(networkListener, 10 * 1000);
         return 0;
     }
