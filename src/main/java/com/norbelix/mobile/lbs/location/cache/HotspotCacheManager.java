@@ -40,8 +40,10 @@ public class HotspotCacheManager
 	
 	public synchronized void close()
 	{
-		dao.close();
-		dao = null;
+		if (dao != null) {
+			dao.close();
+			dao = null;
+		}
 	}
 	
 	public synchronized void setDirectory(String directory) {
