@@ -224,13 +224,13 @@ class NetworkLocator implements Runnable{
 			if (locator.networkActive){
 				result = locator.storageManager.locate(wifiInfos,cellInfos,location);
 			}
-			// The fallback point fills the location but leaves result false, so it is never
-			// reported and an error is raised instead.
+			// The fallback point fills the location and is reported as the result.
 			if (!result && useFallback){
 				location.setLatitude(fallbackLatitude);
 				location.setLongitude(fallbackLongitude);
 				location.setAccuracy(501);
 				location.setStatus(7);
+				result = true;
 			}
 		}
 		if (result){
