@@ -88,7 +88,7 @@ public abstract class BaseDownloadTask extends AbsDownloadTask implements CalcDo
 			mSavePath=createSavePath();
 		}
 		// While unfinished, only the numbered part files and their temp files are removed; after
-		// success the whole save path is deleted.
+		// success the whole save path and the numbered part files are deleted.
 		if (!isDownloaded() && mDownloadUrlCount != 0) { //下载中，只删除部分文件，目录不删除
 			Log.d(TAG, "file downloading, delete file mDownloadUrlCount " + mDownloadUrlCount);
 			for (int i = 0; i < mDownloadUrlCount; i++) {
@@ -100,6 +100,9 @@ public abstract class BaseDownloadTask extends AbsDownloadTask implements CalcDo
 		else { //下载完成，整个目录一起删除
 			Log.d(TAG, "file downloaded, delete filePath: " + mSavePath);
 			FileUtils.deleteFolder(mSavePath);
+			for (int i = 0; i < mDownloadUrlCount; i++) {
+				FileUtils.deleteFile(getFilePath(i));
+			}
 		}
 	}
 	@Override
