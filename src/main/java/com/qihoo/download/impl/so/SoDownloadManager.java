@@ -60,7 +60,12 @@ public class SoDownloadManager implements IDownloadTaskListener {
     @Override
     public void onTaskDownloadSizeChanged(AbsDownloadTask task) {
         if (mListener != null) {
-            mMainHandler.post(() -> mListener.onDownloadSizeChanged(task));
+            mMainHandler.post(() -> {
+                IDowloadSoListener listener = mListener;
+                if (listener != null) {
+                    listener.onDownloadSizeChanged(task);
+                }
+            });
         }
     }
 
@@ -77,16 +82,31 @@ public class SoDownloadManager implements IDownloadTaskListener {
             } catch (IOException e) {
                 Log.e(TAG, "unpacking " + task.getSavePath() + " failed: " + e);
                 if (mListener != null) {
-                    mMainHandler.post(() -> mListener.onDownloadFailed(task));
+                    mMainHandler.post(() -> {
+                        IDowloadSoListener listener = mListener;
+                        if (listener != null) {
+                            listener.onDownloadFailed(task);
+                        }
+                    });
                 }
                 return;
             }
             if (mListener != null) {
-                mMainHandler.post(() -> mListener.onDownloadSucess(task));
+                mMainHandler.post(() -> {
+                    IDowloadSoListener listener = mListener;
+                    if (listener != null) {
+                        listener.onDownloadSucess(task);
+                    }
+                });
             }
         } else if (task.isDownloadFailed() || task.isDownloadTerminal()) {
             if (mListener != null) {
-                mMainHandler.post(() -> mListener.onDownloadFailed(task));
+                mMainHandler.post(() -> {
+                    IDowloadSoListener listener = mListener;
+                    if (listener != null) {
+                        listener.onDownloadFailed(task);
+                    }
+                });
             }
         }
     }
