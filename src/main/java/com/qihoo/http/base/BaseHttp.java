@@ -103,7 +103,8 @@ public class BaseHttp {
 			HttpPost post = new HttpPost(url);
 			post.addHeader("Accept-Encoding", "gzip");
 			// mPostParamList is null if no POST parameter was added.
-			post.setEntity(new UrlEncodedFormEntity(mPostParamList, "UTF-8"));
+			post.setEntity(new UrlEncodedFormEntity(mPostParamList != null ? mPostParamList
+					: new ArrayList<NameValuePair>(), "UTF-8"));
 			HttpResponse response = HttpUtils.getThreadSafeClient().execute(post);
 			result = GzipUtils.getJsonStringFromGZIP(response);
 		} catch (Exception e) {
