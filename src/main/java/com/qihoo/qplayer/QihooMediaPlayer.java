@@ -744,6 +744,7 @@ public class QihooMediaPlayer implements IMediaPlayer.Callback {
 		MyLog.i("jy", "mx onStreamEnd " + this.toString());
 
 		if (mPosition < mFragmentCount - 1) {
+			release(mTempMediaPlayer);
 			mTempMediaPlayer = getPreparedPlayer(mPosition + 1);
 			System.gc();
 		}
@@ -978,6 +979,7 @@ public class QihooMediaPlayer implements IMediaPlayer.Callback {
 		if (source != null) {
 			MyLog.i("jy", "mx setDataSource() " + this.toString());
 			this.mVideoSource = source;
+			this.mSource = null;
 			release(mMediaPlayer);
 			release(mTempMediaPlayer);
 			mMediaPlayer = null;
@@ -1087,6 +1089,7 @@ public class QihooMediaPlayer implements IMediaPlayer.Callback {
 
 			}
 		} else if (mStates == States.PlaybackCompleted) {
+			mStates = States.Started;
 			mCurrentMsec = 0 ;
 			reloadCurrentSection();
 		} else {
@@ -1107,6 +1110,7 @@ public class QihooMediaPlayer implements IMediaPlayer.Callback {
 				mStates = States.Stopped;
 				MyLog.i("mStates", "stop()-----" + mStates);
 			}
+			mStates = States.Stopped;
 		} else if (mStates == States.Stopped || mStates == States.Idle) {
 			return;
 		} else {
