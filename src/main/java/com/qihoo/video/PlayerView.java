@@ -171,10 +171,10 @@ public class PlayerView extends BasePlayerControllView implements View.OnClickLi
 			case TOAST_QUAITY_ANIMATION:
 				mQualityCheckBox.clearAnimation();
 				mQualityCheckBox.setBackgroundResource(R.drawable.player_panel_btton_selector);
-				if (!isShowQuaityAnimation() 
+				if (isShowQuaityAnimation() 
 						&& mPlayer.isPlaying()) {
 					toastSelectQuality();
-				}else if (isShowQuaityAnimation() 
+				}else if (!isShowQuaityAnimation() 
 						&& mPlayer.isPlaying()) {
 					toastSelectQuality(R.string.player_playing);
 				}
