@@ -1222,7 +1222,6 @@ public class DailyDetailActivity extends BaseDetailActivity implements
 
         public void onLoadingError(Result<NewCommentResponse> result) {
             DebugLog.log("DailyDetailActivity onLoadingError data:" + result);
-            error_layout.setVisibility(View.VISIBLE);
         }
 
         public void onLoading(Result<NewCommentResponse> result) {
