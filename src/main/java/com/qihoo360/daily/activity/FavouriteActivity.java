@@ -98,7 +98,7 @@ public class FavouriteActivity extends BaseNoFragmentActivity {
                             // message; mEnd stays false, so scrolling to the end can retry.
                             if (result != null) {
                                 ToastHelper.create(FavouriteActivity.this).showToast(result.getMsg());
-                            } else {
+                            } else if (mAdapter.getDataCount() == 0) {
                                 // to local data
                                 List<FavouriteInfo> local = loadLocalData();
                                 // The error layout is shown only when there is nothing local to
