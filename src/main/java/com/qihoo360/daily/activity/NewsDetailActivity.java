@@ -186,6 +186,9 @@ public class NewsDetailActivity extends BaseDetailActivity implements View.OnCli
             // quotes or '%' in titles cannot break the script.
             String javascript = "javascript:$ContentRender.renderExpand("
                     + toJsonParseExpression(json) + ");";
+            if (mWebView == null) {
+                return;
+            }
             mWebView.loadUrl(javascript);
             newsRelated = data;
         }
@@ -897,6 +900,7 @@ public class NewsDetailActivity extends BaseDetailActivity implements View.OnCli
                 error_layout.setVisibility(View.GONE);
                 loading_layout.setVisibility(View.VISIBLE);
                 if (mWebView != null) {
+                    mCanRender = false;
                     mWebView.loadUrl(base_url);
                     // 获取详情
                     NewsDetailTask mNewsDetailTask = new NewsDetailTask(zm_url);
@@ -1027,6 +1031,7 @@ public class NewsDetailActivity extends BaseDetailActivity implements View.OnCli
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         initData();
+        mCanRender = false;
         mWebView.loadUrl(base_url);
         // 获取详情
         NewsDetailTask mNewsDetailTask = new NewsDetailTask(zm_url);
