@@ -364,7 +364,8 @@ public class SearchDetailActivity extends BaseNoFragmentActivity implements
                         request.allowScanningByMediaScanner();
                         String str = "";
                         try {
-                            str = url.substring(url.lastIndexOf("."));
+                            String lastSegment = uri.getLastPathSegment();
+                            str = lastSegment.substring(lastSegment.lastIndexOf("."));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
