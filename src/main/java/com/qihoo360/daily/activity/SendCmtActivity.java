@@ -113,9 +113,9 @@ public class SendCmtActivity extends Activity implements View.OnClickListener, T
 
     @Override
     public void onChange(boolean open) {
-        // Only the open event closes the screen, handing the draft back just as back and a tap on
+        // Only the close event closes the screen, handing the draft back just as back and a tap on
         // the root do.
-        if (open) {
+        if (!open) {
             String content = content_et.getText().toString();
             Intent intent = new Intent();
             intent.putExtra("content", content);
