@@ -153,8 +153,10 @@ public class SerachSubscriptionActivity extends BaseNoFragmentActivity implement
 						JsonArray asJsonArray = asJsonObject.get("topic").getAsJsonArray();
 						JsonArray asJsonArray2 = asJsonObject.get("media").getAsJsonArray();
 						// Topic and media sections are filled independently; if both arrays are
-						// empty the results area keeps its previous visibility and no "no content"
-						// view is shown.
+						// empty the "no content" view is shown.
+						if (asJsonArray.size() == 0 && asJsonArray2.size() == 0) {
+							no_serach_contentViewShow();
+						}
 						if (asJsonArray.size() > 0) {
 							serach_content_layoutViewShow();
 
