@@ -9,8 +9,7 @@ import com.qihoo360.daily.util.ExpandController;
 import com.qihoo360.daily.util.ShowAnimationListener;
 
 /**
- * Expands a small image into the large one from the given start rectangle, then restarts this same
- * intent and closes itself.
+ * Expands a small image into the large one from the given start rectangle, then closes itself.
  */
 public class ShowBigActivity extends BaseNoFragmentActivity {
 	private String bigPic, smallPic;
@@ -43,9 +42,6 @@ public class ShowBigActivity extends BaseNoFragmentActivity {
 
 			@Override
 			public void onShowBigEnd() {
-                // The received intent is relaunched as is before finish, so this activity is
-                // replaced by a fresh copy of itself.
-                startActivity(intent);
                 finish();
 			}
 		}).start();
