@@ -172,7 +172,7 @@ public class FavouriteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      * Returns "0" when empty; otherwise the pos of the last real entry, skipping the footer.
      */
     public String getLastPos() {
-        if (getItemCount() == 0) return "0";
+        if (getDataCount() == 0) return "0";
         return items.get(getDataCount() - 1).getPos();
     }
 
