@@ -265,7 +265,7 @@ public class InfoListAdapter<T extends BaseInfo> extends RecyclerView.Adapter {
     }
 
     public boolean isEmpty() {
-        return (items == null || (!hasFooter() || items.size() <= 1) && items.size() <= 0);
+        return (items == null || (hasFooter() && items.size() <= 1) || items.size() <= 0);
     }
 
     /**
