@@ -77,7 +77,7 @@ public class HotSearchViewHolders extends NewsItemHelper {
         // on each slot's parent view.
         final HotSearchClickListener listener = new HotSearchClickListener(activity, from);
         List<HotSearchItem> hot_search = info.getHot_search();
-        // A null or empty list leaves the slots exactly as the previous bind left them.
+        // Slots beyond the list's length, or all slots for a null or empty list, are cleared below.
         if (hot_search != null && hot_search.size() > 0) {
             for (int i = 0; i < hot_search.size() && i < viewHolder.nameViews.length; i++) {
                 // The word at index i goes to slot i. The tag and click listener are set on the
@@ -93,6 +93,13 @@ public class HotSearchViewHolders extends NewsItemHelper {
                     viewHolder.nameViews[i].setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
                 }
             }
+        }
+        int used = hot_search == null ? 0 : hot_search.size();
+        for (int i = used; i < viewHolder.nameViews.length; i++) {
+            viewHolder.nameViews[i].setText("");
+            viewHolder.nameViews[i].setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
+            ((View)viewHolder.nameViews[i].getParent()).setTag(null);
+            ((View)viewHolder.nameViews[i].getParent()).setOnClickListener(null);
         }
     }
 }
