@@ -56,6 +56,8 @@ public class InfoItemHelper extends NewsItemHelper {
         value = info.getSummary();
         if (!TextUtils.isEmpty(value)) {
             holder.subtitleText.setText(value);
+        } else {
+            holder.subtitleText.setText("");
         }
         // The title is set again without the empty check, so a null title ends up cleared.
         holder.titleText.setText(info.getTitle());
