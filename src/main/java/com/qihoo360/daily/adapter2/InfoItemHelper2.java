@@ -14,6 +14,7 @@ import com.qihoo360.daily.image.ImageViewTarget;
 import com.qihoo360.daily.model.Info;
 import com.qihoo360.daily.util.AppUtils;
 import com.qihoo360.daily.util.ImageLoader;
+import com.squareup.picasso.Picasso;
 
 /**
  * Builds and binds a news row with a summary, up to six images, an editor picture and a source.
@@ -59,13 +60,17 @@ public class InfoItemHelper2 extends NewsItemHelper {
         // that is 717 and 354.
         int firstSize = (int) (AppUtils.getScreenWidth(context) * 0.664);
         int size = (int) (AppUtils.getScreenWidth(context) * 0.328);
+        for (ImageView imageView : holder.imageViews) {
+            Picasso.with(context).cancelRequest(imageView);
+            imageView.setImageDrawable(null);
+        }
         if (!TextUtils.isEmpty(imageUrl)) {
             // The URLs are separated by "|"; URLs past the six image slots are not shown.
             String[] urls = imageUrl.split("\\|");
             if (urls.length > 0) {
                 for (int i = 0; i < urls.length && i < holder.imageViews.length; i++) {
-                    // Image slots beyond the number of URLs are not cleared, so a recycled row can
-                    // keep old pictures.
+                    // Image slots beyond the number of URLs were cleared above, so a recycled row
+                    // does not keep old pictures.
                     ImageLoader.loadImage(activityTag, holder.imageViews[i], urls[i], (i == 0 ? firstSize : size), (i == 0 ? firstSize : size), false, R.drawable.image_placeholder);
                 }
             }
