@@ -27,6 +27,9 @@ public class NewsItemHelper2 extends NewsItemHelper {
         try {
             // A missing size array, a short array or a zero height lands in the catch and keeps 2;
             // for example 600x300 also gives 2.
+            if (wh[1] == 0) {
+                throw new ArithmeticException("zero height");
+            }
             imageRatio = (float) wh[0] / wh[1];
         } catch (Exception e) {
             e.printStackTrace();
