@@ -68,8 +68,10 @@ public class ThreeImageItemBinder extends NewsItemHelper {
             imgs = url.split("\\|");
         }
 
-        // Images are only ever made VISIBLE; a recycled row with fewer URLs keeps the extra old
-        // images.
+        // Image slots are hidden first and made VISIBLE only for the URLs present.
+        holder.image1.setVisibility(View.INVISIBLE);
+        holder.image2.setVisibility(View.INVISIBLE);
+        holder.image3.setVisibility(View.INVISIBLE);
         if (imgs != null) {
             if (imgs.length > 0) {
                 ImageLoader.loadImage(null, holder.image1, imgs[0], imageWidth, imageHeight, false, R.drawable.loading1);
