@@ -121,6 +121,9 @@ public class TopicCardHelper extends TopicCardImageHelper {
         List<News> newsList = card.news;
         if (newsList != null && newsList.size() > 0) {
             viewHolder.newsArea.setVisibility(View.VISIBLE);
+            // Undoes setLines(0) of an earlier bind without news; the layout sets no line limits.
+            viewHolder.title.setMinLines(0);
+            viewHolder.title.setMaxLines(Integer.MAX_VALUE);
 
             News news = newsList.get(0);
             viewHolder.newsTitle.setText(news.title);
@@ -133,8 +136,8 @@ public class TopicCardHelper extends TopicCardImageHelper {
             viewHolder.readCount.setText(news.read_num_str);
 
         } else {
-            // With no news, the title's line count is set to 0 and the news area is hidden. This
-            // is not undone when the holder is later rebound with news.
+            // With no news, the title's line count is set to 0 and the news area is hidden; a later
+            // bind with news restores the line limits.
             viewHolder.title.setLines(0);
             viewHolder.newsArea.setVisibility(View.GONE);
         }
