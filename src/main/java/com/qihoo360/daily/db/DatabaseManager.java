@@ -28,12 +28,12 @@ public class DatabaseManager {
     }
 
     /**
-     * The count only rises while the database is null or closed, so a second caller with an open
-     * database does not bump it.
+     * Every call raises the count; only the first caller opens the database, so a second caller
+     * keeps it open until it closes too.
      */
     public synchronized SQLiteDatabase openDatabase() {
-        if (database == null || !database.isOpen()) {
-            if (openCount.incrementAndGet() == 1) {
+        if (openCount.incrementAndGet() == 1) {
+            if (database == null || !database.isOpen()) {
                 SQLiteOpenHelper dbHelper = new DiscoveryDbHelper(context);
                 try {
                     // If opening fails, database stays null and null is returned.
@@ -41,6 +41,7 @@ public class DatabaseManager {
                 } catch (Exception e) {
                     // 升级失败时，获取数据库会抛出异常
                     e.printStackTrace();
+                    openCount.decrementAndGet();
                 }
             }
         }
