@@ -61,11 +61,13 @@ public class ImageRecFragment extends BaseFragment implements View.OnClickListen
         // width is -1 and height is 0.
         int height = (int) (width / 2.6f);
         // Inserts a resize segment after the first ".com/", e.g. "x.com/a.jpg?size=520x300"
-        // becomes "x.com/dmfd/520_200_70/a.jpg?size=520x300". imgUrl must not be null here.
-        String url = imgUrl.replaceFirst(".com/", ".com/dmfd/" + width + "_" + height + "_70/");
+        // becomes "x.com/dmfd/520_200_70/a.jpg?size=520x300". A null imgUrl keeps the default image.
+        String url = imgUrl == null ? null : imgUrl.replaceFirst(".com/", ".com/dmfd/" + width + "_" + height + "_70/");
         iv.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
         iv.setImageResource(R.drawable.bg_default_gray);
-        d.a().a(iv.getContext(), url, new c(iv), 0, false);
+        if (url != null) {
+            d.a().a(iv.getContext(), url, new c(iv), 0, false);
+        }
     }
 
     private String getUrlFromRelated(Related related) {
