@@ -166,6 +166,15 @@ public class ImgRecFragment extends BaseFragment implements View.OnClickListener
                     break;
             }
 
+            infr1.setVisibility(View.VISIBLE);
+            infr2.setVisibility(View.VISIBLE);
+            infr3.setVisibility(View.VISIBLE);
+            infr4.setVisibility(View.VISIBLE);
+            infr5.setVisibility(View.VISIBLE);
+            infr6.setVisibility(View.VISIBLE);
+            infr7.setVisibility(View.VISIBLE);
+            infr8.setVisibility(View.VISIBLE);
+
             // hide the containers that have no item to show
             switch (size) {
                 // Cases fall through so a smaller count hides every container above it; case 0 is
