@@ -37,6 +37,7 @@ public class PushListFragment extends BaseListFragment {
     View error_layout;
     View mLoadingLayout;
     View mEmpty;
+    boolean mLoadingMore;
 
     final void onLoadMoreVisible() {
         loadMore();
@@ -56,6 +57,7 @@ public class PushListFragment extends BaseListFragment {
         mAdapter.notifyDataSetChanged();
         // The next page starts after the last normal (non-footer) item's position, so paging
         // depends on the adapter holding at least one such item.
+        mLoadingMore = true;
         loadData(mAdapter.getLastNormalItem().getC_pos());
     }
 
@@ -122,7 +124,7 @@ public class PushListFragment extends BaseListFragment {
                         if (isLoadMore) {
                             // While the footer shows an error, reaching the end does not request
                             // again, which stops repeated empty fetches.
-                            if (!mAdapter.isFooterError()) {
+                            if (!mAdapter.isFooterError() && !mLoadingMore) {
                                 onLoadMoreVisible();
                             }
                         }
@@ -171,6 +173,7 @@ public class PushListFragment extends BaseListFragment {
         task.start(new HttpCallback<Void, Result<List<Info>>>() {
             @Override
             public void onNetRequest(int requestCode, Result<List<Info>> response) {
+                mLoadingMore = false;
                 mPullToRefreshView.setRefreshing(false);
                 // Hide the loading view on any answer, success or failure.
                 if (mLoadingLayout.getVisibility() == View.VISIBLE) {
