@@ -188,7 +188,7 @@ public class SpecialChannelFragment extends BaseListFragment implements
                     int index = 0;
                     if (items == null || items.size() == 0) {
                         index = data != null ? data.size() : 0;
-                    } else {
+                    } else if (data != null) {
                         // New items are counted from the top of the answer until the current first
                         // URL appears. Example: old first URL at answer index 3 gives 3 new items;
                         // if absent, every answer item counts.
@@ -370,8 +370,10 @@ public class SpecialChannelFragment extends BaseListFragment implements
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        // Registers on the event bus each time the view is created; onDestroy unregisters.
-        EventBus.getDefault().register(this);
+        // Registers on the event bus when the view is created, unless already registered; onDestroy unregisters.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
 
         CommonUtils.trackEvent(mActivity,channelAlias + "_channel_onClick");
         // 统计 点击频道
