@@ -80,6 +80,9 @@ class TopicListCallback extends HttpCallback<Result<List<BaseInfo>>, Result<List
                     headNews.v_t = -14;
                     fragment.topicListHead.setName(fragment.mtpcname);
                     headNews.attachObject = fragment.topicListHead;
+                    if (newList == null) {
+                        newList = new ArrayList<News>();
+                    }
                     newList.add(0, headNews);
                     // Alpha 0 makes the toolbar background and title fully transparent above the
                     // header.
