@@ -134,6 +134,7 @@ public class TopicListFragment extends BaseListFragment implements SwipeRefreshL
                         if (result != null && result.getStatus() == 0) {
                             mAdapter.clearItems(false);
                             mAdapter.clearFooterDataNoNotifyChanged();
+                            loadmoreNum = 1;
                         }
                     }
                 }
@@ -404,7 +405,11 @@ public class TopicListFragment extends BaseListFragment implements SwipeRefreshL
 
                 // getActivity() is called from the worker thread after the cache read. If the
                 // fragment has been detached by then, it returns null.
-                getActivity().runOnUiThread(new Runnable() {
+                Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         isRequesting = false;
@@ -441,7 +446,7 @@ public class TopicListFragment extends BaseListFragment implements SwipeRefreshL
         new TopicListTask(getActivity()).start(new HttpCallback<Void, Result<List<TopicListHead>>>() {
             @Override
             public void onNetRequest(int requestCode, Result<List<TopicListHead>> result) {
-                if (result != null && result.getStatus() == 0 && result.list != null) {
+                if (result != null && result.getStatus() == 0 && result.list != null && !result.list.isEmpty()) {
                     List<TopicListHead> topicListHeads = result.list;
                     // Only the first head in the reply is used.
                     topicListHead = topicListHeads.get(0);
