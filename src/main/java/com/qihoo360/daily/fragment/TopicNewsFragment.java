@@ -138,10 +138,12 @@ public class TopicNewsFragment extends BaseListFragment implements View.OnClickL
                         int firstVisible = layoutManager.findFirstVisibleItemPosition();
                         int lastVisible = layoutManager.findLastVisibleItemPosition();
 
-                        // subList throws when either visible position is RecyclerView.NO_POSITION
-                        // (-1), as when the list has no children, or when the range runs past the
-                        // adapter's item list.
-                        ActionReporter.reportVisibleItems(mAdapter.getItems().subList(firstVisible, lastVisible + 1));
+                        // Nothing is reported when either visible position is RecyclerView.NO_POSITION
+                        // (-1), as when the list has no children; subList still throws when the range
+                        // runs past the adapter's item list.
+                        if (firstVisible != RecyclerView.NO_POSITION && lastVisible != RecyclerView.NO_POSITION) {
+                            ActionReporter.reportVisibleItems(mAdapter.getItems().subList(firstVisible, lastVisible + 1));
+                        }
                         break;
                     // The recyclerView is scrolling.
                     case 1:
