@@ -163,15 +163,15 @@ public class TouchImageFragment extends BaseFragment {
     }
 
     /**
-     * Loads again without a callback, so the spinner stays visible and the failure flag is cleared
-     * before the result is known.
+     * Loads again with a callback, so the spinner, failure flag and long-press listener follow the
+     * result.
      */
     public void reloadImage() {
         mLoading.setVisibility(View.VISIBLE);
         mView.setImageResource(0);
         String currentUrl = url;
         if (!TextUtils.isEmpty(currentUrl)) {
-            Picasso.with(Application.getInstance()).load(currentUrl).into(mView);
+            Picasso.with(Application.getInstance()).load(currentUrl).into(mView, new PicassoCallback(mView));
             mIsLoadedFailed = false;
         }
     }
