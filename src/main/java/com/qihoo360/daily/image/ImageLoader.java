@@ -119,9 +119,11 @@ public class ImageLoader {
 
     public void loadImage(Context context, String url, ImageTarget imageTarget, int minDimension,
                           boolean isCircleImage) {
-        // imageTarget is used here without a null check, unlike below.
+        // imageTarget may be null on every path.
         if (TextUtils.isEmpty(url)) {
-            imageTarget.imageLoaded(null, url, false);
+            if (imageTarget != null) {
+                imageTarget.imageLoaded(null, url, false);
+            }
             return;
         }
 
@@ -135,6 +137,9 @@ public class ImageLoader {
         BitmapDrawable bitmapDrawable = getFromCache(cacheKey);
         if (bitmapDrawable != null && bitmapDrawable.getBitmap() != null
                 && !bitmapDrawable.getBitmap().isRecycled()) {
+            if (imageTarget == null) {
+                return;
+            }
             if (!isCircleImage) {
                 imageTarget.imageLoaded(bitmapDrawable, url, false);
             } else {
