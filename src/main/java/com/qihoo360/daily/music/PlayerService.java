@@ -151,7 +151,7 @@ public class PlayerService extends Service {
 					setDataSourceAndPrepare(subId, filePath, true);
 				} else { // 没有发现有文件 需要去联网 获得URL
 					startUrlTask = true;
-					SharedPreferences.Editor editor = getSharedPreferences("cache", Context.MODE_WORLD_WRITEABLE).edit();
+					SharedPreferences.Editor editor = getSharedPreferences("cache", Context.MODE_PRIVATE).edit();
 					editor.putBoolean(subId, false);
 					editor.commit();
 				}
@@ -192,11 +192,14 @@ public class PlayerService extends Service {
 			preparing = true;
 		} catch (Exception e) {
 			e.printStackTrace();
+			preparing = false;
+			prepared = false;
+			broadcastException();
 		}
 	}
 
 	private String getCachedPath(Context context, String id) {
-		SharedPreferences sp = context.getSharedPreferences("cache", Context.MODE_WORLD_READABLE);
+		SharedPreferences sp = context.getSharedPreferences("cache", Context.MODE_PRIVATE);
 		boolean hasCache = sp.getBoolean(id, false);
 		String filePath = null;
 		if (hasCache) {
@@ -208,7 +211,7 @@ public class PlayerService extends Service {
 			if (file.exists() && file.length() > 0) {
 				filePath = file.getAbsolutePath();
 			} else {
-				SharedPreferences nsp = getSharedPreferences("cache", Context.MODE_WORLD_WRITEABLE);
+				SharedPreferences nsp = getSharedPreferences("cache", Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = nsp.edit();
 				editor.putBoolean(id, false);
 				editor.commit();
