@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import com.qihoo360.daily.util.DebugLog;
 import com.qihoo360.daily.util.MusicCacheHelper;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -26,11 +27,15 @@ class ProxyConnectionThread extends Thread {
     @Override
     public void run() {
         while (true) {
+            Socket socket = null;
+            Socket new_socket = null;
+            FileInputStream fis = null;
+            FileOutputStream fos = null;
             try {
-                Socket socket = proxy.serverSocket.accept();
+                socket = proxy.serverSocket.accept();
                 String request = proxy.readRequest(socket);
                 DebugLog.log("proxylRequest: " + request);
-                Socket new_socket = proxy.connectAndSend(request);
+                new_socket = proxy.connectAndSend(request);
                 InputStream in = new_socket.getInputStream();
                 byte[] buffer = new byte[1024];
                 int bytesRead = 0;
@@ -52,11 +57,11 @@ class ProxyConnectionThread extends Thread {
                 boolean hasCache = false;
                  if (proxy.storageMounted && proxy.cacheFilePath != null){
                 	 cacheFile = new File(proxy.cacheFilePath);
-                     SharedPreferences sp = proxy.context.getSharedPreferences("cache", Context.MODE_WORLD_READABLE);
+                     SharedPreferences sp = proxy.context.getSharedPreferences("cache", Context.MODE_PRIVATE);
                      hasCache = sp.getBoolean(proxy.cacheKey, false);
                  }
                 if (hasCache && cacheFile.exists() && cacheFile.length() != 0) {
-                    FileInputStream fis = new FileInputStream(cacheFile);
+                    fis = new FileInputStream(cacheFile);
                     byte[] buffer2 = new byte[1024];
                     int size;
                     while ((size = fis.read(buffer2)) != -1) {
@@ -65,6 +70,9 @@ class ProxyConnectionThread extends Thread {
                     }
                     os.flush();
                     fis.close();
+                    os.close();
+                    new_socket.close();
+                    socket.close();
                     continue;
                 }
 
@@ -72,7 +80,7 @@ class ProxyConnectionThread extends Thread {
                 if (cacheFile != null && proxy.storageMounted){ // 本地没缓存完成
                     if (cacheFile.exists()) {
                         int fileRead = 0;
-                        FileInputStream fis = new FileInputStream(cacheFile);
+                        fis = new FileInputStream(cacheFile);
                         byte[] buffer2 = new byte[1024];
                         int size;
                         while ((size = fis.read(buffer2)) != -1) {
@@ -94,12 +102,13 @@ class ProxyConnectionThread extends Thread {
                 }
 
                 // 请求远端数据并转发
+                new_socket.close();
                 new_socket = proxy.connectAndSend(request);
                 in = new_socket.getInputStream();
                 buffer = new byte[1024];
                 List<byte[]> result2 = null;
 
-                FileOutputStream fos = null;
+                fos = null;
                 boolean writeHeadToProxy = false;
                 if (cacheFile != null && cacheFile.exists() && proxy.storageMounted) {
                     fos = new FileOutputStream(cacheFile, true);
@@ -144,14 +153,18 @@ class ProxyConnectionThread extends Thread {
                     socket.close();
                 }
                 if (cacheFile != null && cacheFile.exists() && proxy.storageMounted) {
-                    SharedPreferences sp = proxy.context.getSharedPreferences("cache", Context.MODE_WORLD_READABLE);
+                    SharedPreferences sp = proxy.context.getSharedPreferences("cache", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = sp.edit();
                     editor.putBoolean(proxy.cacheKey, true);
                     editor.commit();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                SharedPreferences sp = proxy.context.getSharedPreferences("cache", Context.MODE_WORLD_READABLE);
+                closeQuietly(fis);
+                closeQuietly(fos);
+                closeQuietly(new_socket);
+                closeQuietly(socket);
+                SharedPreferences sp = proxy.context.getSharedPreferences("cache", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = sp.edit();
                 editor.putBoolean(proxy.cacheKey, false);
                 editor.commit();
@@ -160,6 +173,17 @@ class ProxyConnectionThread extends Thread {
                 intent.putExtra("action", "com.qihoo.stop");
                 proxy.context.startService(intent);
             }
+        }
+    }
+
+    private static void closeQuietly(Object c) {
+        try {
+            if (c instanceof Socket) {
+                ((Socket) c).close();
+            } else if (c instanceof Closeable) {
+                ((Closeable) c).close();
+            }
+        } catch (Exception ignored) {
         }
     }
 }
