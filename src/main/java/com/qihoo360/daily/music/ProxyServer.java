@@ -52,7 +52,7 @@ class ProxyServer {
     String rewriteRange(String request, int fileRead) {
 
         String region = MusicCacheHelper.substringBetween(request, "Range: bytes=", "-");
-        request = request.replaceAll(region + "-", fileRead + "-");
+        request = request.replace("Range: bytes=" + region + "-", "Range: bytes=" + fileRead + "-");
 
         return request;
     }
