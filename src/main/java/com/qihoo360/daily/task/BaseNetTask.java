@@ -47,7 +47,8 @@ public abstract class BaseNetTask<Params, Progress, Result> extends AsyncTask<Pa
     @Override
     protected void onCancelled() {
         super.onCancelled();
-        if (callback != null) {
+        // From API 11 the framework reports cancellation through onCancelled(Result) instead.
+        if (callback != null && !DeviceUtils.hasHoneycomb()) {
             // A cancellation without a result is reported as a null result, so callers must treat
             // null as "no data".
             callback.onNetRequest(requestCode, null);
