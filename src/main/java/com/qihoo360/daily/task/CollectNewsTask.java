@@ -34,7 +34,7 @@ public class CollectNewsTask extends BaseNetTask<Object, Void, Result<Object>> {
 
     public CollectNewsTask(CollectAction action, String... urls) {
         this.action = action;
-        if (urls != null) {
+        if (urls != null && urls.length > 0) {
             if (urls.length == 1) {
                 newsUrls = urls[0];
             } else {
