@@ -18,8 +18,8 @@ public class HotNewsTask extends BaseNetTask {
 
     @Override
     protected Object doInBackground(Object... params) {
-        // No caller arguments are used; the cast only matches the loader's signature.
-        return loadHotNews((Void[]) params);
+        // No caller arguments are used, so none are passed to the loader.
+        return loadHotNews();
     }
 
     protected List<HotNews> loadHotNews(Void... params) {
