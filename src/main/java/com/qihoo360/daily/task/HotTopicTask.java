@@ -14,6 +14,7 @@ import com.qihoo360.daily.net.HttpUtils2;
 import com.qihoo360.daily.util.ApiUrls;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -29,7 +30,7 @@ public class HotTopicTask extends BaseNetTask {
 
     @Override
     protected Object doInBackground(Object... params) {
-        return loadHotTopics((String[]) params);
+        return loadHotTopics(Arrays.copyOf(params, params.length, String[].class));
     }
 
     /**
