@@ -62,8 +62,13 @@ public class SaveImageTask extends BaseNetTask<Void, Void, String> {
 
                 targetFile.createNewFile();
                 FileOutputStream fos = new FileOutputStream(savePath);
-                // Quality 100 is the JPEG maximum; the stream is not closed here.
-                boolean ok = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                // Quality 100 is the JPEG maximum; the stream is closed once compress returns.
+                boolean ok;
+                try {
+                    ok = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                } finally {
+                    fos.close();
+                }
                 if (ok) {
                     // Adds a separate copy to the system gallery, using the file name as both
                     // title and description.
