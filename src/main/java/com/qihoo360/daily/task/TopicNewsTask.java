@@ -62,12 +62,14 @@ public class TopicNewsTask extends
                 e.printStackTrace();
             }
             JsonObject o = new JsonObject();
-            if (element == null) {
+            if (element == null || !element.isJsonObject()) {
                 return null;
             }
             o = element.getAsJsonObject();
-            // A missing "errno" or "data" field throws, and that is not caught by the IOException
-            // handler.
+            // A missing "errno" or "data" field returns null.
+            if (o.get("errno") == null || o.get("data") == null) {
+                return null;
+            }
             result.setStatus(o.get("errno").getAsInt());
             // When "data" is an array, the status is returned without JSON and nothing is cached.
             if (o.get("data").isJsonArray()) {
