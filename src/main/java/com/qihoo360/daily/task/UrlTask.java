@@ -24,7 +24,7 @@ public class UrlTask extends BaseNetTask {
 
     @Override
     protected Object doInBackground(Object... params) {
-        return loadUrl((Void[]) params);
+        return loadUrl();
     }
 
     protected Result<Url> loadUrl(Void... params) {
