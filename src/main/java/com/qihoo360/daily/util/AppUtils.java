@@ -104,18 +104,18 @@ public final class AppUtils {
                 // JarEntry exposes its certificates.
                 byte[] readBuffer = new byte[8192];
                 Certificate[] certs = readCertificates(jar, jarEntry, readBuffer);
-                if (certs == null) {
-                    continue;
+                if (certs == null || certs.length == 0) {
+                    return null;
                 }
-                // Returns the MD5 of the first certificate found on the first signed entry; null
-                // when no entry is signed or the archive cannot be read.
-                for (Certificate cert : certs) {
-                    md5 = MD5.hexdigest(cert.getEncoded());
-                    if(!TextUtils.isEmpty(md5)) {
-                        return md5;
-                    }
+                // Every content entry must be signed with the same first certificate; returns its
+                // MD5, or null when any entry is unsigned, differs, or the archive cannot be read.
+                String entryMd5 = MD5.hexdigest(certs[0].getEncoded());
+                if (TextUtils.isEmpty(entryMd5) || (md5 != null && !md5.equals(entryMd5))) {
+                    return null;
                 }
+                md5 = entryMd5;
             }
+            return md5;
         } catch (IOException e) {
             e.printStackTrace();
         } catch (CertificateEncodingException e) {
