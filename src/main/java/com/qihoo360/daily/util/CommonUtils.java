@@ -157,8 +157,13 @@ public class CommonUtils {
                                     if (list.size() == 0) {
                                         continue;
                                     }
-                                    for (Object item : list) {
-                                        decodeObjectFields(item);
+                                    for (int i = 0; i < list.size(); i++) {
+                                        Object item = list.get(i);
+                                        if (item instanceof String) {
+                                            ((List<Object>) list).set(i, URLDecoder.decode((String) item, "utf-8"));
+                                        } else {
+                                            decodeObjectFields(item);
+                                        }
                                     }
                                 } else {
                                     decodeObjectFields(fieldValue);
