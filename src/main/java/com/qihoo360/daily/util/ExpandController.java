@@ -74,7 +74,7 @@ public class ExpandController {
                 : activity.getResources().getDisplayMetrics().widthPixels;
         int parentHeight = parentView.getHeight() > 0 ? parentView.getHeight()
                 : activity.getResources().getDisplayMetrics().heightPixels;
-        int toHeight = fromWidth > 0 ? fromHeight * toWidth / fromWidth : fromHeight;
+        final int toHeight = fromWidth > 0 ? fromHeight * toWidth / fromWidth : fromHeight;
         final int toTop = Math.max(0, (parentHeight - toHeight) / 2);
 
         ExpandAnimationSet set = new ExpandAnimationSet(this, true);
@@ -91,6 +91,7 @@ public class ExpandController {
             public void onAnimationEnd(Animation animation) {
                 RelativeLayout.LayoutParams p = (RelativeLayout.LayoutParams) contentView.getLayoutParams();
                 p.width = toWidth;
+                p.height = toHeight > 0 ? toHeight : RelativeLayout.LayoutParams.WRAP_CONTENT;
                 p.leftMargin = 0;
                 p.topMargin = toTop;
                 contentView.setLayoutParams(p);
