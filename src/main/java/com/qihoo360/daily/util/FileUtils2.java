@@ -138,6 +138,7 @@ public final class FileUtils2 {
                     b &= deleteRecursively(file);
                 }
             }
+            b &= root.delete();
         }
         return b;
     }
