@@ -66,6 +66,8 @@ public class ZipUtils {
                     while ((len = inputStream.read(buffer)) > 0) {
                         fos.write(buffer, 0, len);
                     }
+                    fos.close();
+                    fos = null;
                 }
             }
             return true;
