@@ -118,9 +118,9 @@ public class ArcProgressBar extends View {
 
         paint.setStrokeCap(Paint.Cap.ROUND);
 
-        // Integer math: progress 50 of max 100 gives 50 * 270 / 100 = 135 degrees; max 0 would
-        // divide by zero.
-        canvas.drawArc(oval, 135, (progress * 270 / max), false, paint);
+        // Integer math: progress 50 of max 100 gives 50 * 270 / 100 = 135 degrees; max 0 draws
+        // no progress sweep.
+        canvas.drawArc(oval, 135, (max > 0 ? progress * 270 / max : 0), false, paint);
     }
 
     @Override
