@@ -29,7 +29,6 @@ import com.qihoo.qplayer.QihooMediaPlayer;
 import com.qihoo.qplayer.view.QihooVideoView;
 import com.qihoo360.daily.R;
 import com.qihoo360.daily.activity.VideoFullActivity;
-import com.qihoo360.daily.activity.IndexActivity;
 import com.qihoo360.daily.util.CommonUtils;
 import com.qihoo360.daily.util.CommonUtils2;
 import com.qihoo360.daily.util.DebugLog;
@@ -58,7 +57,7 @@ public class DetailVideoView extends FrameLayout {
 	private ProgressBar pbBuffer;
 	TextView tvBuffer;
 	private ImageView ivPause;
-	private static ImageView ivPausePlace;
+	private ImageView ivPausePlace;
 	RelativeLayout rlPause;
 	private static final int controllerBottomMarginDp = 3;
 	private final int ivPauseId = 0x12345678;
@@ -501,7 +500,7 @@ public class DetailVideoView extends FrameLayout {
 				if (tvLoading.getText().toString().trim()
 						.equals(getResources().getString(R.string.tap_try_again))) {
 					if (null != videoView) {
-						// Retrying needs both a live video view and a non-blank url; otherwise the
+						// With a live video view, retrying needs a non-blank url; otherwise the
 						// tap does nothing.
 						if (null != url && !"".equals(url.trim())) {
 							tvLoading.setText(String.format(
@@ -509,6 +508,11 @@ public class DetailVideoView extends FrameLayout {
 											R.string.loading_percent), 0));
 							videoView.setDataSource(url);
 						}
+					} else {
+						tvLoading.setText(String.format(
+								getResources().getString(
+										R.string.loading_percent), 0));
+						startVideo();
 					}
 				}
 			}
@@ -649,9 +653,8 @@ public class DetailVideoView extends FrameLayout {
 		rlController.setVisibility(View.GONE);
 		rlPause.setVisibility(View.VISIBLE);
 		firstStart = true;
-		// ivPausePlace is static, so it is shared by every instance; clearing it here makes later
-		// show and hide calls on any instance no-ops until initView runs again.
-		ivPausePlace = null;
+		// The placeholder is hidden here so a later start does not leave it over the video.
+		ivPausePlace.setVisibility(GONE);
 
 		ViewParent parent = getParent();
 		if( null != parent && parent instanceof ViewGroup ){
@@ -681,9 +684,9 @@ public class DetailVideoView extends FrameLayout {
 
 	public void startVideo() {
 		boolean isNeedDownloadSo = SoDownloadManager.getInstance().needDownloadSo( context );
-		// When the player library is missing and the index screen is not already fetching it, it
-		// is downloaded first and startVideo runs again on success.
-		if( isNeedDownloadSo && !IndexActivity.isDownloadSo ){
+		// When the player library is missing it is downloaded first (downloadSo does nothing while
+		// the index screen's download still runs), and startVideo runs again on success.
+		if( isNeedDownloadSo ){
 
 			SoDownloadManager.getInstance().setListener( new IDowloadSoListener() {
 
