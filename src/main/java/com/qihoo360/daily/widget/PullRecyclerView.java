@@ -77,4 +77,12 @@ public class PullRecyclerView extends RecyclerView {
     public void setIntercept(boolean interceot) {
         this.mIntercerpt = interceot;
     }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (mLayoutManager != null && mLayoutManager == getLayoutManager()) {
+            mLayoutManager = null;
+        }
+    }
 }
