@@ -198,6 +198,9 @@ public class ScrollContentTextView extends View {
     public void start() {
         if (!isAnimation) {
             isAnimation = true;
+            if (executorAnimation.isShutdown()) {
+                executorAnimation = Executors.newSingleThreadExecutor();
+            }
             if (keywordRunnable == null) {
                 keywordRunnable = new KeywordRunnable(this);
             }
@@ -210,10 +213,11 @@ public class ScrollContentTextView extends View {
     }
 
     /**
-     * Only the redraw executor is shut down and isAnimation is left true, so the keyword loop
-     * keeps cycling.
+     * Clears isAnimation so both loops end, and shuts down the redraw executor; start() creates a
+     * new one.
      */
     public void stop() {
+        isAnimation = false;
         if (executorAnimation != null && !executorAnimation.isShutdown()) {
             executorAnimation.shutdownNow();
         }
