@@ -53,7 +53,7 @@ public class ChannelManageLayout extends LinearLayout implements AdapterView.OnI
     int[] mLocation = new int[2];
 
     public ChannelManageLayout(Context context) {
-        super(context, null);
+        this(context, null);
     }
 
     public ChannelManageLayout(Context context, AttributeSet attrs) {
