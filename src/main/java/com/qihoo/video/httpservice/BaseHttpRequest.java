@@ -240,7 +240,7 @@ public abstract class BaseHttpRequest extends AsyncRequest {
 			HttpPost httpPost = new HttpPost(resultGet);
 			httpPost.addHeader("Accept-Encoding", "gzip");
 			UrlEncodedFormEntity requestEntity = new UrlEncodedFormEntity(
-					mPostParamList, "UTF-8");
+					mPostParamList != null ? mPostParamList : new ArrayList<NameValuePair>(), "UTF-8");
 			httpPost.setEntity(requestEntity);
 			resultPost = HttpUtils.getThreadSafeClient().execute(httpPost);
 

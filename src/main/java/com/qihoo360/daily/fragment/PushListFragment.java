@@ -182,6 +182,9 @@ public class PushListFragment extends BaseListFragment {
                 if (response != null && response.getStatus() == 0) {
                     error_layout.setVisibility(View.GONE);
                     List<Info> list = response.getData();
+                    if (list == null) {
+                        list = new ArrayList<Info>();
+                    }
                     // Every incoming item has its hot words cleared before it reaches the adapter.
                     for (Info info : list) {
                         info.setConhotwords("");

@@ -16,6 +16,7 @@ import com.qihoo360.daily.util.CommonUtils;
 
 import java.net.URI;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.apache.http.NameValuePair;
@@ -34,7 +35,7 @@ public class SubscribeTask2 extends BaseNetTask {
 
     @Override
     protected Object doInBackground(Object... params) {
-        return subscribeKeywords((String[]) params);
+        return subscribeKeywords(Arrays.copyOf(params, params.length, String[].class));
     }
 
     protected Result<String> subscribeKeywords(String... params) {

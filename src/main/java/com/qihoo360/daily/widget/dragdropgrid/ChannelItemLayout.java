@@ -18,12 +18,8 @@ public class ChannelItemLayout extends RelativeLayout {
     private TextView mTvChannelName;
     private ImageView mIvDel;
 
-    /**
-     * This constructor skips inflation, so both getters return null and setChannelNameEmpty would
-     * throw.
-     */
     public ChannelItemLayout(Context context) {
-        super(context, null);
+        this(context, null);
     }
 
     public ChannelItemLayout(Context context, AttributeSet attrs) {
