@@ -1205,6 +1205,9 @@ public class DailyDetailActivity extends BaseDetailActivity implements
         public void onLoading(Result<NewsRelated> result) {
             DebugLog.log("DailyDetailActivity relatedOnNetRequestListener data:" + result.data);
             newsRelated = result.data;
+            if (mWebView == null) {
+                return;
+            }
             mWebView.loadUrl("javascript:$ContentRender.renderRelated(" + Application.getGson().toJson(result) + ");");
             new CommentsNumTask(DailyDetailActivity.this, info_url, cmtOnNetRequestListener).start(null);
         }

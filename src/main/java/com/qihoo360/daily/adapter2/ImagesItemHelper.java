@@ -82,8 +82,11 @@ public class ImagesItemHelper extends NewsItemHelper {
         // tapped.
         ArticleClickListener2 picListener = new ArticleClickListener2(activity, source, info, position,
                 viewType, holder, parts);
-        // Thumbnails beyond the number of urls are left unbound, so a recycled holder may still
-        // show old images there.
+        // Thumbnails are hidden first and made VISIBLE only for the urls present, so a recycled
+        // holder does not show old images.
+        holder.thumbnail1.setVisibility(View.INVISIBLE);
+        holder.thumbnail2.setVisibility(View.INVISIBLE);
+        holder.thumbnail3.setVisibility(View.INVISIBLE);
         if (parts != null) {
             if (parts.length > 0) {
                 // A centred placeholder is shown while the real image loads.

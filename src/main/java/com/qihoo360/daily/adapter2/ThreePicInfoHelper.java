@@ -64,8 +64,11 @@ public class ThreePicInfoHelper extends NewsItemHelper {
 
         bindInfoItem(holder, info);
 
-        // Missing images leave those slots untouched, so a recycled holder can still show an old
-        // picture.
+        // Slots without an image are hidden, so a recycled holder does not show an old picture.
+        int shown = imagePaths == null ? 0 : imagePaths.length;
+        holder.picture1.setVisibility(shown > 0 ? View.VISIBLE : View.INVISIBLE);
+        holder.picture2.setVisibility(shown > 1 ? View.VISIBLE : View.INVISIBLE);
+        holder.picture3.setVisibility(shown > 2 ? View.VISIBLE : View.INVISIBLE);
         if (imagePaths != null) {
             final int length = imagePaths.length;
             if (length > 0) {
