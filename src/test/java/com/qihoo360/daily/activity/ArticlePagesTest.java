@@ -50,10 +50,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -61,6 +63,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -246,6 +249,28 @@ public class ArticlePagesTest {
         ((DailyDetailActivity) bridge(page, "$_cmt")).OnClickCmt();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void newsAndDailyPagesLeftBeforeTheirRelatedNewsArriveTakeTheLateAnswerQuietly() throws Exception {
+        Info info = channel("recommend").get(0);
+        // the tasks' answers are held until the test lets them run
+        PausedExecutorService background = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(background);
+        for (Class<? extends Activity> type : Arrays.asList(NewsDetailActivity.class, DailyDetailActivity.class)) {
+            RecordingWebView.loaded.clear();
+            EventBus.getDefault().postSticky(new InfoWrapper(info));
+            ActivityController<? extends Activity> page = Robolectric.buildActivity(type,
+                    new Intent(RuntimeEnvironment.getApplication(), type).putExtra("from", "recommend")).setup();
+            background.runAll();
+            shadowOf(Looper.getMainLooper()).idle();
+            // the article renders and asks for its related news; the user leaves before they answer
+            pageFinished(page.get());
+            assertNotNull(loadedStartingWith("javascript:$ContentRender.renderArticle("));
+            page.pause().stop().destroy();
+            background.runAll();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     @Test

@@ -118,6 +118,23 @@ public class CommentsTest {
     }
 
     @Test
+    public void editorStaysOpenWhileTheKeyboardOpensAndHandsTheDraftBackWhenItCloses() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SendCmtActivity.class)
+                .putExtra("comments_url", URL).putExtra("comments_title", "t").putExtra("content", "draft");
+        SendCmtActivity send = Robolectric.buildActivity(SendCmtActivity.class, intent).setup().get();
+        // the laid-out root shrinks as the keyboard takes half the screen, and grows back
+        View root = send.findViewById(R.id.content_edit_root);
+        int width = root.getWidth();
+        int height = root.getHeight();
+        root.layout(0, 0, width, height / 2);
+        assertFalse(send.isFinishing());
+        root.layout(0, 0, width, height);
+        assertTrue(send.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(send).getResultCode());
+        assertEquals("draft", shadowOf(send).getResultIntent().getStringExtra("content"));
+    }
+
+    @Test
     public void editorTakesTheArticleFromInfoAfterAWeixinLogin() throws Exception {
         com.qihoo360.daily.model.Info info = com.qihoo360.daily.activity.Application.getGson()
                 .fromJson("{\"url\":\"" + URL + "\",\"title\":\"t\"}", com.qihoo360.daily.model.Info.class);
