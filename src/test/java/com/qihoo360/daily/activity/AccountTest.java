@@ -55,6 +55,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -140,6 +141,34 @@ public class AccountTest {
         page.onConfirmCleanAll();
         clickDialogButton(AlertDialog.BUTTON_POSITIVE);
         assertTrue(waitFor(() -> serverFavourites() == 0));
+    }
+
+    @Test
+    public void tenFavouritesDeletedOneByOneThenDraggedAndDeleteAllKeepTheScreen() throws Exception {
+        List<Info> news = run(new NewsListTask(RuntimeEnvironment.getApplication(), "0", "recommend", null, 0),
+                new Void[0]).getData();
+        for (int i = 0; i < 10; i++) {
+            run(new CollectNewsTask(CollectAction.ADD, news.get(i).getUrl()), new Object[0]);
+        }
+        final FavouriteActivity page = Robolectric.buildActivity(FavouriteActivity.class).setup().get();
+        assertTrue(waitFor(() -> page.mAdapter.getDataCount() == 10));
+        android.support.v7.widget.Toolbar toolbar = page.findViewById(R.id.toolbar);
+        toolbar.getMenu().performIdentifierAction(R.id.menu_favourite_edit, 0);
+        for (int i = 9; i >= 0; i--) {
+            final int left = i;
+            shadowOf(Looper.getMainLooper()).idle();
+            ((View) page.mRecyclerView.findViewHolderForAdapterPosition(0).itemView.getTag()).performClick();
+            assertTrue(waitFor(() -> page.mAdapter.getDataCount() == left));
+        }
+        assertEquals(1, page.mAdapter.getItemCount());   // the footer row stays
+
+        // a drag over the list that holds only its footer, then Delete all
+        page.mRecyclerView.smoothScrollBy(0, 100);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        page.findViewById(R.id.deleteAll).performClick();
+        clickDialogButton(AlertDialog.BUTTON_POSITIVE);
+        assertTrue(waitFor(() -> page.findViewById(R.id.footer).getVisibility() == View.GONE));
+        assertEquals(0, serverFavourites());
     }
 
     @Test

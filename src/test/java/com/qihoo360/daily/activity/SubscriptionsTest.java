@@ -100,6 +100,20 @@ public class SubscriptionsTest {
     }
 
     @Test
+    public void aSubscriptionSearchWithNoMatchShowsTheNoContentView() throws Exception {
+        SerachSubscriptionActivity search = Robolectric.buildActivity(SerachSubscriptionActivity.class).setup().get();
+        ViewGroup chips = (ViewGroup) search.findViewById(R.id.flow_layout);
+        waitFor(() -> chips.getChildCount() > 0);
+
+        EditText text = (EditText) search.findViewById(R.id.et_search_subscription_text);
+        text.setText("恐龙");
+        text.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        View noContent = search.findViewById(R.id.tv_no_search_content);
+        waitFor(() -> noContent.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, search.findViewById(R.id.rl_content_layout).getVisibility());
+    }
+
+    @Test
     public void newsSearchSuggestsAndFindsTheServersItem() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class)
                 .putExtra("tag_search", "外滩");

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 
 import com.qihoo360.daily.activity.Application;
 import com.qihoo360.daily.model.BaseInfo;
@@ -57,5 +59,23 @@ public class SqliteDaoTest {
         tech = dao.queryByField("channelId", "tech", 0, 20, "timeOrder");
         assertEquals(2, tech.size());
         assertEquals(1, dao.queryByField("channelId", "sport", 0, 20, "timeOrder").size());
+    }
+
+    @Test
+    public void aDaoCallThatClosesLeavesTheDatabaseOpenForACallerStillUsingIt() {
+        DatabaseManager manager = DatabaseManager.getInstance(context);
+        SQLiteDatabase held = manager.openDatabase();
+        try {
+            List<BaseInfo> rows = new ArrayList<BaseInfo>();
+            rows.add(row("a", "tech", System.currentTimeMillis()));
+            new SqliteDao<BaseInfo>(context).insertAll(rows, BaseInfo.class);
+
+            Cursor cursor = held.rawQuery("SELECT tpcid FROM BaseInfo", null);
+            assertTrue(cursor.moveToFirst());
+            assertEquals("a", cursor.getString(0));
+            cursor.close();
+        } finally {
+            manager.closeDatabase();
+        }
     }
 }
