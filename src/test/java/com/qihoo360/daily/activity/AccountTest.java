@@ -13,6 +13,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.Signature;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
@@ -35,6 +36,7 @@ import com.qihoo360.daily.task.CollectNewsTask;
 import com.qihoo360.daily.task.FavouriteListTask;
 import com.qihoo360.daily.task.NewsListTask;
 import com.qihoo360.daily.util.ApiUrls;
+import com.qihoo360.daily.util.AppUtils;
 import com.qihoo360.daily.util.UpdateController;
 import com.qihoo360.daily.wxapi.WXEntryActivity;
 import com.sina.weibo.sdk.auth.sso.SsoHandler;
@@ -55,10 +57,19 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.security.KeyStore;
 import java.time.Duration;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.jar.JarEntry;
+import java.util.jar.JarOutputStream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
+import java.util.zip.ZipOutputStream;
 
 /** The profile's jobs through their screens, against the stub server and the sign-in stand-ins. */
 @RunWith(RobolectricTestRunner.class)
@@ -238,6 +249,43 @@ public class AccountTest {
         // the stub's file is not this app's signed package, so the installer refuses and drops it
         File dir = new File(com.qihoo360.daily.util.CommonUtils.getDailyCacheDir() + "download");
         assertFalse(new File(dir, "daily_2.apk").exists());
+    }
+
+    @Test
+    public void anUpdatePackageSignedByTheAppsKeyPassesTheSignatureCheckButNotWithAnUnsignedEntryAdded()
+            throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        File keys = new File(app.getCacheDir(), "keys.p12");
+        File signed = new File(app.getCacheDir(), "signed.apk");
+        File tampered = new File(app.getCacheDir(), "tampered.apk");
+        String bin = System.getProperty("java.home") + "/bin/";
+        assertEquals(0, new ProcessBuilder(bin + "keytool", "-genkeypair", "-keystore", keys.getPath(), "-storepass",
+                "secret", "-alias", "app", "-keyalg", "RSA", "-dname", "CN=daily").inheritIO().start().waitFor());
+        try (JarOutputStream out = new JarOutputStream(new FileOutputStream(signed))) {
+            out.putNextEntry(new JarEntry("classes.dex"));
+            out.write("dex".getBytes());
+        }
+        assertEquals(0, new ProcessBuilder(bin + "jarsigner", "-keystore", keys.getPath(), "-storepass", "secret",
+                signed.getPath(), "app").inheritIO().start().waitFor());
+        // the signed entries kept as they are, and an unsigned code entry added after them
+        try (ZipFile in = new ZipFile(signed); ZipOutputStream out = new ZipOutputStream(new FileOutputStream(tampered))) {
+            for (ZipEntry e : Collections.list(in.entries())) {
+                out.putNextEntry(new ZipEntry(e.getName()));
+                in.getInputStream(e).transferTo(out);
+            }
+            out.putNextEntry(new ZipEntry("classes2.dex"));
+            out.write("other code".getBytes());
+        }
+        KeyStore store = KeyStore.getInstance("PKCS12");
+        try (FileInputStream in = new FileInputStream(keys)) {
+            store.load(in, "secret".toCharArray());
+        }
+        // the installed app is signed with the same key
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
+                new Signature[]{new Signature(store.getCertificate("app").getEncoded())};
+
+        assertTrue(AppUtils.checkSignature(app, signed.getPath()));
+        assertFalse(AppUtils.checkSignature(app, tampered.getPath()));
     }
 
     @Test

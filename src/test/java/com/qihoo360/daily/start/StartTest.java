@@ -35,6 +35,7 @@ import com.qihoo360.daily.model.Channel;
 import com.qihoo360.daily.model.Splash;
 import com.qihoo360.daily.prefs.AppPrefs;
 import com.qihoo360.daily.stub.StubServer;
+import com.qihoo360.daily.util.ApiUrls;
 import com.qihoo360.daily.widget.LinearLayoutForListView;
 import com.qihoo360.daily.widget.dragdropgrid.ChannelManage;
 
@@ -49,6 +50,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -215,6 +217,23 @@ public class StartTest {
             shown.add(((TextView) strip.getChildAt(i).findViewById(R.id.text)).getText().toString());
         }
         assertEquals(expected, shown);
+    }
+
+    @Test
+    public void draggingAChannelListThatIsStillEmptyWhileTheServerSaysNothingDoesNotCrash() throws Exception {
+        try (ServerSocket silent = new ServerSocket(0)) { // takes the connection, never answers
+            ApiUrls.setBaseUrl("http://127.0.0.1:" + silent.getLocalPort());
+            ((ViewPager) index.findViewById(R.id.viewpager)).setCurrentItem(3, false);
+            assertTrue(StartDriver.waitFor(() -> StartDriver.list(StartDriver.currentPage(index)) != null));
+            RecyclerView list = StartDriver.list(StartDriver.currentPage(index));
+            assertEquals(0, list.getAdapter().getItemCount());
+            int[] at = centre(list);
+            View root = index.getWindow().getDecorView();
+            touch(root, MotionEvent.ACTION_DOWN, at[0], at[1]);
+            touch(root, MotionEvent.ACTION_MOVE, at[0], at[1] - list.getHeight() / 4);
+            touch(root, MotionEvent.ACTION_UP, at[0], at[1] - list.getHeight() / 4);
+            assertEquals(RecyclerView.SCROLL_STATE_IDLE, list.getScrollState());
+        }
     }
 
     /** A picture that Picasso loaded (its own drawable) rather than a placeholder. */

@@ -159,6 +159,12 @@ public class BackendTasksTest {
     }
 
     @Test
+    public void aTopicTheServerDoesNotKnowGivesTheCallbackNullWithoutACrash() throws Exception {
+        // the server answers errno 404 and no data
+        assertNull(run(new TopicNewsTask(context, 0, "nosuch", "nosuch", "20"), new String[]{"0"}));
+    }
+
+    @Test
     public void startUpdatePushAndSignInAnswersParse() throws Exception {
         Result<QdData> start = run(new SplashTask(context), new Void[0]);
         assertTrue(start.getData().getQd().getImgurl().startsWith(ApiUrls.getBaseUrl()));
