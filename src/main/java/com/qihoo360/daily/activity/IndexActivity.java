@@ -46,14 +46,13 @@ import com.qihoo360.daily.util.ToastHelper;
 import com.qihoo360.daily.model.BaseInfo;
 import com.qihoo360.daily.weibo.WeiboLogin;
 import com.qihoo360.daily.widget.MainScreenContainer;
-import com.qihoo360.daily.widget.MainScreenContainer$OnTabLisener;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
-public class IndexActivity extends BaseActivity implements Killable, MainScreenContainer$OnTabLisener {
+public class IndexActivity extends BaseActivity implements Killable, MainScreenContainer.OnTabLisener {
 
     public static final String ACTION_REFRESH_REDPOINT = "ACTION_REFRESH_REDPOINT";
     public static final String ACTION_SHOW_TAB = "ACTION_SHOW_TAB";

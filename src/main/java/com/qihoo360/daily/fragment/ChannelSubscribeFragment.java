@@ -12,15 +12,13 @@ import com.qihoo360.daily.R;
 import com.qihoo360.daily.model.Channel;
 import com.qihoo360.daily.widget.dragdropgrid.ChannelManage;
 import com.qihoo360.daily.widget.dragdropgrid.ChannelManageLayout;
-import com.qihoo360.daily.widget.dragdropgrid.ChannelManageLayout$OnItemClickListener;
-import com.qihoo360.daily.widget.dragdropgrid.ChannelManageLayout$OnSwichChangeListener;
 import com.qihoo360.daily.widget.dragdropgrid.ChannelsAdapter;
 import com.qihoo360.daily.widget.dragdropgrid.MovableGridView;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 
-public class ChannelSubscribeFragment extends BaseFragment implements AdapterView.OnItemLongClickListener, ChannelManageLayout$OnItemClickListener, ChannelManageLayout$OnSwichChangeListener {
+public class ChannelSubscribeFragment extends BaseFragment implements AdapterView.OnItemLongClickListener, ChannelManageLayout.OnItemClickListener, ChannelManageLayout.OnSwichChangeListener {
     public static final String INDEX = "index";
     private Activity mActivity;
     private ChannelManageLayout mChannelManageLayout;

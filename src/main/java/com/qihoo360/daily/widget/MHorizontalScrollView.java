@@ -43,8 +43,8 @@ public class MHorizontalScrollView extends HorizontalScrollView {
     LinearLayout linearLayout;
     private int width;
     private int center;
-    private MHorizontalScrollView$OnScroll onScroll;
-    private MHorizontalScrollView$OnSelectedListener onSelectedListener;
+    private OnScroll onScroll;
+    private OnSelectedListener onSelectedListener;
     View child;
     private Scroller scroller;
     private Interpolator interpolator;
@@ -76,10 +76,10 @@ public class MHorizontalScrollView extends HorizontalScrollView {
         width = dm.widthPixels;
         center = width / 2;
         addTitles();
-        setOnScroll(new MHorizontalScrollView$MOnScroll(this));
+        setOnScroll(new MOnScroll(this));
     }
 
-    private void setOnScroll(MHorizontalScrollView$OnScroll onScroll) {
+    private void setOnScroll(OnScroll onScroll) {
         this.onScroll = onScroll;
     }
 
@@ -283,7 +283,56 @@ public class MHorizontalScrollView extends HorizontalScrollView {
         return super.onTouchEvent(event);
     }
 
-    public void setOnSelectedListener(MHorizontalScrollView$OnSelectedListener onSelectedListener) {
+    public void setOnSelectedListener(OnSelectedListener onSelectedListener) {
         this.onSelectedListener = onSelectedListener;
+    }
+
+    /**
+     * Applies the distance-based scale and alpha to every child on each scroll, and snaps to the
+     * nearest title when scrolling ends.
+     */
+    static class MOnScroll
+            implements OnScroll {
+        final MHorizontalScrollView scrollView;
+
+        public void scroll(int x, int y) {
+            int i = 0;
+            while (i < scrollView.linearLayout.getChildCount()) {
+                scrollView.child = scrollView.linearLayout.getChildAt(i);
+                float f = scrollView.getPercent(x, scrollView.child);
+                scrollView.child.setScaleX(1.0F * scrollView.getMapScalePercent(f));
+                scrollView.child.setScaleY(1.0F * scrollView.getMapScalePercent(f));
+                scrollView.child.setAlpha(1.0F * scrollView.getMapAlphaPercent(f));
+                i = i + 1;
+            }
+        }
+
+        public void scrollEnd() {
+            scrollView.compute();
+            // compute stores a layout index, so 2 is subtracted before select adds it back.
+            scrollView.select(scrollView.selectedIndex - 2);
+        }
+
+        MOnScroll(MHorizontalScrollView view) {
+            scrollView = view;
+        }
+    }
+
+    /**
+     * Receives scroll positions and the end of a scroll from the strip.
+     */
+    interface OnScroll
+    {
+        public abstract void scroll(int i, int j);
+
+        public abstract void scrollEnd();
+    }
+
+    /**
+     * i is the title index, not counting the spacer views.
+     */
+    public interface OnSelectedListener
+    {
+        public abstract void onSelected(View view, int i);
     }
 }

@@ -34,15 +34,15 @@ public class MainScreenContainer extends RelativeLayout implements View.OnClickL
     private FragmentManager mFragmentManager;
 
     private int mContentId;
-    private List<MainScreenContainer$TabInfo> mTabs;
+    private List<TabInfo> mTabs;
     /**
      * Tabs whose fragment has already been added; only these are shown or hidden, the rest get
      * added.
      */
-    private Set<MainScreenContainer$TabInfo> mAddedTabs;
-    private MainScreenContainer$TabInfo mCurrentTab;
-    private MainScreenContainer$TabInfo mLastTab;
-    private MainScreenContainer$OnTabLisener mOnTabLisener;
+    private Set<TabInfo> mAddedTabs;
+    private TabInfo mCurrentTab;
+    private TabInfo mLastTab;
+    private OnTabLisener mOnTabLisener;
     private View mTabContainer;
 
     public MainScreenContainer(Context context) {
@@ -55,8 +55,8 @@ public class MainScreenContainer extends RelativeLayout implements View.OnClickL
         initViews();
     }
 
-    private MainScreenContainer$TabInfo getTabInfo(int tabId, Fragment fragment, int type, int txtId, int firstDrawableId, int btmDrawableId) {
-        MainScreenContainer$TabInfo info = new MainScreenContainer$TabInfo();
+    private TabInfo getTabInfo(int tabId, Fragment fragment, int type, int txtId, int firstDrawableId, int btmDrawableId) {
+        TabInfo info = new TabInfo();
         info.tabView = (MainScreenTab) findViewById(tabId);
         info.tabView.mTextView.setText(txtId);
         info.tabView.mIconView.setBackgroundResource(firstDrawableId);
@@ -68,7 +68,7 @@ public class MainScreenContainer extends RelativeLayout implements View.OnClickL
         return info;
     }
 
-    private void hideOneTab(MainScreenContainer$TabInfo info) {
+    private void hideOneTab(TabInfo info) {
         if (mAddedTabs.contains(info)) {
             FragmentTransaction ft = mFragmentManager.beginTransaction();
             ft.hide(info.fragment);
@@ -82,7 +82,7 @@ public class MainScreenContainer extends RelativeLayout implements View.OnClickL
 
         mTabContainer = findViewById(R.id.layout_main_tabs);
 
-        mTabs = new ArrayList<MainScreenContainer$TabInfo>();
+        mTabs = new ArrayList<TabInfo>();
         mTabs.add(getTabInfo(R.id.main_tab_item_news, new NavigationFragment(), 1, 2131099891, 2130837944, 2130837732));
         mTabs.add(getTabInfo(R.id.main_tab_item_subscribe, new SubscribeFragment(), 2, 2131099894, 2130837946, 0));
         mTabs.add(getTabInfo(R.id.main_tab_item_mine, new ProfileFragment(), 3, 2131099892, 2130837945, 0));
@@ -91,7 +91,7 @@ public class MainScreenContainer extends RelativeLayout implements View.OnClickL
     private void removeAllFragment() {
         // Clears the record of added tabs and removes fragments left from an earlier instance
         // under tags "1" to "3", so showOneTab adds fresh ones.
-        mAddedTabs = new HashSet<MainScreenContainer$TabInfo>();
+        mAddedTabs = new HashSet<TabInfo>();
         FragmentTransaction ft = null;
         int[] tabIds = new int[]{
                 1,
@@ -114,7 +114,7 @@ public class MainScreenContainer extends RelativeLayout implements View.OnClickL
         }
     }
 
-    private void showOneTab(MainScreenContainer$TabInfo tab) {
+    private void showOneTab(TabInfo tab) {
         // Reselecting the current tab commits no transaction but still refreshes its red dot.
         if (mCurrentTab != tab && tab != null
                 && tab.fragment != null) {
@@ -154,7 +154,7 @@ public class MainScreenContainer extends RelativeLayout implements View.OnClickL
     public void jumpTab(int tabId, Intent intent) {
         if (tabId <= 3 && tabId >= 1) {
             for (int i = 0; i < mTabs.size(); i++) {
-                MainScreenContainer$TabInfo info = mTabs.get(i);
+                TabInfo info = mTabs.get(i);
                 if (info.type == tabId) {
                     if (info.fragment instanceof IntentHandler) {
                         ((IntentHandler) info.fragment).handleIntent(intent);
@@ -166,13 +166,13 @@ public class MainScreenContainer extends RelativeLayout implements View.OnClickL
             // Ids outside 1..3 fall back to tab 1 without passing the intent on.
             tabId = 1;
         }
-        showTab(tabId, MainScreenContainer$KandianStatus.REFRESH_STATIC);
+        showTab(tabId, KandianStatus.REFRESH_STATIC);
     }
 
     @Override
     public void onClick(View v) {
         int tabId = (Integer) v.getTag();
-        showTab(tabId, MainScreenContainer$KandianStatus.NORMAL);
+        showTab(tabId, KandianStatus.NORMAL);
     }
 
     @Override
@@ -198,7 +198,7 @@ public class MainScreenContainer extends RelativeLayout implements View.OnClickL
     public void refreshTab() {
     }
 
-    public void refreshTab(MainScreenContainer$TabInfo tab) {
+    public void refreshTab(TabInfo tab) {
         Fragment fragment = tab.fragment;
         if (fragment != null && fragment instanceof ContextGate) {
             ContextGate context = (ContextGate) fragment;
@@ -219,7 +219,7 @@ public class MainScreenContainer extends RelativeLayout implements View.OnClickL
         }
     }
 
-    public void setOnTabListener(MainScreenContainer$OnTabLisener onTabLisener) {
+    public void setOnTabListener(OnTabLisener onTabLisener) {
         mOnTabLisener = onTabLisener;
     }
 
@@ -231,8 +231,8 @@ public class MainScreenContainer extends RelativeLayout implements View.OnClickL
         removeAllFragment();
     }
 
-    public void showTab(int tabId, MainScreenContainer$KandianStatus status) {
-        for (MainScreenContainer$TabInfo tab : mTabs) {
+    public void showTab(int tabId, KandianStatus status) {
+        for (TabInfo tab : mTabs) {
             if (tab.type == tabId) {
                 tab.tabView.setSelected(true);
                 showOneTab(tab);
@@ -252,7 +252,7 @@ public class MainScreenContainer extends RelativeLayout implements View.OnClickL
                 EventBus.getDefault().post(new ScrollTopEvent());
                 mCurrentTab.tabView.mTextView.setText(2131099893);
             } else {
-                if (status == MainScreenContainer$KandianStatus.REFRESH_STATIC) {
+                if (status == KandianStatus.REFRESH_STATIC) {
                     mCurrentTab.tabView.setRefresh(true, false);
                     mCurrentTab.tabView.mTextView.setText(2131099893);
                 } else {
@@ -276,5 +276,29 @@ public class MainScreenContainer extends RelativeLayout implements View.OnClickL
 
     public void showTabContainer() {
         mTabContainer.setVisibility(View.VISIBLE);
+    }
+
+    /**
+     * How tab 1 looks when shown; REFRESH_STATIC gives the refresh look without posting the refresh
+     * event.
+     */
+    public enum KandianStatus {
+        NORMAL, REFRESH_STATIC, REFRESH_DYNAMIC
+    }
+
+    /**
+     * isSameTab is true when the already current tab was picked again.
+     */
+    public interface OnTabLisener {
+        public void onTabSelected(int tabId, boolean isSameTab);
+    }
+
+    /**
+     * One bottom tab: its view, its fragment, and the type also used as the fragment tag and view tag.
+     */
+    static class TabInfo {
+        MainScreenTab tabView;
+        Fragment fragment;
+        int type;
     }
 }

@@ -11,6 +11,7 @@ import com.qihoo360.daily.model.Channel;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Persists the subscribed ("news_dchannels") and unsubscribed ("news_uchannels") channel lists as
@@ -121,7 +122,7 @@ public final class ChannelManage {
             Gson gson = Application.getGson();
             // The anonymous subclass carries the ArrayList<Channel> type for generic
             // deserialization.
-            Type type = new ChannelManage$1().getType();
+            Type type = new SubscribedChannelsType().getType();
             try {
                 dChannels = gson.fromJson(json, type);
             } catch (Exception e) {
@@ -149,7 +150,7 @@ public final class ChannelManage {
         ArrayList<Channel> uChannels = null;
         if (!TextUtils.isEmpty(jsonUChannels)) {
             Gson gson = Application.getGson();
-            Type type = new ChannelManage$2().getType();
+            Type type = new UnsubscribedChannelsType().getType();
             try {
                 uChannels = gson.fromJson(jsonUChannels, type);
             } catch (Exception e) {
@@ -182,5 +183,17 @@ public final class ChannelManage {
     public static void saveUnsubscribedChannels(Context context, List<Channel> channels) {
         String jsonUChannels = Application.getGson().toJson(channels);
         AppPrefs.saveStringValue(context, "news_uchannels", jsonUChannels);
+    }
+
+    /**
+     * Type token for ArrayList<Channel>, used when reading subscribed channels.
+     */
+    static final class SubscribedChannelsType extends TypeToken<ArrayList<Channel>> {
+    }
+
+    /**
+     * Type token for ArrayList<Channel>, used when reading unsubscribed channels.
+     */
+    static final class UnsubscribedChannelsType extends TypeToken<ArrayList<Channel>> {
     }
 }

@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 
 import com.qihoo360.daily.R;
 import com.qihoo360.daily.model.Channel;
+import android.view.animation.Animation;
 
 /**
  * Hosts the "my channels" and "more channels" grids, drag-reordering in edit mode and animated
@@ -33,9 +34,9 @@ public class ChannelManageLayout extends LinearLayout implements AdapterView.OnI
     MovableGridView mMoreChannelsGridView;
     MovableGridView mMyChannelsGridView;
     ImageView mIvMoveItem;
-    ChannelManageLayout$OnItemClickListener mOnItemClickListener;
+    OnItemClickListener mOnItemClickListener;
     private boolean mIsEditting;
-    private ChannelManageLayout$OnSwichChangeListener mOnSwichChangeListener;
+    private OnSwichChangeListener mOnSwichChangeListener;
     private boolean mIsMoveAble;
     private float mFirstX;
     private float mFirstY;
@@ -173,7 +174,7 @@ public class ChannelManageLayout extends LinearLayout implements AdapterView.OnI
             // Deltas are target minus start, e.g. start 100 and target 40 gives -60.
             final TranslateAnimation anim = new TranslateAnimation(0, -(startX - toLeft), 0, -(startY - toTop));
             anim.setDuration(250);
-            anim.setAnimationListener(new ChannelManageLayout$1(this, moveType, destinationView, position, channel, orginalView));
+            anim.setAnimationListener(new MoveAnimationListener(this, moveType, destinationView, position, channel, orginalView));
 
             mIvMoveItem.startAnimation(anim);
         }
@@ -295,7 +296,7 @@ public class ChannelManageLayout extends LinearLayout implements AdapterView.OnI
                 adapter.addEmptyChannel();
                 adapter.notifyDataSetChanged();
 
-                mMoreChannelsGridView.post(new ChannelManageLayout$2(this, channel, position));
+                mMoreChannelsGridView.post(new MoveToMoreChannels(this, channel, position));
             } else if (mOnItemClickListener != null){
                 mOnItemClickListener.onItemClick(parent, position, channel);
             }
@@ -312,7 +313,7 @@ public class ChannelManageLayout extends LinearLayout implements AdapterView.OnI
             adapter.appendEmptyChannel();
             adapter.notifyDataSetChanged();
             final ChannelsAdapter myChannelsAdapter = adapter;
-            mMyChannelsGridView.post(new ChannelManageLayout$3(this, myChannelsAdapter, channel, position));
+            mMyChannelsGridView.post(new MoveToMyChannels(this, myChannelsAdapter, channel, position));
         }
     }
 
@@ -371,11 +372,156 @@ public class ChannelManageLayout extends LinearLayout implements AdapterView.OnI
         mIsEditting = edit;
     }
 
-    public void setOnItemClickListener(ChannelManageLayout$OnItemClickListener listener) {
+    public void setOnItemClickListener(OnItemClickListener listener) {
         mOnItemClickListener = listener;
     }
 
-    public void setOnSwichChangeListener(ChannelManageLayout$OnSwichChangeListener listener) {
+    public void setOnSwichChangeListener(OnSwichChangeListener listener) {
         mOnSwichChangeListener = listener;
+    }
+
+    /**
+     * Called for plain clicks outside edit mode and after a channel finishes moving between grids.
+     */
+    public interface OnItemClickListener {
+        public abstract void onItemClick(AdapterView<?> parent, int position, Channel channel);
+    }
+
+    /**
+     * Called when a dragged channel swaps from one grid position to another.
+     */
+    public interface OnSwichChangeListener {
+        public abstract void OnSwitch(int fromPosition, int toPosition);
+    }
+
+    /**
+     * Runs the finish of a floating-image animation and blocks touches and clicks while it runs.
+     */
+    static class MoveAnimationListener implements Animation.AnimationListener {
+
+        MoveAnimationListener(final ChannelManageLayout layout, final int moveType, final MovableGridView destinationView, final int position, final Channel channel, final MovableGridView orginalView) {
+            this.layout = layout;
+            this.moveType = moveType;
+            this.destinationView = destinationView;
+            this.position = position;
+            this.channel = channel;
+            this.orginalView = orginalView;
+        }
+
+        final ChannelManageLayout layout;
+        final int moveType;
+        final MovableGridView destinationView;
+        final int position;
+        final Channel channel;
+        final MovableGridView orginalView;
+
+        @Override
+        public void onAnimationStart(Animation animation) {
+            layout.mIsAnimating = true;
+        }
+
+        @Override
+        public void onAnimationRepeat(Animation animation) {
+
+        }
+
+        @Override
+        public void onAnimationEnd(Animation animation) {
+            // The image is hidden first; the real cell or adapter update then shows the final state.
+            layout.mIvMoveItem.setVisibility(View.GONE);
+            layout.mIsAnimating = false;
+
+            switch (moveType) {
+                case ChannelManageLayout.MOVE_TO_REBOUNCE:
+                    View childView = destinationView.getChildAt(layout.mLastPosition);
+                    if (childView != null) {
+                        childView.setVisibility(View.VISIBLE);
+                    }
+                    layout.mLastPosition = -1;
+                    // Clears temporary drag swaps in the grid.
+                    destinationView.restoreSwitch();
+                    break;
+
+                case ChannelManageLayout.MOVE_TO_REMOVE:
+                    ChannelsAdapter adapter = (ChannelsAdapter) layout.mMyChannelsGridView.getAdapter();
+                    adapter.removeChannel(position);
+                    adapter.notifyDataSetChanged();
+
+                    adapter = (ChannelsAdapter) layout.mMoreChannelsGridView.getAdapter();
+                    // The empty slot added at index 0 of more channels is replaced by the removed
+                    // channel.
+                    adapter.setChannel(channel, 0);
+                    adapter.notifyDataSetChanged();
+
+                    if (layout.mOnItemClickListener != null) {
+                        layout.mOnItemClickListener.onItemClick(orginalView, position, channel);
+                    }
+                    break;
+
+                case ChannelManageLayout.MOVE_TO_ADD:
+                    adapter = (ChannelsAdapter) layout.mMoreChannelsGridView.getAdapter();
+                    adapter.removeChannel(position);
+                    adapter.notifyDataSetChanged();
+
+                    adapter = (ChannelsAdapter) layout.mMyChannelsGridView.getAdapter();
+                    // The empty slot appended last to my channels is replaced by the added channel.
+                    adapter.setChannel(channel, adapter.getCount() - 1);
+                    adapter.notifyDataSetChanged();
+
+                    if (layout.mOnItemClickListener != null) {
+                        layout.mOnItemClickListener.onItemClick(orginalView, position, channel);
+                    }
+                    break;
+            }
+        }
+    }
+
+    /**
+     * Posted after layout so child 0 of more channels, the new empty slot, exists as the target.
+     */
+    static class MoveToMoreChannels implements Runnable {
+
+        MoveToMoreChannels(final ChannelManageLayout layout, final Channel channel, final int position) {
+            this.layout = layout;
+            this.channel = channel;
+            this.position = position;
+        }
+
+        final ChannelManageLayout layout;
+        final Channel channel;
+        final int position;
+
+        @Override
+        public void run() {
+            layout.moveToDestination(layout.mMoreChannelsGridView.getChildAt(0), layout.mMyChannelsGridView, layout.mMoreChannelsGridView, ChannelManageLayout.MOVE_TO_REMOVE, channel, position);
+        }
+    }
+
+    /**
+     * Posted after layout so the appended last child of my channels exists as the target.
+     */
+    static class MoveToMyChannels implements Runnable {
+
+        MoveToMyChannels(final ChannelManageLayout layout, final ChannelsAdapter myChannelsAdapter, final Channel channel, final int position) {
+            this.layout = layout;
+            this.myChannelsAdapter = myChannelsAdapter;
+            this.channel = channel;
+            this.position = position;
+        }
+
+        final ChannelManageLayout layout;
+        final ChannelsAdapter myChannelsAdapter;
+        final Channel channel;
+        final int position;
+
+        @Override
+        public void run() {
+            layout
+                    .moveToDestination(layout.mMyChannelsGridView
+                                    .getChildAt(myChannelsAdapter.getCount() - 1),
+                            layout.mMoreChannelsGridView,
+                            layout.mMyChannelsGridView, ChannelManageLayout.MOVE_TO_ADD,
+                            channel, position);
+        }
     }
 }
