@@ -317,10 +317,10 @@ public class JokeDetailActivity extends BaseDetailActivity implements View.OnCli
         } else {
             mToolbar.setNavigationIcon(null);
         }
-        Menu localMenu = mToolbar.getMenu();
-        int subCount = localMenu.size();
+        Menu menu = mToolbar.getMenu();
+        int subCount = menu.size();
         for (int i = 0; i < subCount; i++) {
-            MenuItem item = localMenu.getItem(i);
+            MenuItem item = menu.getItem(i);
             item.setEnabled(enable);
         }
 
@@ -543,10 +543,10 @@ public class JokeDetailActivity extends BaseDetailActivity implements View.OnCli
     }
 
     @Override
-    public void OnWeiboLoginError(User paramUserModel) {
+    public void OnWeiboLoginError(User user) {
     }
 
-    public void OnWeiboLoginException(WeiboException paramWeiboException) {
+    public void OnWeiboLoginException(WeiboException e) {
     }
 
     /**
@@ -554,7 +554,7 @@ public class JokeDetailActivity extends BaseDetailActivity implements View.OnCli
      * otherwise nothing happens.
      */
     @Override
-    public void OnWeiboLoginSuccess(User paramUserModel) {
+    public void OnWeiboLoginSuccess(User user) {
         if (AppSettings.isLoggedIn(getApplicationContext())) {
             Intent intent = new Intent(getApplicationContext(), SendCmtActivity.class);
             intent.putExtra("comments_url", mInfo.getUrl());
@@ -570,15 +570,15 @@ public class JokeDetailActivity extends BaseDetailActivity implements View.OnCli
     }
 
     @Override
-    public void OnWeixinLoginError(WXUser paramUserModel) {
+    public void OnWeixinLoginError(WXUser user) {
     }
 
     @Override
-    public void OnWeixinLoginException(int paramInt) {
+    public void OnWeixinLoginException(int errCode) {
     }
 
     @Override
-    public void OnWeixinLoginSuccess(WXUser paramUserModel) {
+    public void OnWeixinLoginSuccess(WXUser user) {
         if (AppSettings.isLoggedIn(getApplicationContext())) {
             Intent intent = new Intent(getApplicationContext(), SendCmtActivity.class);
             intent.putExtra("comments_url", mInfo.getUrl());
