@@ -63,7 +63,7 @@ public class SuggestAdapter extends BaseAdapter {
             holder = new SuggestViewHolder(this);
             contentView = View.inflate(parent.getContext(), R.layout.item_search_suggest, null);
             holder.title = (TextView) contentView.findViewById(R.id.search_suggest_title);
-            holder.container = (View) contentView.findViewById(R.id.flow_layout_item);
+            holder.container = contentView.findViewById(R.id.flow_layout_item);
             contentView.setTag(holder);
         }
         // The model is assumed non-null here, since this is reached only when the count is

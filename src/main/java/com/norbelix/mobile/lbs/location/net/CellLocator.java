@@ -252,8 +252,7 @@ class CellLocator extends ScanSource {
 
 					if (cells != null) {
 						for (CellInfo info : cells) {
-							Object adapterResult = adapter.updateCell(info, currentTime, null);
-							CellEntry cell = (CellEntry) adapterResult;
+							CellEntry cell = adapter.updateCell(info, currentTime, null);
 							if (cell != null) {
 								// Only a registered cell becomes the current one; neighbours are
 								// still cached for candidates.
@@ -283,7 +282,7 @@ class CellLocator extends ScanSource {
 					//获取当前手机所处基站的信息
 					CellLocation cellLocation = telephonyManager.getCellLocation();
 					if (cellLocation != null) {
-						CellEntry cell = (CellEntry) this.adapter.updateCell((Object) cellLocation, currentTime, null);
+						CellEntry cell = this.adapter.updateCell(cellLocation, currentTime, null);
 						newCell = cell;
 					}
 					//如果当前android版本支持，则获取周边基站信息

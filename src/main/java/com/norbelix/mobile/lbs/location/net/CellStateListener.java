@@ -47,7 +47,7 @@ class CellStateListener extends PhoneStateListener {
 					return;
 
 				// 更新当前基站信息
-				CellEntry cell = (CellEntry) ((CellCache) locator.adapter).updateCell((Object) location, currentTime,
+				CellEntry cell = locator.adapter.updateCell(location, currentTime,
 						null);
 				locator.setCurrentCell(cell);
 
@@ -76,7 +76,7 @@ class CellStateListener extends PhoneStateListener {
 					locator.lastSignalTime = now;
 					// Reuses the current cell's source so the same cache key is refreshed with the
 					// new strength.
-					CellEntry cell = (CellEntry) locator.adapter.updateCell(locator.currentCell.source, now, signalStrength);
+					CellEntry cell = locator.adapter.updateCell(locator.currentCell.source, now, signalStrength);
 	
 					if (cell != null)
 						locator.changed = true;
