@@ -163,7 +163,7 @@ public class DailyDetailActivity extends BaseDetailActivity implements
                 mWebView.loadUrl("javascript:$ContentRender.stopMusic()");
             } else if ("com.qihoo.exception".equals(intent.getAction())) { // 歌曲读取失败
                 Log.v("CommentActivity", "歌曲读取失败");
-                ToastHelper.create(getApplicationContext()).showToast(2131099658);
+                ToastHelper.create(getApplicationContext()).showToast(R.string.abc_search_hint);
                 mWebView.loadUrl("javascript:$ContentRender.stopMusic()");
                 return;
             } else if ("com.qihoo.stop".equals(intent.getAction())) {

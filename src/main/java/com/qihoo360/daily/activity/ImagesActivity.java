@@ -153,7 +153,7 @@ public class ImagesActivity extends BaseDetailActivity implements
     }
 
     private void initToolbar() {
-        mToolbar = configToolbar(R.menu.menu_images_detail, 0, 2130837701);
+        mToolbar = configToolbar(R.menu.menu_images_detail, 0, R.drawable.back_white);
         View cmtActionView = MenuItemCompat.getActionView(mToolbar
                 .getMenu().findItem(R.id.imgs_cmts));
         if (cmtActionView != null) {

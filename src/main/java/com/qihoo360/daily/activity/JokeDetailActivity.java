@@ -130,7 +130,7 @@ public class JokeDetailActivity extends BaseDetailActivity implements View.OnCli
         float h = fm.bottom - fm.top;
         float iw = icon.getWidth();
         w = Math.max(w + getResources().getDimensionPixelSize(R.dimen.cmtnum_icon_padding), iw);
-        h += getResources().getDimensionPixelSize(2131230884);
+        h += getResources().getDimensionPixelSize(R.dimen.cmt_num_extra_height);
         return Bitmap.createScaledBitmap(icon, (int) w, (int) h, true);
     }
 

@@ -5,6 +5,7 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.qihoo360.daily.R;
 import com.qihoo360.daily.activity.FavouriteActivity;
 
 /**
@@ -15,7 +16,7 @@ public class FavouriteItemHelper {
     public static RecyclerView.ViewHolder createViewHolder(Context context) {
         // The layout is given as a raw resource id, so a change to the resources can point it at a
         // different layout.
-        View view = View.inflate(context, 2130903214, null);
+        View view = View.inflate(context, R.layout.list_load_more, null);
         FavouriteHolder holder = new FavouriteHolder(view);
         return holder;
     }

@@ -28,7 +28,7 @@ public class ImageItemHelper extends NewsItemHelper {
         View view = View.inflate(context, R.layout.list_item_atlas, null);
         ImageViewHolder imageViewHolder = new ImageViewHolder(view);
         imageViewHolder.image = (ImageView) view.findViewById(R.id.news_content_item_image);
-        imageViewHolder.title = (TextView) view.findViewById(2131558879);
+        imageViewHolder.title = (TextView) view.findViewById(R.id.atlas_title);
         return imageViewHolder;
     }
 
@@ -44,7 +44,7 @@ public class ImageItemHelper extends NewsItemHelper {
                 imgurl = imgurls[0];
             }
         }
-        ImageLoader.loadImage(loadTag, imageViewHolder.image, imgurl, screenWidth, thumbWidth, false, 2130837776);
+        ImageLoader.loadImage(loadTag, imageViewHolder.image, imgurl, screenWidth, thumbWidth, false, R.drawable.atlas_placeholder);
         imageViewHolder.itemView.setOnClickListener(new ImageClickListener(info, activity));
     }
 }

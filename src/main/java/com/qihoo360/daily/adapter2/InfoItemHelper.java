@@ -31,14 +31,14 @@ public class InfoItemHelper extends NewsItemHelper {
         holder.subtitleText = (TextView) frameLayout.findViewById(R.id.news_content_item_subtitle);
         holder.diggCount = (TextView) frameLayout.findViewById(R.id.digg_count);
         holder.buryCount = (TextView) frameLayout.findViewById(R.id.bury_count);
-        holder.footerActionView = frameLayout.findViewById(2131558773);
+        holder.footerActionView = frameLayout.findViewById(R.id.footer_action);
         holder.diggIcon = (ImageView) frameLayout.findViewById(R.id.digg_icon);
         holder.buryIcon = (ImageView) frameLayout.findViewById(R.id.bury_icon);
         holder.secondActionView = frameLayout.findViewById(R.id.bury_button);
         holder.firstActionView = frameLayout.findViewById(R.id.share_button);
         holder.thirdActionView = frameLayout.findViewById(R.id.digg_button);
-        holder.hotLabelView = (TextView) frameLayout.findViewById(2131558765);
-        holder.infoSourceView = (TextView) frameLayout.findViewById(2131558764);
+        holder.hotLabelView = (TextView) frameLayout.findViewById(R.id.hot_label_text);
+        holder.infoSourceView = (TextView) frameLayout.findViewById(R.id.info_source_text);
         return holder;
     }
 

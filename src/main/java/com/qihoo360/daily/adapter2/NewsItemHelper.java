@@ -116,8 +116,8 @@ public class NewsItemHelper {
      * the red color from another item.
      */
     public static void bindDiggButtons(Context context, BaseViewHolder holder, Info info) {
-        holder.buryCount.setTextColor(context.getResources().getColor(2131493039));
-        holder.diggCount.setTextColor(context.getResources().getColor(2131493039));
+        holder.buryCount.setTextColor(context.getResources().getColor(R.color.digg_count_default));
+        holder.diggCount.setTextColor(context.getResources().getColor(R.color.digg_count_default));
         if (isDiggUp(info)) {
             // An empty count shows as "0", not as blank.
             setTextOrDefault(holder.diggCount, info.getDigg(), "0");

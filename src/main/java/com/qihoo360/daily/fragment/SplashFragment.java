@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.qihoo.download.base.AbsDownloadTask;
 import com.qihoo.download.impl.so.SoDownloadManager;
+import com.qihoo360.daily.R;
 import com.qihoo360.daily.activity.IndexActivity;
 import com.qihoo360.daily.util.CommonUtils;
 import com.qihoo360.daily.widget.ProgressTextView;
@@ -178,7 +179,7 @@ public class SplashFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         contentLayout = new FrameLayout(activity);
-        contentLayout.setBackgroundResource(2130837600);
+        contentLayout.setBackgroundResource(R.drawable.splash_fragment_bg);
 
         return contentLayout;
     }

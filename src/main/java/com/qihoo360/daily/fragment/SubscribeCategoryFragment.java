@@ -133,7 +133,7 @@ public class SubscribeCategoryFragment extends BaseFragment implements View.OnCl
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         DebugLog.log("SubscribeCategoryFragment onCreateView");
-        return inflater.inflate(2130903121, container, false);
+        return inflater.inflate(R.layout.fragment_subscribe_category, container, false);
     }
 
     @Override

@@ -181,7 +181,7 @@ public class SubscribeFragment extends BaseFragment implements View.OnClickListe
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         DebugLog.log("SubscribeFragment onCreateView");
-        return inflater.inflate(2130903120, container, false);
+        return inflater.inflate(R.layout.fragment_subscribe, container, false);
     }
 
     @Override

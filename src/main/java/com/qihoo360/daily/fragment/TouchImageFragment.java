@@ -64,12 +64,12 @@ public class TouchImageFragment extends BaseFragment {
             mLoading.setVisibility(View.GONE);
             mImageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
             // load-failure placeholder image
-            mImageView.setImageResource(2130837751);
+            mImageView.setImageResource(R.drawable.image_load_failed);
             // Long-press is removed while the placeholder is shown.
             mView.setOnLongClickListener(null);
             mIsLoadedFailed = true;
             // load-failure message
-            ToastHelper.create(Application.getInstance()).showToast(2131099719);
+            ToastHelper.create(Application.getInstance()).showToast(R.string.error_image_load_failed);
         }
     }
 
@@ -102,11 +102,11 @@ public class TouchImageFragment extends BaseFragment {
                 } else {
                     underlying.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
                     // load-failure placeholder image
-                    underlying.setImageResource(2130837751);
+                    underlying.setImageResource(R.drawable.image_load_failed);
                     mView.setOnLongClickListener(null);
                     mIsLoadedFailed = true;
                     // load-failure message
-                    ToastHelper.create(Application.getInstance()).showToast(2131099719);
+                    ToastHelper.create(Application.getInstance()).showToast(R.string.error_image_load_failed);
                 }
             }
         }
@@ -134,7 +134,7 @@ public class TouchImageFragment extends BaseFragment {
             }
         }
         // touch image layout
-        layout = inflater.inflate(2130903124, container, false);
+        layout = inflater.inflate(R.layout.touch_image_zoom_page, container, false);
         mView = (TouchImageView) layout.findViewById(R.id.img_detail_image);
         mLoading = layout.findViewById(R.id.loading);
         mLoading.setVisibility(View.VISIBLE);

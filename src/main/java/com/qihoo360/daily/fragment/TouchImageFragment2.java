@@ -87,12 +87,12 @@ public class TouchImageFragment2 extends BaseFragment implements PhotoViewAttach
         public void onError() {
             mPhotoView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
             // load-failure placeholder image
-            mImageView.setImageResource(2130837751);
+            mImageView.setImageResource(R.drawable.image_load_failed);
             mLoadingView.setVisibility(View.GONE);
             mPhotoView.setOnLongClickListener(null);
             mIsLoadedFailed = true;
             // load-failure message
-            ToastHelper.create(Application.getInstance()).showToast(2131099719);
+            ToastHelper.create(Application.getInstance()).showToast(R.string.error_image_load_failed);
         }
     }
 
@@ -115,7 +115,7 @@ public class TouchImageFragment2 extends BaseFragment implements PhotoViewAttach
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // photo view layout
-        mRootView = inflater.inflate(2130903125, container, false);
+        mRootView = inflater.inflate(R.layout.touch_image_page, container, false);
         mPhotoView = (PhotoView) mRootView.findViewById(R.id.img_detail_image);
         mLoadingView = mRootView.findViewById(R.id.loading);
         mLoadingView.setVisibility(View.VISIBLE);

@@ -2,6 +2,7 @@ package com.qihoo360.daily.weibo;
 
 import android.os.Bundle;
 
+import com.qihoo360.daily.R;
 import com.qihoo360.daily.activity.Application;
 import com.qihoo360.daily.prefs.AppPrefs;
 import com.qihoo360.daily.task.UserInfoTask;
@@ -31,7 +32,7 @@ class WeiboAuthCallback implements WeiboAuthListener {
         // Invalid or expired tokens are dropped silently, and the listener is never called.
         if (mAccessToken != null && mAccessToken.isSessionValid()) {
             AppPrefs.saveBooleanValue(Application.getInstance(), "is_sub_state_change", true);
-            ToastHelper.create(Application.getInstance()).showToast(2131099772);
+            ToastHelper.create(Application.getInstance()).showToast(R.string.navigation_drawer_login_success);
 
             // 统计微博登录事件
             CommonUtils.trackEvent(Application.getInstance(), "Login_with_weibo");

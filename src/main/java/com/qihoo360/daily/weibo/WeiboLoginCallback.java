@@ -1,5 +1,6 @@
 package com.qihoo360.daily.weibo;
 
+import com.qihoo360.daily.R;
 import com.qihoo360.daily.activity.Application;
 import com.qihoo360.daily.model.User;
 import com.qihoo360.daily.net.HttpCallback;
@@ -26,7 +27,7 @@ class WeiboLoginCallback extends HttpCallback<Void, User> {
         if (caller.listener != null) {
             if (current != null) {
                 // Shows the resource-id toast, the same one WeiboAuthCallback uses.
-                ToastHelper.create(Application.getInstance()).showToast(2131099772);
+                ToastHelper.create(Application.getInstance()).showToast(R.string.navigation_drawer_login_success);
                 caller.listener.OnWeiboLoginSuccess(current);
             } else {
                 ToastHelper.create(Application.getInstance()).showToast("failed:" + current);

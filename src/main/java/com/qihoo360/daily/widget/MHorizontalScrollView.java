@@ -16,6 +16,8 @@ import android.widget.LinearLayout;
 import android.widget.Scroller;
 import android.widget.TextView;
 
+import com.qihoo360.daily.R;
+
 import java.util.List;
 
 /**
@@ -162,7 +164,7 @@ public class MHorizontalScrollView extends HorizontalScrollView {
                 v.setLayoutParams(params);
                 v.setText(titles.get(i));
                 v.setTextSize(TEXTSIZE);
-                v.setTextColor(getResources().getColorStateList(2130837970));
+                v.setTextColor(getResources().getColorStateList(R.drawable.scroll_title_text_color));
                 v.setPadding(0, 0, 0, 0);
                 v.setGravity(Gravity.CENTER);
                 linearLayout.addView(v);

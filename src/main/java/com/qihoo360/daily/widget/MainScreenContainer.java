@@ -77,15 +77,15 @@ public class MainScreenContainer extends RelativeLayout implements View.OnClickL
     }
 
     private void initViews() {
-        inflate(getContext(), 2130903146, this);
+        inflate(getContext(), R.layout.layout_main_screen, this);
         mContentId = R.id.main_tab_content;
 
         mTabContainer = findViewById(R.id.layout_main_tabs);
 
         mTabs = new ArrayList<TabInfo>();
-        mTabs.add(getTabInfo(R.id.main_tab_item_news, new NavigationFragment(), 1, 2131099891, 2130837944, 2130837732));
-        mTabs.add(getTabInfo(R.id.main_tab_item_subscribe, new SubscribeFragment(), 2, 2131099894, 2130837946, 0));
-        mTabs.add(getTabInfo(R.id.main_tab_item_mine, new ProfileFragment(), 3, 2131099892, 2130837945, 0));
+        mTabs.add(getTabInfo(R.id.main_tab_item_news, new NavigationFragment(), 1, R.string.tab_indicator_title_kandian, R.drawable.tab_news_bg, R.drawable.tab_news_refresh_icon));
+        mTabs.add(getTabInfo(R.id.main_tab_item_subscribe, new SubscribeFragment(), 2, R.string.tab_indicator_title_subscribe, R.drawable.tab_subscribe_bg, 0));
+        mTabs.add(getTabInfo(R.id.main_tab_item_mine, new ProfileFragment(), 3, R.string.tab_indicator_title_profile, R.drawable.tab_mine_bg, 0));
     }
 
     private void removeAllFragment() {
@@ -191,7 +191,7 @@ public class MainScreenContainer extends RelativeLayout implements View.OnClickL
         // Assumes a tab has already been shown; mCurrentTab is null before that.
         if (mCurrentTab.type == 1) {
             mCurrentTab.tabView.setRefresh(true, true);
-            mCurrentTab.tabView.mTextView.setText(2131099893);
+            mCurrentTab.tabView.mTextView.setText(R.string.tab_indicator_title_refresh);
         }
     }
 
@@ -250,20 +250,20 @@ public class MainScreenContainer extends RelativeLayout implements View.OnClickL
                 // Tapping tab 1 again posts a refresh event as well as switching the tab to its
                 // refresh look.
                 EventBus.getDefault().post(new ScrollTopEvent());
-                mCurrentTab.tabView.mTextView.setText(2131099893);
+                mCurrentTab.tabView.mTextView.setText(R.string.tab_indicator_title_refresh);
             } else {
                 if (status == KandianStatus.REFRESH_STATIC) {
                     mCurrentTab.tabView.setRefresh(true, false);
-                    mCurrentTab.tabView.mTextView.setText(2131099893);
+                    mCurrentTab.tabView.mTextView.setText(R.string.tab_indicator_title_refresh);
                 } else {
-                    mCurrentTab.tabView.mTextView.setText(2131099891);
+                    mCurrentTab.tabView.mTextView.setText(R.string.tab_indicator_title_kandian);
                 }
             }
         }
         // Leaving tab 1 puts its normal label back and stops its refresh state.
         if (!sameAsLastTab && mLastTab != null && mLastTab.type == 1) {
             mLastTab.tabView.setRefresh(false, false);
-            mLastTab.tabView.mTextView.setText(2131099891);
+            mLastTab.tabView.mTextView.setText(R.string.tab_indicator_title_kandian);
         }
 
         if (mOnTabLisener != null) {

@@ -10,6 +10,7 @@ import android.view.animation.Interpolator;
 import android.view.animation.OvershootInterpolator;
 import android.widget.Scroller;
 
+import com.qihoo360.daily.R;
 import com.qihoo360.daily.util.CommonUtils2;
 
 public class SplashView extends View implements View.OnClickListener {
@@ -43,26 +44,26 @@ public class SplashView extends View implements View.OnClickListener {
 
     public SplashView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        mColors[0] = getContext().getResources().getColor(2131230936);
-        mColors[1] = getContext().getResources().getColor(2131230939);
-        mColors[2] = getContext().getResources().getColor(2131230934);
-        mColors[3] = getContext().getResources().getColor(2131230937);
+        mColors[0] = getContext().getResources().getColor(R.dimen.splash_dot_1);
+        mColors[1] = getContext().getResources().getColor(R.dimen.splash_dot_2);
+        mColors[2] = getContext().getResources().getColor(R.dimen.splash_dot_3);
+        mColors[3] = getContext().getResources().getColor(R.dimen.splash_dot_4);
     }
 
     public SplashView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        mColors[0] = getContext().getResources().getColor(2131230936);
-        mColors[1] = getContext().getResources().getColor(2131230939);
-        mColors[2] = getContext().getResources().getColor(2131230934);
-        mColors[3] = getContext().getResources().getColor(2131230937);
+        mColors[0] = getContext().getResources().getColor(R.dimen.splash_dot_1);
+        mColors[1] = getContext().getResources().getColor(R.dimen.splash_dot_2);
+        mColors[2] = getContext().getResources().getColor(R.dimen.splash_dot_3);
+        mColors[3] = getContext().getResources().getColor(R.dimen.splash_dot_4);
     }
 
     public SplashView(Context context) {
         super(context);
-        mColors[0] = getContext().getResources().getColor(2131230936);
-        mColors[1] = getContext().getResources().getColor(2131230939);
-        mColors[2] = getContext().getResources().getColor(2131230934);
-        mColors[3] = getContext().getResources().getColor(2131230937);
+        mColors[0] = getContext().getResources().getColor(R.dimen.splash_dot_1);
+        mColors[1] = getContext().getResources().getColor(R.dimen.splash_dot_2);
+        mColors[2] = getContext().getResources().getColor(R.dimen.splash_dot_3);
+        mColors[3] = getContext().getResources().getColor(R.dimen.splash_dot_4);
     }
 
     private Paint getPaint(int color) {
