@@ -142,7 +142,7 @@ class CellInfoParser extends CellCache {
 	 * Rejects -1, Integer.MAX_VALUE and 268435455 as sentinel values for unset cell fields.
 	 */
 	private static boolean isValidCellValue(int value){
-		return (value!=-1 && value!=0x7fffffff && value!=268435455);
+		return (value!=-1 && value!=Integer.MAX_VALUE && value!=268435455);
 	}
 	@Override
 	@SuppressLint("NewApi")
@@ -152,7 +152,7 @@ class CellInfoParser extends CellCache {
 			CdmaCellLocation cdmaCellLocation=(CdmaCellLocation)cell;
 			final int latitude=cdmaCellLocation.getBaseStationLatitude();
 			final int longitude=cdmaCellLocation.getBaseStationLongitude();
-			if (latitude!=0x7fffffff && longitude!=0x7fffffff){
+			if (latitude!=Integer.MAX_VALUE && longitude!=Integer.MAX_VALUE){
 				// Station coordinates are in 0.25 arc-seconds; 1296000 quarter-seconds is 90
 				// degrees, e.g. 1296000 gives 90.0.
 				cellInfo.setLocation(latitude*90d/(1296000d),longitude*90d/1296000d);
@@ -164,7 +164,7 @@ class CellInfoParser extends CellCache {
 				final CellIdentityCdma cellIdentity=((CellInfoCdma)cell).getCellIdentity();
 				final int latitude=cellIdentity.getLatitude();
 				final int longitude=cellIdentity.getLongitude();
-				if (latitude!=0x7fffffff && longitude!=0x7fffffff){
+				if (latitude!=Integer.MAX_VALUE && longitude!=Integer.MAX_VALUE){
 					cellInfo.setLocation(latitude*90d/(1296000d),longitude*90d/1296000d);
 				}else{
 					cellInfo.setLocation(0, 0);
