@@ -1,6 +1,5 @@
 package com.qihoo360.daily.activity;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.widget.RelativeLayout;
 
@@ -13,7 +12,6 @@ import com.qihoo360.daily.util.ShowAnimationListener;
  */
 public class ShowBigActivity extends BaseNoFragmentActivity {
 	private String bigPic, smallPic;
-    Intent intent;
 	private RelativeLayout lay;
 
 	@Override
@@ -23,7 +21,6 @@ public class ShowBigActivity extends BaseNoFragmentActivity {
 
 		lay = (RelativeLayout) findViewById(R.id.show_big_layout);
 
-        intent = getIntent();
 		// Missing extras default to 0, so the animation starts from the top-left corner with zero
 		// size.
 		int startX = getIntent().getIntExtra("show_big_startx", 0);
