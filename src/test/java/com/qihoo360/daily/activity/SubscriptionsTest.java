@@ -69,13 +69,7 @@ public class SubscriptionsTest {
 
     @Test
     public void searchSubscribeSeeInMySubscriptionsThenUnsubscribeOnTheTopicPage() throws Exception {
-        SerachSubscriptionActivity search = Robolectric.buildActivity(SerachSubscriptionActivity.class).setup().get();
-        ViewGroup chips = (ViewGroup) search.findViewById(R.id.flow_layout);
-        waitFor(() -> chips.getChildCount() > 0);
-
-        EditText text = (EditText) search.findViewById(R.id.et_search_subscription_text);
-        text.setText("足球");
-        text.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        SerachSubscriptionActivity search = search("足球");
         LinearLayout topics = (LinearLayout) search.findViewById(R.id.serach_topic_content);
         waitFor(() -> topics.getChildCount() == 1);
         View row = topics.getChildAt(0);
@@ -101,16 +95,22 @@ public class SubscriptionsTest {
 
     @Test
     public void aSubscriptionSearchWithNoMatchShowsTheNoContentView() throws Exception {
+        SerachSubscriptionActivity search = search("恐龙");
+        View noContent = search.findViewById(R.id.tv_no_search_content);
+        waitFor(() -> noContent.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, search.findViewById(R.id.rl_content_layout).getVisibility());
+    }
+
+    /** Opens the subscription search once its hot topics are shown, and searches the word. */
+    private SerachSubscriptionActivity search(String word) throws Exception {
         SerachSubscriptionActivity search = Robolectric.buildActivity(SerachSubscriptionActivity.class).setup().get();
         ViewGroup chips = (ViewGroup) search.findViewById(R.id.flow_layout);
         waitFor(() -> chips.getChildCount() > 0);
 
         EditText text = (EditText) search.findViewById(R.id.et_search_subscription_text);
-        text.setText("恐龙");
+        text.setText(word);
         text.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        View noContent = search.findViewById(R.id.tv_no_search_content);
-        waitFor(() -> noContent.getVisibility() == View.VISIBLE);
-        assertEquals(View.GONE, search.findViewById(R.id.rl_content_layout).getVisibility());
+        return search;
     }
 
     @Test
