@@ -125,6 +125,28 @@ public class StartTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theSplashAdReportsItsShowOnDisplayAndItsClickOnlyOnATap() throws Exception {
+        shadowOf((ConnectivityManager) index.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
+                        true, NetworkInfo.State.CONNECTED));
+        ActivityController<SplashActivity> first = Robolectric.buildActivity(SplashActivity.class).setup();
+        assertTrue(StartDriver.waitFor(() -> AppPrefs.getQdData(index) != null
+                && ImageCache.isCached(AppPrefs.getQdData(index).getQd().getImgurl())));
+        first.pause().stop().destroy();
+
+        // the stub's ad tracks its show and its click through /stat/raw (data app.json)
+        ActivityController<SplashActivity> ad = Robolectric.buildActivity(SplashActivity.class).setup();
+        assertTrue(StartDriver.waitFor(() -> StubServer.statsReceived().contains("/stat/raw?mz=show")));
+        Thread.sleep(1000);
+        StartDriver.idle();
+        assertFalse("no click is reported for a mere show", StubServer.statsReceived().contains("/stat/raw?mz=click"));
+        ad.get().findViewById(R.id.iv_splash).performClick();
+        assertTrue(StartDriver.waitFor(() -> StubServer.statsReceived().contains("/stat/raw?mz=click")));
+        assertEquals(1, Collections.frequency(StubServer.statsReceived(), "/stat/raw?mz=click"));
+    }
+
+    @Test
     public void loadMoreAppendsTheNextPage() throws Exception {
         RecyclerView list = newsList();
         final int before = list.getAdapter().getItemCount();
