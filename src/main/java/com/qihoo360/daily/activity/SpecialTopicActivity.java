@@ -145,8 +145,8 @@ public class SpecialTopicActivity extends BaseNoFragmentActivity implements View
     };
 
     /**
-     * Resets both overlays before starting the task. Needs mInfo, which onCreate only sets if the
-     * posted event held an Info.
+     * Resets both overlays before starting the task. Needs mInfo, which onCreate sets from the
+     * posted event's Info or, when the screen is recreated, from its saved state.
      */
     private void refesh() {
         error_layout.setVisibility(View.GONE);
@@ -182,6 +182,10 @@ public class SpecialTopicActivity extends BaseNoFragmentActivity implements View
                 mInfo = (Info) info;
             }
         }
+        // A recreated screen no longer has the sticky event; the item comes from its saved state.
+        if (mInfo == null && savedInstanceState != null) {
+            mInfo = savedInstanceState.getParcelable("info");
+        }
         recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
         recyclerView.addOnScrollListener(listener);
         // Items get full width and their own height whatever their layout asks for.
@@ -208,6 +212,12 @@ public class SpecialTopicActivity extends BaseNoFragmentActivity implements View
         });
 
         refesh();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("info", mInfo);
     }
 
     @Override

@@ -42,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import de.greenrobot.event.EventBus;
 
@@ -198,6 +199,17 @@ public class SubscriptionsTest {
         Intent more = shadowOf(special).getNextStartedActivity();
         assertEquals(SearchActivity.class.getName(), more.getComponent().getClassName());
         assertEquals("秋季", more.getStringExtra("tag_search"));
+    }
+
+    @Test
+    public void aSpecialTopicRecreatedAfterARotationListsItsColumnsAgain() throws Exception {
+        Info info = Application.getGson().fromJson(
+                "{\"m\":\"n008\",\"nid\":\"n008\",\"url\":\"" + base + "/news/page?id=n008\",\"title\":\"t\"}", Info.class);
+        EventBus.getDefault().postSticky(new InfoWrapper((BaseInfo) info));
+        ActivityController<SpecialTopicActivity> special = Robolectric.buildActivity(SpecialTopicActivity.class).setup();
+        special.recreate();
+        RecyclerView rv = (RecyclerView) special.get().findViewById(R.id.recyclerView);
+        waitFor(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 8);
     }
 
     @Test
