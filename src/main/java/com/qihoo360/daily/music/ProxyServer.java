@@ -197,6 +197,10 @@ class ProxyServer {
 
 
     public void startServer() {
+        // A port that could not be bound leaves no socket to accept on.
+        if (serverSocket == null) {
+            return;
+        }
         ProxyConnectionThread proxylThread = new ProxyConnectionThread(this);
         proxylThread.start();
     }

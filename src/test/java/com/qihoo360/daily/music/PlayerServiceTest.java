@@ -2,6 +2,7 @@ package com.qihoo360.daily.music;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,7 +31,10 @@ import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.net.BindException;
 import java.net.HttpURLConnection;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.security.Permission;
 import java.util.ArrayList;
@@ -122,6 +126,24 @@ public class PlayerServiceTest {
         service.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 5);
         waitFor(() -> lastPlayer().getState() == ShadowMediaPlayer.State.STARTED);
         assertEquals(DataSource.toDataSource("file"), lastPlayer().getDataSource());
+    }
+
+    @Test
+    public void aProxyPortThatIsAlreadyTakenDoesNotKeepStoppingTheService() throws Exception {
+        ServerSocket taken = null;
+        try {
+            taken = new ServerSocket(30360, 1, InetAddress.getByName("127.0.0.1"));
+        } catch (BindException heldByAnEarlierTestsProxy) {
+        }
+        try {
+            Robolectric.buildService(PlayerService.class).create();
+            Thread.sleep(500);
+            assertNull(shadowOf(app).getNextStartedService());
+        } finally {
+            if (taken != null) {
+                taken.close();
+            }
+        }
     }
 
     private ShadowMediaPlayer lastPlayer() {
