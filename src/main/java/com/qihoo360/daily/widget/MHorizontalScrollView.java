@@ -51,6 +51,16 @@ public class MHorizontalScrollView extends HorizontalScrollView {
     private Scroller scroller;
     private Interpolator interpolator;
     private boolean isFling = false;
+    /** Runs once the strip has stopped moving after the finger lifted. */
+    private final Runnable scrollEndTask = new Runnable() {
+        @Override
+        public void run() {
+            isFling = false;
+            if (onScroll != null) {
+                onScroll.scrollEnd();
+            }
+        }
+    };
     int selectedIndex = 0;
 
     public MHorizontalScrollView(Context context) {
@@ -273,13 +283,23 @@ public class MHorizontalScrollView extends HorizontalScrollView {
         if (onScroll != null) {
             onScroll.scroll(l, t);
         }
+        // After the finger lifts, each move of a fling or spring-back puts off the end of the scroll.
+        if (isFling) {
+            removeCallbacks(scrollEndTask);
+            postDelayed(scrollEndTask, 100);
+        }
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         switch (event.getAction()) {
+            case MotionEvent.ACTION_DOWN:
+                isFling = false;
+                removeCallbacks(scrollEndTask);
+                break;
             case MotionEvent.ACTION_UP:
                 isFling = true;
+                postDelayed(scrollEndTask, 100);
                 break;
         }
         return super.onTouchEvent(event);
