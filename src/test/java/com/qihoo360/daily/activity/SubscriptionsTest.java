@@ -184,10 +184,7 @@ public class SubscriptionsTest {
 
     @Test
     public void specialTopicListsItsColumns() throws Exception {
-        Info info = Application.getGson().fromJson(
-                "{\"m\":\"n008\",\"nid\":\"n008\",\"url\":\"" + base + "/news/page?id=n008\",\"title\":\"t\"}", Info.class);
-        EventBus.getDefault().postSticky(new InfoWrapper((BaseInfo) info));
-        SpecialTopicActivity special = Robolectric.buildActivity(SpecialTopicActivity.class).setup().get();
+        SpecialTopicActivity special = openSpecialTopic().get();
         RecyclerView rv = (RecyclerView) special.findViewById(R.id.recyclerView);
         // header, 3 news of the first column, the second column's head and its 2 news, the tip row
         waitFor(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 8);
@@ -201,12 +198,17 @@ public class SubscriptionsTest {
         assertEquals("秋季", more.getStringExtra("tag_search"));
     }
 
-    @Test
-    public void aSpecialTopicRecreatedAfterARotationListsItsColumnsAgain() throws Exception {
+    /** Opens the special topic n008 as its list row does, through the sticky item event. */
+    private ActivityController<SpecialTopicActivity> openSpecialTopic() {
         Info info = Application.getGson().fromJson(
                 "{\"m\":\"n008\",\"nid\":\"n008\",\"url\":\"" + base + "/news/page?id=n008\",\"title\":\"t\"}", Info.class);
         EventBus.getDefault().postSticky(new InfoWrapper((BaseInfo) info));
-        ActivityController<SpecialTopicActivity> special = Robolectric.buildActivity(SpecialTopicActivity.class).setup();
+        return Robolectric.buildActivity(SpecialTopicActivity.class).setup();
+    }
+
+    @Test
+    public void aSpecialTopicRecreatedAfterARotationListsItsColumnsAgain() throws Exception {
+        ActivityController<SpecialTopicActivity> special = openSpecialTopic();
         special.recreate();
         RecyclerView rv = (RecyclerView) special.get().findViewById(R.id.recyclerView);
         waitFor(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 8);

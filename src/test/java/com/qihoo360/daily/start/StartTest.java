@@ -95,14 +95,7 @@ public class StartTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // as the start command runs, decoding the cached image for real
     public void onWifiTheNextStartShowsTheCachedSplashAdWithSkipItsLinkAndItsTime() throws Exception {
-        shadowOf((ConnectivityManager) index.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
-                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
-                        true, NetworkInfo.State.CONNECTED));
-        ActivityController<SplashActivity> first = Robolectric.buildActivity(SplashActivity.class).setup();
-        assertTrue("the first start caches the splash image", StartDriver.waitFor(() -> AppPrefs.getQdData(index) != null
-                && ImageCache.isCached(AppPrefs.getQdData(index).getQd().getImgurl())));
-        first.pause().stop().destroy();
-        shadowOf(first.get()).clearNextStartedActivities();
+        cacheTheSplashAdOnWifi();
         Splash qd = AppPrefs.getQdData(index).getQd();
 
         ActivityController<SplashActivity> ad = Robolectric.buildActivity(SplashActivity.class).setup();
@@ -127,13 +120,7 @@ public class StartTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theSplashAdReportsItsShowOnDisplayAndItsClickOnlyOnATap() throws Exception {
-        shadowOf((ConnectivityManager) index.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
-                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
-                        true, NetworkInfo.State.CONNECTED));
-        ActivityController<SplashActivity> first = Robolectric.buildActivity(SplashActivity.class).setup();
-        assertTrue(StartDriver.waitFor(() -> AppPrefs.getQdData(index) != null
-                && ImageCache.isCached(AppPrefs.getQdData(index).getQd().getImgurl())));
-        first.pause().stop().destroy();
+        cacheTheSplashAdOnWifi();
 
         // the stub's ad tracks its show and its click through /stat/raw (data app.json)
         ActivityController<SplashActivity> ad = Robolectric.buildActivity(SplashActivity.class).setup();
@@ -144,6 +131,18 @@ public class StartTest {
         ad.get().findViewById(R.id.iv_splash).performClick();
         assertTrue(StartDriver.waitFor(() -> StubServer.statsReceived().contains("/stat/raw?mz=click")));
         assertEquals(1, Collections.frequency(StubServer.statsReceived(), "/stat/raw?mz=click"));
+    }
+
+    /** On wifi, a first start caches the server's splash ad for the next start. */
+    private void cacheTheSplashAdOnWifi() throws Exception {
+        shadowOf((ConnectivityManager) index.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
+                        true, NetworkInfo.State.CONNECTED));
+        ActivityController<SplashActivity> first = Robolectric.buildActivity(SplashActivity.class).setup();
+        assertTrue("the first start caches the splash image", StartDriver.waitFor(() -> AppPrefs.getQdData(index) != null
+                && ImageCache.isCached(AppPrefs.getQdData(index).getQd().getImgurl())));
+        first.pause().stop().destroy();
+        shadowOf(first.get()).clearNextStartedActivities();
     }
 
     @Test
